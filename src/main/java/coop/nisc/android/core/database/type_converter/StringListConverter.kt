@@ -1,0 +1,18 @@
+package coop.nisc.android.core.database.type_converter
+
+class StringListConverter {
+
+    /**
+     * Comma split with no escaping; "a,b" yields two entries and "a," yields "a" and "".
+     */
+    fun fromString(stringListString: String?): List<String> = stringListString
+        ?.takeIf { !it.isNullOrEmpty() }
+        ?.split(",")
+        ?.map { it }
+        ?: mutableListOf()
+
+    fun toString(stringList: List<String>?): String = stringList
+        ?.takeIf { !it.isNullOrEmpty() }
+        ?.joinToString(",")
+        .orEmpty()
+}

@@ -1,0 +1,34 @@
+package coop.nisc.android.core.model
+
+import coop.nisc.android.core.server.provider.UserProfileProvider
+
+import toothpick.Factory
+import toothpick.Scope
+
+/**
+ * Toothpick factory that builds the model with a UserProfileProvider from the given scope.
+ */
+class `SetPrintedBillOnModel$$Factory` : Factory<SetPrintedBillOnModel> {
+    override fun createInstance(scope: Scope): SetPrintedBillOnModel {
+        val provider = getTargetScope(scope).getInstance(UserProfileProvider::class.java)
+        return SetPrintedBillOnModel(provider)
+    }
+
+    /**
+     * Resolves in the scope it is given, with no scope lookup of its own.
+     */
+    override fun getTargetScope(scope: Scope): Scope {
+        return scope
+    }
+
+    /**
+     * Without scope or singleton annotations, each injection gets a new instance.
+     */
+    override fun hasScopeAnnotation(): Boolean {
+        return false
+    }
+
+    override fun hasProvidesSingletonInScopeAnnotation(): Boolean {
+        return false
+    }
+}
