@@ -13,5 +13,8 @@ class SmartHubToothpick {
         fun getInjector(): Injector = Toothpick
             .openScope(Scopes.ROOT)
             .let { Injector(it) }
+
+        val injector: Injector
+            @JvmName("injector") get() = getInjector()
     }
 }

@@ -6,9 +6,20 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import coop.nisc.android.core.annotation.DefaultDispatcher
 import coop.nisc.android.core.annotation.IoDispatcher
+import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
+import coop.nisc.android.core.dependencyinjection.provider.OkHttpClientProvider
+import coop.nisc.android.core.dependencyinjection.provider.SecuredOAuthRestClientProvider
+import coop.nisc.android.core.server.ConsumerSSLSocketFactory
+import coop.nisc.android.core.server.RestClient
+import coop.nisc.android.core.server.SecureSocketFactory
+import coop.nisc.android.core.server.consumer.BillingConsumer
+import coop.nisc.android.core.server.consumer.DefaultEncryptionConsumer
+import coop.nisc.android.core.server.consumer.EncryptionConsumer
+import coop.nisc.android.core.server.consumer.GsonBillingConsumer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
 import toothpick.config.Module
 
 /**
@@ -22,5 +33,13 @@ class DefaultModule(application: Application) : Module() {
         bind(Gson::class.java).toProvider(GsonProvider::class.java)
         bind(CoroutineDispatcher::class.java).withName(IoDispatcher::class.java).toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName(DefaultDispatcher::class.java).toInstance(Dispatchers.Default)
+
+        // Network: one shared client; the plain RestClient is built from it by its own factory,
+        // the secured one carries the member's OAuth token (OAuthRepository, fed by the login).
+        bind(SecureSocketFactory::class.java).to(ConsumerSSLSocketFactory::class.java)
+        bind(OkHttpClient::class.java).toProvider(OkHttpClientProvider::class.java).providesSingletonInScope()
+        bind(RestClient::class.java).withName(Secured::class.java).toProvider(SecuredOAuthRestClientProvider::class.java)
+        bind(BillingConsumer::class.java).to(GsonBillingConsumer::class.java)
+        bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
     }
 }
