@@ -271,7 +271,7 @@ class UtilUsage @Inject constructor() {
 
             // The sort order comes from Read.getReadComparator(true). The first read in that order
             // that has intervals is returned, or null if none has intervals.
-            return listOfAllReads.firstOrNull { it.hasIntervals() }
+            return listOfAllReads.firstOrNull { it.hasIntervals }
         }
 
         /**

@@ -54,7 +54,7 @@ class StoreScheduledPaymentsRule @Inject constructor(
     private fun ScheduledPaymentDetail.asPayment(): ScheduledPaymentDetailEntity {
         return ScheduledPaymentDetailEntity(
             customerNbr = this.customerNumber,
-            acctNbr = this.accountNumber,
+            accountNbr = this.accountNumber,
             typeService = this.typeService,
             description = null,
             paymentAmt = this.paymentAmount,

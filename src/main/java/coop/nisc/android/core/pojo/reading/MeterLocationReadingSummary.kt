@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import coop.nisc.android.core.pojo.usage.RateTypeNameAndColor
 import coop.nisc.android.core.util.UtilUsage
+import kotlinx.parcelize.parcelableCreator
 
 data class MeterLocationReadingSummary (
         var meterLocation: String = "",
@@ -69,7 +70,7 @@ data class MeterLocationReadingSummary (
             // the same order it was written, so both sides must stay in step.
             parcel.readInt().let { size ->
                 for (i in 0 until size) {
-                    readings.add(ReadingSummary.CREATOR.createFromParcel(parcel))
+                    readings.add(parcelableCreator<ReadingSummary>().createFromParcel(parcel))
                 }
             }
 

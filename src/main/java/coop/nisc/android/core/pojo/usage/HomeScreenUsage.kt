@@ -3,6 +3,7 @@ package coop.nisc.android.core.pojo.usage
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Row and parcel model for the home screen usage summary; the three UsageMonth values and the
@@ -34,9 +35,9 @@ data class HomeScreenUsage(
         parcel.createStringArrayList(),
         parcel.createStringArrayList(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else UsageMonth.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else UsageMonth.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else UsageMonth.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<UsageMonth>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<UsageMonth>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<UsageMonth>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readDouble(),
         parcel.readString(),
         parcel.readLong(),

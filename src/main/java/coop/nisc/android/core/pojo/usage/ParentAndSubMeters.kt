@@ -3,6 +3,7 @@ package coop.nisc.android.core.pojo.usage
 import android.os.Parcel
 import android.os.Parcelable
 import coop.nisc.android.core.pojo.meter.Meter
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Represents the parent meters and sub meters.
@@ -19,13 +20,13 @@ data class ParentAndSubMeters(
         mutableSetOf<Meter>().apply {
             val parentMeterCount = parcel.readInt()
             repeat(parentMeterCount) {
-                add(Meter.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<Meter>().createFromParcel(parcel))
             }
         },
         mutableSetOf<Meter>().apply {
             val subMeterCount = parcel.readInt()
             repeat(subMeterCount) {
-                add(Meter.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<Meter>().createFromParcel(parcel))
             }
         }
     ) {}

@@ -10,7 +10,7 @@ import java.text.DateFormatSymbols
 import java.util.Calendar
 
 @Parcelize
-data class RevenueMonth(var year: Int = 0, var month: String? = null, var monthInt: Int = 0): Parcelable
+data class RevenueMonth(var year: Int = 0, var month: String? = null, var monthInt: Int = 0): Parcelable, java.io.Serializable
 {
     // Overwrites the time of the passed calendar; callers should not rely on its previous value.
     constructor(timestamp: Long, calendar: Calendar): this()

@@ -124,6 +124,16 @@ data class WeatherSummary(var zipCode: String,
         this.avgTemp = if (count != 0) total / count else null
     }
 
+    /** Builds a summary for a request with no temperatures yet. */
+    class Builder(
+        private val zipCode: String,
+        private val startTime: Long,
+        private val endTime: Long,
+        private val viewType: GraphViewType
+    ) {
+        fun build(): WeatherSummary = WeatherSummary(zipCode, startTime, endTime, viewType)
+    }
+
     /**
      * True if any one of the three values was set, even when the map is empty.
      */

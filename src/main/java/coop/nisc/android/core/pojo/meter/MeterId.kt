@@ -1,0 +1,67 @@
+package coop.nisc.android.core.pojo.meter
+
+import android.os.Parcel
+import android.os.Parcelable
+import coop.nisc.android.core.pojo.reading.Industry
+import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
+import java.io.Serializable
+
+/** Identifies one meter channel's readings in one unit of measure. */
+data class MeterId(
+    val meterNumber: String,
+    val parentMeterNumbers: HashSet<String>,
+    val channel: Int,
+    val unitsOfMeasure: UnitsOfMeasure,
+    val industry: Industry,
+    val externalBaseId: String,
+    val meterSubType: MeterSubType?
+) : Parcelable, Serializable {
+
+    constructor(meter: Meter) : this(
+        meter.meterNumber,
+        HashSet(meter.parentMeterNumbers),
+        meter.channel,
+        meter.unitsOfMeasure,
+        meter.industry,
+        meter.externalBaseId,
+        meter.meterSubType
+    )
+
+    /** Built from enum names rather than enum identity, so the value is the same in every run and can be stored. */
+    override fun hashCode(): Int {
+        var result = meterNumber.hashCode()
+        result = 31 * result + parentMeterNumbers.hashCode()
+        result = 31 * result + channel
+        result = 31 * result + unitsOfMeasure.name.hashCode()
+        result = 31 * result + industry.name.hashCode()
+        result = 31 * result + externalBaseId.hashCode()
+        result = 31 * result + (meterSubType?.name?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(meterNumber)
+        parcel.writeStringList(parentMeterNumbers.toList())
+        parcel.writeInt(channel)
+        parcel.writeString(unitsOfMeasure.name)
+        parcel.writeString(industry.name)
+        parcel.writeString(externalBaseId)
+        parcel.writeString(meterSubType?.name)
+    }
+
+    companion object CREATOR : Parcelable.Creator<MeterId> {
+        override fun createFromParcel(parcel: Parcel): MeterId = MeterId(
+            parcel.readString() ?: "",
+            HashSet(parcel.createStringArrayList() ?: emptyList()),
+            parcel.readInt(),
+            UnitsOfMeasure.valueOf(parcel.readString()!!),
+            Industry.valueOf(parcel.readString()!!),
+            parcel.readString() ?: "",
+            parcel.readString()?.let { MeterSubType.valueOf(it) }
+        )
+
+        override fun newArray(size: Int): Array<MeterId?> = arrayOfNulls(size)
+    }
+}
