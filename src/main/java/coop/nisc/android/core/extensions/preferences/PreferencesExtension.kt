@@ -15,3 +15,9 @@ fun SharedPreferences.getRegisteredEmail() =
  */
 fun SharedPreferences.currentUserIsSecondary() =
     !getString("secondaryEmail", null).isNullOrEmpty()
+
+/**
+ * The email the user is known by (see getRegisteredEmail); null without preferences.
+ */
+val SharedPreferences?.registeredEmail: String?
+    @JvmName("registeredEmail") get() = this?.getRegisteredEmail()

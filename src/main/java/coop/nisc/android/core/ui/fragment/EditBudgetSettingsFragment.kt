@@ -55,7 +55,7 @@ class EditBudgetSettingsFragment : EditSettingsFragment() {
         val data = messengerData
         // Nothing is saved when there is no messenger data or no complex notification for this
         // category.
-        val budgetAlert = data?.getComplexNotifications()?.get(categoryId)
+        val budgetAlert = data?.complexNotifications?.get(categoryId)
 
         if (budgetAlert != null) {
 

@@ -105,7 +105,7 @@ class RoundUpEnrollmentDetailsFragment : BaseFragment() {
 
 	@Subscribe
 	fun enrollmentClicked(event: GenericBusEvent) {
-		val task = event.getTask()
+		val task = event.task
 
 		// Bus events whose task is neither ENROLL nor UNENROLL are ignored, since the bus may
 		// carry other generic events.

@@ -1,0 +1,14 @@
+package coop.nisc.android.core.extensions.activity
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * Hides the soft keyboard from whichever view of this activity holds it.
+ */
+fun Activity.hideKeyboard() {
+    val view = currentFocus ?: window?.decorView ?: return
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+        ?.hideSoftInputFromWindow(view.windowToken, 0)
+}
