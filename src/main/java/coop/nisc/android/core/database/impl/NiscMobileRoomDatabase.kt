@@ -2,8 +2,10 @@ package coop.nisc.android.core.database.impl
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.database.dao.AccountDAO
@@ -31,9 +33,43 @@ import coop.nisc.android.core.database.dao.ServicePointDAO
 import coop.nisc.android.core.database.dao.SystemIdDAO
 import coop.nisc.android.core.database.dao.TemperatureSummaryDAO
 import coop.nisc.android.core.database.dao.UsageMonthDAO
+import coop.nisc.android.core.database.type_converter.AccountMessageMapTypeConverter
+import coop.nisc.android.core.database.type_converter.BooleanIntTypeConverter
+import coop.nisc.android.core.database.type_converter.IndustryStringTypeConverter
+import coop.nisc.android.core.database.type_converter.MeterSubTypeStringTypeConverter
+import coop.nisc.android.core.database.type_converter.ReadingTypeIntTypeConverter
+import coop.nisc.android.core.database.type_converter.RevenueMonthLongTypeConverter
+import coop.nisc.android.core.database.type_converter.ServiceStatusStringConverter
+import coop.nisc.android.core.database.type_converter.StringBigDecimalRoundTo2PlacesConverter
+import coop.nisc.android.core.database.type_converter.StringHashSetConverter
+import coop.nisc.android.core.database.type_converter.StringListConverter
+import coop.nisc.android.core.database.type_converter.SystemOfRecordIntTypeConverter
+import coop.nisc.android.core.database.type_converter.UnitsOfMeasureStringTypeConverter
+import coop.nisc.android.core.database.type_converter.ViewTypeIntTypeConverter
+import coop.nisc.android.core.database.type_converter.WeatherReadingDoubleTypeConverter
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.log.impl.Logger
+import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.account.AccountTimeStamp
+import coop.nisc.android.core.pojo.account.SystemId
+import coop.nisc.android.core.pojo.location.Address
+import coop.nisc.android.core.pojo.meter.IntervalReading
+import coop.nisc.android.core.pojo.meter.Meter
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Invoice
+import coop.nisc.android.core.pojo.payment.Payment
+import coop.nisc.android.core.pojo.payment.ScheduledPaymentDetailEntity
+import coop.nisc.android.core.pojo.payment.ScheduledPaymentEntity
+import coop.nisc.android.core.pojo.payment.TransactionInfo
+import coop.nisc.android.core.pojo.prepaid.PrepaidHistory
+import coop.nisc.android.core.pojo.prepaid.PrepaidHistoryDetail
+import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
+import coop.nisc.android.core.pojo.reading.PresentmentProfile
+import coop.nisc.android.core.pojo.service.ServicePoint
+import coop.nisc.android.core.pojo.servicelocation.MeterNumberToBaseId
+import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 import coop.nisc.android.core.pojo.utility.ServiceProvider
+import coop.nisc.android.core.pojo.weather.TemperatureSummary
 import coop.nisc.android.core.smarthubwifi.database.dao.AlertDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.BedtimePcDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.ConnectedDeviceDAO
@@ -44,7 +80,33 @@ import coop.nisc.android.core.smarthubwifi.database.dao.DeviceProfileDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.SelfCareAlertActionDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.SubscriberDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.WifiSettingsDAO
+import coop.nisc.android.core.smarthubwifi.database.type_converter.WifiBandStringTypeConverter
+import coop.nisc.android.core.smarthubwifi.pojo.BedtimePCListItem
+import coop.nisc.android.core.smarthubwifi.pojo.ConnectedDevice
+import coop.nisc.android.core.smarthubwifi.pojo.Cpe
+import coop.nisc.android.core.smarthubwifi.pojo.CpeConnectedDeviceCrossRef
+import coop.nisc.android.core.smarthubwifi.pojo.SelfCareAlertAction
+import coop.nisc.android.core.smarthubwifi.pojo.WifiSettingsData
 
+@Database(
+    entities = [
+        Account::class, AccountTimeStamp::class, Address::class, ConsumerReadMeterSummary::class, Customer::class,
+        IntervalReading::class, Invoice::class, Meter::class, MeterNumberToBaseId::class, Payment::class,
+        PrepaidHistory::class, PrepaidHistoryDetail::class, PresentmentProfile::class, ScheduledPaymentDetailEntity::class,
+        ScheduledPaymentEntity::class, ServiceLocation::class, ServicePoint::class, SystemId::class, TemperatureSummary::class,
+        TransactionInfo::class, BedtimePCListItem::class, ConnectedDevice::class, Cpe::class, CpeConnectedDeviceCrossRef::class,
+        SelfCareAlertAction::class, WifiSettingsData::class,
+    ],
+    version = 65,
+    exportSchema = false,
+)
+@TypeConverters(
+    AccountMessageMapTypeConverter::class, BooleanIntTypeConverter::class, IndustryStringTypeConverter::class,
+    MeterSubTypeStringTypeConverter::class, ReadingTypeIntTypeConverter::class, RevenueMonthLongTypeConverter::class,
+    ServiceStatusStringConverter::class, StringBigDecimalRoundTo2PlacesConverter::class, StringHashSetConverter::class,
+    StringListConverter::class, SystemOfRecordIntTypeConverter::class, UnitsOfMeasureStringTypeConverter::class,
+    ViewTypeIntTypeConverter::class, WeatherReadingDoubleTypeConverter::class, WifiBandStringTypeConverter::class,
+)
 abstract class NiscMobileRoomDatabase : RoomDatabase() {
 
     abstract fun customerDAO(): CustomerDAO

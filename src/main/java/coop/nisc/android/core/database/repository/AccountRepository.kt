@@ -29,7 +29,7 @@ import kotlinx.coroutines.runBlocking
 @Mockable
 class AccountRepository @Inject constructor(
     private val databaseProvider: NiscMobileRoomDatabaseProvider
-) : AbstractRepository() {
+) : AbstractRepository<Account>() {
 
     override fun add(items: Iterable<Account>?, extras: Bundle?) {
         if (items != null) {

@@ -1,5 +1,6 @@
 package coop.nisc.android.core.database.type_converter
 
+import androidx.room.TypeConverter
 import coop.nisc.android.core.pojo.usage.RevenueMonth
 import coop.nisc.android.core.util.UtilDate
 
@@ -8,6 +9,7 @@ import coop.nisc.android.core.util.UtilDate
  */
 class RevenueMonthLongTypeConverter {
 
+    @TypeConverter
     fun fromRevenueMonth(value: RevenueMonth?): Long =
         value
             ?.takeIf { it.month != null }
@@ -17,6 +19,7 @@ class RevenueMonthLongTypeConverter {
     /**
      * Zero maps back to a default RevenueMonth rather than the epoch.
      */
+    @TypeConverter
     fun toRevenueMonth(value: Long): RevenueMonth = value
         .takeIf { it != 0L }
         ?.let { RevenueMonth(it, UtilDate.getServerCalendarInstance()) }

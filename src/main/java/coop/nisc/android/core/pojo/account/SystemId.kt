@@ -3,25 +3,38 @@ package coop.nisc.android.core.pojo.account
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import coop.nisc.android.core.pojo.industry.SystemOfRecord
 
+@Entity(tableName = SystemId.TABLE_NAME)
 data class SystemId(
+    @ColumnInfo(name = COLUMN_NAME_SYSTEM_OF_RECORD)
     var systemOfRecord: SystemOfRecord,
+    @ColumnInfo(name = COLUMN_NAME_ENTERPRISE_ID)
     var enterpriseId: String,
+    @ColumnInfo(name = COLUMN_NAME_COMPANY_ID)
     var companyId: String,
+    @ColumnInfo(name = COLUMN_NAME_CUSTOMER_ID)
     var customerId: String,
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     val id: Long = 0L
 ) : Parcelable {
 
     /**
      * Defaults to UTILITY with empty ids and id 0.
      */
+    @Ignore
     constructor() : this(SystemOfRecord.UTILITY, "", "", "")
 
     /**
      * Copies every field, including id, into a new instance.
      */
+    @Ignore
     constructor(systemId: SystemId) : this(
         systemId.systemOfRecord,
         systemId.enterpriseId,

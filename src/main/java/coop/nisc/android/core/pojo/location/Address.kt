@@ -3,22 +3,41 @@ package coop.nisc.android.core.pojo.location
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import coop.nisc.android.core.database.impl.EnhancedCursor
 
+@Entity(tableName = Address.TABLE_NAME)
 data class Address(
+    @ColumnInfo(name = COLUMN_NAME_LINE_1)
     var lineOne: String,
+    @ColumnInfo(name = COLUMN_NAME_LINE_2)
     var lineTwo: String = "",
+    @ColumnInfo(name = COLUMN_NAME_LINE_3)
     var lineThree: String?,
+    @ColumnInfo(name = COLUMN_NAME_CITY)
     var city: String,
+    @ColumnInfo(name = COLUMN_NAME_STATE)
     var state: String,
+    @ColumnInfo(name = COLUMN_NAME_ZIP)
     var zipCode: String,
+    @ColumnInfo(name = COLUMN_NAME_ZIP_4)
     var zip4: String = "",
+    @ColumnInfo(name = COLUMN_NAME_PLUS_2)
     var plus2: String?,
+    @ColumnInfo(name = COLUMN_NAME_COUNTRY)
     var country: String?,
+    @ColumnInfo(name = COLUMN_NAME_COUNTY)
     var county: String?,
+    @ColumnInfo(name = COLUMN_NAME_DESCRIPTION)
     var description: String = "",
+    @ColumnInfo(name = COLUMN_NAME_ADDRESS_FORMAT)
     var addressFormat: AddressFormat?,
+    @ColumnInfo(name = COLUMN_NAME_CUSTOMER_ID)
     var customerId: String,
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     var id: Long = 0,
 ) : Parcelable {
     /**

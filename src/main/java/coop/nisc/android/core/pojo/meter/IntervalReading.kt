@@ -2,6 +2,11 @@ package coop.nisc.android.core.pojo.meter
 
 import android.database.Cursor
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import coop.nisc.android.core.graph.view.ViewType
 import coop.nisc.android.core.pojo.reading.DataQualityCode
 import coop.nisc.android.core.pojo.reading.FlowDirection
@@ -21,32 +26,63 @@ import java.util.Calendar
  * This represents a single row in the storage db
  */
 @Parcelize
+@Entity(
+    tableName = IntervalReading.TABLE_NAME,
+    indices = [Index(name = IntervalReading.INDEX_1, value = [IntervalReading.COLUMN_NAME_SERVICE_LOCATION, IntervalReading.COLUMN_NAME_METER_NUMBER, IntervalReading.COLUMN_NAME_VIEW_TYPE, IntervalReading.COLUMN_NAME_START])]
+)
 data class IntervalReading(
+    @ColumnInfo(name = COLUMN_NAME_FLOW_DIRECTION)
     val flowDirection: FlowDirection,
+    @ColumnInfo(name = COLUMN_NAME_EXTERNAL_BASE_ID)
     val externalBaseId: String,
+    @ColumnInfo(name = COLUMN_NAME_METER_NUMBER)
     val meterNumber: String,
+    @ColumnInfo(name = COLUMN_NAME_CHANNEL)
     val meterChannel: Int,
+    @ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION)
     val serviceLocation: String,
+    @ColumnInfo(name = COLUMN_NAME_START)
     val start: Long,
+    @ColumnInfo(name = COLUMN_NAME_END)
     val end: Long,
+    @ColumnInfo(name = COLUMN_NAME_VEEKWH)
     val total: Double,
+    @ColumnInfo(name = COLUMN_NAME_MIN_READ)
     val min: Double,
+    @ColumnInfo(name = COLUMN_NAME_MAX_READ)
     val max: Double,
+    @ColumnInfo(name = COLUMN_NAME_AVG_READ)
     val avg: Double,
+    @ColumnInfo(name = COLUMN_NAME_TOTAL_PRICE)
     val totalPrice: Double,
+    @ColumnInfo(name = COLUMN_NAME_NUM_READINGS)
     val numReadings: Long,
+    @ColumnInfo(name = COLUMN_NAME_VIEW_TYPE)
     val viewType: ViewType,
+    @ColumnInfo(name = COLUMN_NAME_TIMESTAMP)
     val timeStamp: Long,
+    @ColumnInfo(name = COLUMN_NAME_UNIT_OF_MEASURE)
     val unitsOfMeasure: UnitsOfMeasure,
+    @ColumnInfo(name = COLUMN_NAME_REVENUE_MONTH)
     val revenueMonth: RevenueMonth?,
+    @ColumnInfo(name = COLUMN_NAME_INDUSTRY)
     val industry: Industry,
+    @ColumnInfo(name = COLUMN_NAME_IS_ESTIMATED)
     val isEstimated: Boolean,
+    @ColumnInfo(name = COLUMN_NAME_IS_EDITED)
     val isEdited: Boolean,
+    @ColumnInfo(name = COLUMN_NAME_RATE_SCHEDULE_REF_TYPE)
     val rateScheduleRefType: String? = null,
+    @ColumnInfo(name = COLUMN_NAME_RATE_SCHEDULE_NAME)
     val rateScheduleName: String? = null,
+    @ColumnInfo(name = COLUMN_NAME_COLOR)
     val color: String? = null,
+    @ColumnInfo(name = COLUMN_NAME_PARENT_METER_NUMBER)
     val parentMeterNumber: String = "",
+    @ColumnInfo(name = COLUMN_NAME_METER_SUB_TYPE)
     val meterSubType: MeterSubType? = null,
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     val id: Long = 0L
 ) : Parcelable {
 
@@ -55,6 +91,7 @@ data class IntervalReading(
      * and a missing parent meter number becomes an empty string so meterId and grouping never see
      * null. The id stays 0 until the row is stored.
      */
+    @Ignore
     constructor(
         readingSummary: ReadingSummary,
         read: Read,

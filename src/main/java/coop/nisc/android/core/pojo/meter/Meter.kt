@@ -17,7 +17,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 @Entity(
     tableName = Meter.TABLE_NAME,
-    indices = [Index(value = [Meter.COLUMN_NAME_SERVICE_LOCATION_NUM], unique = true)]
+    indices = [Index(value = [Meter.COLUMN_NAME_SERVICE_LOCATION_NUM])]
 )
 data class Meter(
     @ColumnInfo(name = COLUMN_NAME_CHANNEL)
@@ -26,7 +26,6 @@ data class Meter(
     var unitsOfMeasure: UnitsOfMeasure = UnitsOfMeasure.UNITS,
     @ColumnInfo(name = COLUMN_NAME_INDUSTRY)
     var industry: Industry = Industry.ELECTRIC,
-    @PrimaryKey
     @ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION_NUM)
     var serviceLocation: String = "",
     @ColumnInfo(name = COLUMN_NAME_EXTERNAL_BASE_ID)
@@ -47,6 +46,7 @@ data class Meter(
     var meterId: MeterId? = null,
     @Ignore
     var parentMeters: ArrayList<Meter> = ArrayList(),
+    @PrimaryKey
     @ColumnInfo(name = COLUMN_NAME_METER_NUMBER)
     var meterNumber: String
 ) : Parcelable {

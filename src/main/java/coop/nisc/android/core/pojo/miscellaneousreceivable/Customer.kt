@@ -3,6 +3,10 @@ package coop.nisc.android.core.pojo.miscellaneousreceivable
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.database.impl.EnhancedCursor
@@ -11,16 +15,28 @@ import coop.nisc.android.core.pojo.location.Address
 import coop.nisc.android.core.util.UtilCollection
 
 @Mockable
+@Entity(tableName = Customer.TABLE_NAME)
 data class Customer(
+    @PrimaryKey
+    @ColumnInfo(name = COLUMN_NAME_CUSTOMER_ID)
     var id: String,
+    @ColumnInfo(name = COLUMN_NAME_LAST_NAME)
     var lastName: String,
+    @ColumnInfo(name = COLUMN_NAME_DISPLAY_NAME)
     var displayName: String,
+    @ColumnInfo(name = COLUMN_NAME_ACCOUNT_IDS)
     var accountIds: List<String> = arrayListOf(),
+    @Ignore
     @SerializedName("invoiceList") var invoices: List<Invoice> = arrayListOf(),
+    @Ignore
     var systemId: SystemId,
+    @ColumnInfo(name = COLUMN_NAME_GATEWAY_LOCATION)
     var gatewayLocationId: String?,
+    @Ignore
     var address: Address = Address(),
+    @ColumnInfo(name = COLUMN_NAME_CHECK_PAYMENT_ALLOWED)
     var checkPaymentAllowed: Boolean = true,
+    @ColumnInfo(name = COLUMN_NAME_CREDIT_CARD_PAYMENT_ALLOWED)
     var creditCardPaymentAllowed: Boolean = true,
 ) : Parcelable {
     /**
@@ -32,6 +48,7 @@ data class Customer(
      * The two lists are copied into new lists, but systemId and address are the same instances as
      * in the source customer.
      */
+    @Ignore
     constructor(customer: Customer) : this(
         id = customer.id,
         lastName = customer.lastName,
@@ -71,6 +88,7 @@ data class Customer(
         const val COLUMN_NAME_LAST_NAME = "last_name"
         const val COLUMN_NAME_DISPLAY_NAME = "display_name"
         const val COLUMN_NAME_GATEWAY_LOCATION = "gateway_location_id"
+        const val COLUMN_NAME_ACCOUNT_IDS = "account_ids"
         const val COLUMN_NAME_CHECK_PAYMENT_ALLOWED = "check_payment_allowed"
         const val COLUMN_NAME_CREDIT_CARD_PAYMENT_ALLOWED = "credit_card_payment_allowed"
 

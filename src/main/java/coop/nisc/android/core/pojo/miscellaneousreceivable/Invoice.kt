@@ -3,6 +3,9 @@ package coop.nisc.android.core.pojo.miscellaneousreceivable
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.database.impl.EnhancedCursor
 import coop.nisc.android.core.util.UtilDate
@@ -14,16 +17,28 @@ import java.math.BigDecimal
  * new field must be added to both.
  */
 @Mockable
+@Entity(tableName = Invoice.TABLE_NAME)
 data class Invoice(
+    @PrimaryKey
+    @ColumnInfo(name = COLUMN_NAME_INVOICE_ID)
     var id: String,
+    @ColumnInfo(name = COLUMN_NAME_ACCOUNT_ID)
     var accountId: String,
+    @ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION_ID)
     var serviceLocationId: String,
+    @ColumnInfo(name = COLUMN_NAME_DESCRIPTION)
     var description: String = "",
+    @ColumnInfo(name = COLUMN_NAME_DUE_ON)
     var dueOn: Long?,
+    @ColumnInfo(name = COLUMN_NAME_BALANCE_DUE)
     var balanceDue: BigDecimal?,
+    @ColumnInfo(name = COLUMN_NAME_ORIGINAL_BALANCE)
     var originalBalance: BigDecimal,
+    @ColumnInfo(name = COLUMN_NAME_STATUS)
     var status: InvoiceStatus?,
+    @ColumnInfo(name = COLUMN_NAME_AUTOPAY_ENABED)
     var autoPayEnabled: Boolean,
+    @ColumnInfo(name = COLUMN_NAME_CREATED_ON)
     var createdOn: Long?
 ) :Parcelable, Comparable<Invoice> {
     // Newest creation time first; invoices without a creation time sort last.

@@ -2,6 +2,10 @@ package coop.nisc.android.core.pojo.reading
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -10,37 +14,70 @@ import java.math.RoundingMode
  * match the read order in CREATOR exactly, since Parcel values carry no names and a mismatch
  * shifts every later field.
  */
+@Entity(tableName = ConsumerReadMeterSummary.TABLE_NAME)
 data class ConsumerReadMeterSummary(
+    @Ignore
     var userId: String = "",
+    @ColumnInfo(name = COLUMN_NAME_ACCOUNT_NUMBER)
     var accountNumber: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_PROVIDER)
     var provider: String = "",
+    @ColumnInfo(name = COLUMN_NAME_METER)
     var meter: String = "",
+    @ColumnInfo(name = COLUMN_NAME_METER_POSITION)
     var meterPosition: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_REGISTER_SET)
     var registerSet: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_READING_NUMBER)
     var readingNumber: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_PRESENT_READING_DATE)
     var presentReadingDate: Long? = null,
+    @ColumnInfo(name = COLUMN_NAME_PRESENT_READING_CODE)
     var presentReadingCode: String = "",
+    @ColumnInfo(name = COLUMN_NAME_PRESENT_METER_READING)
     var presentMeterReading: Long? = null,
+    @ColumnInfo(name = COLUMN_NAME_PREVIOUS_READING_DATE)
     var previousReadingDate: Long? = null,
+    @ColumnInfo(name = COLUMN_NAME_PREVIOUS_READING_CODE)
     var previousReadingCode: String = "",
+    @ColumnInfo(name = COLUMN_NAME_PREVIOUS_METER_READING)
     var previousMeterReading: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_UNPROCESSED_METER_READING)
     var unprocessedMeterReading: Long? = null,
+    @ColumnInfo(name = COLUMN_NAME_UNPROCESSED_READING_DATE)
     var unprocessedReadingDate: Long? = null,
+    @ColumnInfo(name = COLUMN_NAME_TRANSACTION_ID)
     var transactionId: Long? = null,
+    @ColumnInfo(name = COLUMN_NAME_METER_DIALS)
     var meterDials: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_METER_DIAL_LIMIT)
     var meterDialLimit: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_METER_MULTIPLIER)
     var meterMultiplier: BigDecimal = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP),
+    @ColumnInfo(name = COLUMN_NAME_PERFORM_HI_LOW_CHECK)
     var performHighLowCheck: Boolean? = null,
+    @ColumnInfo(name = COLUMN_NAME_HIGH_PERCENTAGE)
     var highPercentage: BigDecimal = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP),
+    @ColumnInfo(name = COLUMN_NAME_LOW_PERCENTAGE)
     var lowPercentage: BigDecimal = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP),
+    @ColumnInfo(name = COLUMN_NAME_MIN_USAGE)
     var minUsage: BigDecimal = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP),
+    @ColumnInfo(name = COLUMN_NAME_AVERAGE_USAGE)
     var averageUsage: BigDecimal? = null,
+    @ColumnInfo(name = COLUMN_NAME_USAGE_THREE_MONTHS_AGO)
     var usage3MonthsAgo: BigDecimal? = null,
+    @ColumnInfo(name = COLUMN_NAME_USAGE_TWELVE_MONTHS_AGO)
     var usage12MonthsAgo: BigDecimal? = null,
+    @ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION)
     var serviceLocation: Long = 0,
+    @ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION_ADDRESS)
     var serviceLocationAddress: String = "",
+    @ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION_DESCRIPTION)
     var serviceLocationDescription: String? = null,
+    @ColumnInfo(name = COLUMN_NAME_PROVIDER_DESCRIPTION)
     var providerDescription: String = "",
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     var id: Long = 0
 ) : Parcelable {
 

@@ -2,10 +2,11 @@ package coop.nisc.android.core.pojo.servicelocation
 
 import android.database.Cursor
 import android.os.Parcelable
+import androidx.room.ColumnInfo
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class ServiceLocationId(var serviceLocation: String):
+data class ServiceLocationId(@ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION_NUM) var serviceLocation: String):
     Parcelable {
 
     companion object{

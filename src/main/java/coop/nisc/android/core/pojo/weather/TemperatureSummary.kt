@@ -3,6 +3,9 @@ package coop.nisc.android.core.pojo.weather
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 import coop.nisc.android.core.database.impl.EnhancedCursor
 import coop.nisc.android.core.graph.view.ViewType
@@ -11,14 +14,24 @@ import coop.nisc.android.core.graph.view.ViewType
  * The parcel layout must match CREATOR field for field and in order: dateTime, three readings each
  * behind a 0/1 presence flag, zipCode, viewTypes name, requestDateTime, id.
  */
+@Entity(tableName = TemperatureSummary.TABLE_NAME)
 data class TemperatureSummary(
+    @ColumnInfo(name = COLUMN_NAME_DATE_TIME)
     var dateTime: Long = 0L,
+    @ColumnInfo(name = COLUMN_NAME_AVG_TMP)
     var avgRead: WeatherReading? = null,
+    @ColumnInfo(name = COLUMN_NAME_LOW_TMP)
     var lowRead: WeatherReading? = null,
+    @ColumnInfo(name = COLUMN_NAME_HIGH_TMP)
     var highRead: WeatherReading? = null,
+    @ColumnInfo(name = COLUMN_NAME_ZIP_CODE)
     var zipCode: String = "",
+    @ColumnInfo(name = COLUMN_NAME_VIEW_TYPE)
     var viewTypes: ViewType,
+    @ColumnInfo(name = COLUMN_NAME_REQUEST_DATE_TIME)
     var requestDateTime: Long = 0L,
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     var id: Long = 0L
 ) : Parcelable {
 

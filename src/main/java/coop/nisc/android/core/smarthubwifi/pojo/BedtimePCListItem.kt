@@ -3,15 +3,22 @@ package coop.nisc.android.core.smarthubwifi.pojo
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.BaseColumns
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = BedtimePCListItem.TABLE_NAME)
 data class BedtimePCListItem(
     var instanceId: String = "-1",
     var enabled: Boolean = false,
+    @ColumnInfo(name = COLUMN_NAME_MAC_ADDR)
     var macAddr: String = "",
     var sleepHour: Int = 20,
     var sleepMin: Int = 0,
     var wakeHour: Int = 6,
     var wakeMin: Int = 0,
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     var id: Long = 0L
 ): Parcelable {
     companion object {

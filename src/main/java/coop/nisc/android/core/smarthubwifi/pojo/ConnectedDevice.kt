@@ -2,14 +2,21 @@ package coop.nisc.android.core.smarthubwifi.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import coop.nisc.android.core.R
 
+@Entity(tableName = ConnectedDevice.TABLE_NAME)
 data class ConnectedDevice(
     var instanceId: String = "",
     var active: Boolean = true,
     var ipAddr: String = "",
     var addrSource: String = "",
     var interfaceType: String = "",
+    @PrimaryKey
+    @ColumnInfo(name = COLUMN_NAME_MAC_ADDR)
     var macAddr: String = "",
     var apMacAddr: String = "",
     var lanCpeId: String = "",
@@ -37,7 +44,9 @@ data class ConnectedDevice(
     var packetsRetransmitted: Int? = null,
     var lastUpdateMs: Long? = null,
     var createTimeMs: Long? = null,
+    @Ignore
     var history: ArrayList<Long>? = ArrayList(),
+    @Ignore
     var bedTimePc: BedtimePCListItem? = null
 ) : Parcelable {
 

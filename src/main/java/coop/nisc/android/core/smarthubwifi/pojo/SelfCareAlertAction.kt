@@ -2,8 +2,13 @@ package coop.nisc.android.core.smarthubwifi.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = SelfCareAlertAction.TABLE_NAME)
 data class SelfCareAlertAction(
+    @ColumnInfo(name = COLUMN_NAME_ID)
     var id: String = "",
     var type: Int = 3,
     var severity: Int = 0,
@@ -14,7 +19,9 @@ data class SelfCareAlertAction(
     var solutionLink: String? = null,
     var solutionActionLabel: String? = null,
     var solutionActionGroovyScriptName: String? = null,
+    @PrimaryKey(autoGenerate = true)
     var selfCareAlertActionId: Long = 0L,
+    @ColumnInfo(name = COLUMN_NAME_ALERT_ID)
     var alertId: String
 ) : Parcelable {
 

@@ -2,11 +2,15 @@ package coop.nisc.android.core.smarthubwifi.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable snapshot of one radio's wifi settings, keyed by id and cpeId for the wifi_settings
  * table.
  */
+@Entity(tableName = WifiSettingsData.TABLE_NAME)
 data class WifiSettingsData(
     var bssid: String = "",
     var ssid: String = "",
@@ -26,7 +30,10 @@ data class WifiSettingsData(
     var channelInterferenceTime: Int = 0,
     var channelFreeTime: Int = 0,
     var wifiBand: WifiBand = WifiBand.WIFI_24G,
+    @ColumnInfo(name = COLUMN_NAME_CPE_ID)
     var cpeId: String = "",
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     val id: Long = 0
 ) : Parcelable {
     companion object {
