@@ -77,11 +77,11 @@ final class BillingCalls {
                 JsonObject record = new JsonObject();
                 record.addProperty("acctNbr", acctNbr);
                 record.addProperty("paymentDateTimestamp", now);
-                record.addProperty("paymentAmt", amount);
+                record.addProperty("paymentAmount", amount);
                 record.addProperty("tranId", tranId);
                 record.addProperty("typeService", str(p, "typeService"));
                 record.addProperty("description", method);
-                record.addProperty("status", "UNPROCESSED");
+                record.addProperty("pending", true);
                 c.state.perAccount("unprocessedPayments", acctNbr).add(record);
                 lower(c.state.account(c.user, acctNbr), amount);
             }

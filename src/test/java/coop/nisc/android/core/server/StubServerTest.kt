@@ -1,0 +1,43 @@
+package coop.nisc.android.core.server
+
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.repository.oauth.OAuthRepository
+import coop.nisc.android.core.server.provider.AccountProvider
+import coop.nisc.android.core.server.response.OAuthLoginResponse
+import org.junit.After
+import org.junit.Before
+import stubserver.StubServer
+
+/**
+ * Runs each test against a freshly seeded stand-in web service and reaches the app's objects
+ * through its own injector.
+ */
+abstract class StubServerTest {
+
+    @Before
+    fun startServer() {
+        StubServer.start(0)
+    }
+
+    @After
+    fun stopServer() {
+        StubServer.stop()
+    }
+
+    protected fun <T> inject(type: Class<T>): T = SmartHubToothpick.getInjector().getInstance(type)
+
+    /** Signs the seed's member in the way the login screen does, so secured calls carry the token. */
+    protected fun signIn(): OAuthLoginResponse {
+        inject(PreferenceManager::class.java).providerPreferences.edit().putString("email", MEMBER).commit()
+        val response = inject(AccountProvider::class.java).oAuthLogin(MEMBER, PASSWORD, null, true)
+        inject(OAuthRepository::class.java).saveOAuthData(response)
+        return response
+    }
+
+    companion object {
+        const val MEMBER = "member@example.com"
+        const val PASSWORD = "Password1"
+        const val ACCOUNT = 100101L
+    }
+}
