@@ -103,7 +103,7 @@ class WIFINonMemberBrandSearchActivity : BaseSinglePaneActivity(), CoopDetailSel
     private fun saveCoopDetail(coopDetail: CoopDetail?) {
         // The current domain is set before saving, because the save is handed
         // serviceProviderContext and a null item clears the domain.
-        serviceProviderContext.current = coopDetail?.domain
+        serviceProviderContext.setCurrent(coopDetail?.domain)
         ConfigurationManagerImpl.saveCoopDetail(preferenceManager.providerPreferences, coopDetail, gson, serviceProviderContext)
     }
 

@@ -1,0 +1,89 @@
+package coop.nisc.android.core.util
+
+import coop.nisc.android.core.pojo.payment.CreditCardType
+import coop.nisc.android.core.pojo.payment.NiscEAcct
+
+object UtilPayment {
+
+    private const val ROUTING_NUMBER_LENGTH = 9
+    private const val VISIBLE_DIGITS = 4
+    private val INVALID_NAME_CHARACTER = Regex("[^\\p{L} '\\-.,&]")
+
+    /** The card brand for a card ("Visa"), "Bank Account" for a checking or savings account. */
+    @JvmStatic
+    fun getDisplayForPaymentMethod(paymentMethod: NiscEAcct): String {
+        if (!paymentMethod.isCardSw) return "Bank Account"
+        return when (cardType(paymentMethod.account.creditCardType)) {
+            CreditCardType.AMX -> "American Express"
+            CreditCardType.DIS -> "Discover"
+            CreditCardType.DIN -> "Diners Club"
+            CreditCardType.JCB -> "JCB"
+            CreditCardType.MCD -> "MasterCard"
+            CreditCardType.VIS -> "Visa"
+            else -> "Card"
+        }
+    }
+
+    /** The last four characters of a masked number behind one star: "*1234". */
+    @JvmStatic
+    fun getShortenedMaskedNumber(maskedNumber: String?): String =
+        if (maskedNumber.isNullOrEmpty()) "" else "*" + maskedNumber.takeLast(VISIBLE_DIGITS)
+
+    /** Every character but the last four as a star: "************1234". */
+    @JvmStatic
+    fun maskNumber(number: String?): String {
+        if (number == null) return ""
+        val hidden = (number.length - VISIBLE_DIGITS).coerceAtLeast(0)
+        return "*".repeat(hidden) + number.substring(hidden)
+    }
+
+    /** Routing numbers have nine digits; leading zeros lost on the way are put back. */
+    @JvmStatic
+    fun padRoutingNumber(routingNumber: String?): String = routingNumber.orEmpty().padStart(ROUTING_NUMBER_LENGTH, '0')
+
+    @JvmStatic
+    fun padRoutingNumber(routingNumber: Long?): String = padRoutingNumber(routingNumber?.toString())
+
+    /** Names may hold letters, spaces and ' - . , & only. */
+    @JvmStatic
+    fun nameContainsInvalidSpecialCharacters(name: CharSequence?): Boolean =
+        name != null && INVALID_NAME_CHARACTER.containsMatchIn(name)
+
+    /** A stored method that carries a card type or an expiry date is a card. */
+    @JvmStatic
+    fun maybeUpdateCardAcctType(paymentMethod: NiscEAcct) {
+        val account = paymentMethod.account
+        if (!paymentMethod.isCardSw && (!account.creditCardType.isNullOrBlank() || !account.expireMthYr.isNullOrBlank())) {
+            paymentMethod.isCardSw = true
+        }
+    }
+
+    /** A card without a known card type gets the one its number's first digits show. */
+    @JvmStatic
+    fun maybeUpdateCreditCardType(paymentMethod: NiscEAcct) {
+        val account = paymentMethod.account
+        if (!paymentMethod.isCardSw || cardType(account.creditCardType) != null) return
+        val number = account.actualNbr?.takeIf { it.firstOrNull()?.isDigit() == true }
+            ?: account.maskedNbr?.takeIf { it.firstOrNull()?.isDigit() == true }
+            ?: return
+        cardTypeForNumber(number)?.let { account.creditCardType = it.name }
+    }
+
+    private fun cardType(name: String?): CreditCardType? =
+        CreditCardType.values().firstOrNull { it.name.equals(name?.trim(), ignoreCase = true) }
+
+    /** The card brand by the number's issuer prefix. */
+    private fun cardTypeForNumber(number: String): CreditCardType? {
+        val two = number.take(2).toIntOrNull() ?: return null
+        val four = number.take(4).toIntOrNull() ?: 0
+        return when {
+            two == 34 || two == 37 -> CreditCardType.AMX
+            number.startsWith("4") -> CreditCardType.VIS
+            two in 51..55 || four in 2221..2720 -> CreditCardType.MCD
+            number.startsWith("6011") || two == 65 || four in 6440..6499 -> CreditCardType.DIS
+            two == 36 || two == 38 || four in 3000..3059 -> CreditCardType.DIN
+            two == 35 -> CreditCardType.JCB
+            else -> null
+        }
+    }
+}
