@@ -5,13 +5,14 @@ import java.net.URLEncoder;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Ordered query parameters; a name may repeat (e.g. accounts=1&accounts=2).
  */
-public final class QueryParameters {
+public final class QueryParameters implements Iterable<Map.Entry<String, String>> {
 
     private final List<Map.Entry<String, String>> parameters;
 
@@ -21,6 +22,11 @@ public final class QueryParameters {
 
     public List<Map.Entry<String, String>> getParameters() {
         return parameters;
+    }
+
+    @Override
+    public Iterator<Map.Entry<String, String>> iterator() {
+        return parameters.iterator();
     }
 
     public boolean isEmpty() {

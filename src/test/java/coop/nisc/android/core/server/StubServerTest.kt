@@ -1,6 +1,7 @@
 package coop.nisc.android.core.server
 
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
@@ -18,11 +19,13 @@ abstract class StubServerTest {
     @Before
     fun startServer() {
         StubServer.start(0)
+        System.setProperty(UrlProvider.SERVER_URL_PROPERTY, StubServer.baseUrl())
     }
 
     @After
     fun stopServer() {
         StubServer.stop()
+        System.clearProperty(UrlProvider.SERVER_URL_PROPERTY)
     }
 
     protected fun <T> inject(type: Class<T>): T = SmartHubToothpick.getInjector().getInstance(type)

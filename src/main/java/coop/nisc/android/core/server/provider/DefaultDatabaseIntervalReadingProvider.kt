@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 
 @Mockable
 open class DefaultDatabaseIntervalReadingProvider
-@Inject constructor(private val databaseProvider: NiscMobileRoomDatabaseProvider) :
+@Inject constructor(internal val databaseProvider: NiscMobileRoomDatabaseProvider) :
     DatabaseIntervalReadingProvider {
 
     override suspend fun deleteAllReadings() {

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 internal suspend fun DefaultDatabaseIntervalReadingProvider.deleteAllReadings() = coroutineScope {
     val database: NiscMobileRoomDatabase = databaseProvider.get()
     listOf<suspend () -> Unit>(
-        { database.meterDao().deleteMetersWithChildren() },
-        { database.presentmentProfileDao().deleteOldPresentmentProfilesUsingIntervalReads() },
-        { database.presentmentProfileDao().deleteOldPresentmentProfilesUsingBillHistory() },
+        { database.meterDAO().deleteMetersWithChildren() },
+        { database.presentmentProfileDAO().deleteOldPresentmentProfilesUsingIntervalReads() },
+        { database.presentmentProfileDAO().deleteOldPresentmentProfilesUsingBillHistory() },
     ).map { launch { it() } }.joinAll()
 }

@@ -47,8 +47,8 @@ internal constructor(private val urlProvider: UrlProvider,
                 .add(START_PARAM, request.startDate.toString())
                 .add(END_PARAM, request.endDate.toString())
                 .add(APP_NAME_PARAM, "CONSUMER")
-                .add(UNIT_PARAM, request.unitsOfMeasure.name.toUpperCase())
-                .add(TIME_FRAME_PARAM, request.viewType.displayName.toUpperCase())
+                .add(UNIT_PARAM, request.unitsOfMeasure.name.uppercase())
+                .add(TIME_FRAME_PARAM, request.viewType.displayName.uppercase())
                 .build()
 
         // Both readings calls use the longer stream timeout. An empty graph response becomes an
@@ -65,7 +65,7 @@ internal constructor(private val urlProvider: UrlProvider,
 
         val parameters = QueryParameters.Builder()
                 .add(APP_NAME_PARAM, "CONSUMER")
-                .add(TIME_FRAME_PARAM, request.viewType.displayName.toUpperCase())
+                .add(TIME_FRAME_PARAM, request.viewType.displayName.uppercase())
                 .build()
         // Only the JSON string from the chart helper's pair is sent as the POST body, and the
         // second element is dropped. Dates and billing periods go in this body rather than in the
