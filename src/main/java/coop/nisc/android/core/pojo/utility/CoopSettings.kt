@@ -143,7 +143,7 @@ class CoopSettings private constructor(
     val chatButtonText: String,
     val twoFactorEnabled: Boolean,
     val openMarketSMSReplyNumber: String?,
-    private val serviceToIndustryMap: HashMap<String, String>,
+    val serviceToIndustryMap: HashMap<String, String>,
     val mobileRoundupSettings: RoundUpSettings,
     val outageButtonLabel: String,
     val showPayByCashScreen: Boolean,
@@ -246,13 +246,13 @@ class CoopSettings private constructor(
     // unparceling. Readers need to handle null separately from an empty list.
     @Transient
     @IgnoredOnParcel
-    var servicesToDisplayForUsage: List<String>? = null
+    val servicesToDisplayForUsage: List<String>? = null
 
     // Null after construction and after a Parcel round trip. Only an explicit assignment on this
     // exact instance makes it non-null.
     @Transient
     @IgnoredOnParcel
-    var rateSchedulesThatMayViewDemandUsageList: List<String>? = null
+    var rateSchedulesThatMayViewDemandUsageList: List<String> = emptyList()
 
     // Kept out of parceling, so it returns to null whenever an instance is recreated from a
     // Parcel. Callers that iterate it need a null check.
@@ -283,4 +283,11 @@ class CoopSettings private constructor(
     @Transient
     @IgnoredOnParcel
     var outageDescriptions: List<String>? = null
+
+    // Java callers read these three flags in method form.
+    fun allowPayBill(): Boolean = allowPayBill
+    fun acceptCreditCard(): Boolean = acceptCreditCard
+    fun acceptCheckPayment(): Boolean = acceptCheckPayment
+
+    val isLargeOutageEvent: Boolean get() = largeOutageEvent
 }

@@ -205,7 +205,7 @@ class MultiAccountSelectRecyclerAdapter(
             binding.description.text = itemView.context.getString(R.string.doc_vault_account, account.summary.id.acctNbr.toString())
 
             // The cast fails at runtime if a SelectableAccount is not also an Account.
-            val noStopAddress = UtilAccount.buildAllAddresses(account as Account, coopSettings)
+            val noStopAddress = UtilAccount.buildAllAddresses(account.account, coopSettings)
             if (noStopAddress.isNullOrBlank()) {
                 binding.serviceAddress.visibility = View.GONE
             } else {
