@@ -56,7 +56,7 @@ final class CoopCalls {
     private static List<JsonObject> coops(Call c, boolean nonMembers) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement coop : c.state.data.getAsJsonArray("coops")) {
-            if (coop.getAsJsonObject().get("isNonMember").getAsBoolean() == nonMembers) out.add(coop.getAsJsonObject());
+            if (coop.getAsJsonObject().get("nonMember").getAsBoolean() == nonMembers) out.add(coop.getAsJsonObject());
         }
         return out;
     }

@@ -4,6 +4,7 @@ import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.repository.JsonTextHandler
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.response.DataProviderException
 import javax.inject.Inject

@@ -45,6 +45,8 @@ class CoopDetailRepository @Inject constructor(
         } ?: throw DataProviderException(RETRIEVAL_ERROR_MESSAGE, 403)
     }
 
+    suspend fun clear() = withContext(ioDispatcher) { coopDetailStorage.clear() }
+
     companion object {
         private const val STORAGE_ERROR_MESSAGE =
             "Error storing coop detail, it could not be retrieved immediately after storing it."

@@ -1,4 +1,4 @@
-package coop.nisc.android.core.repository.contactus
+package coop.nisc.android.core.repository
 
 import coop.nisc.android.core.server.ResponseHandler
 import java.io.InputStream
