@@ -1,5 +1,6 @@
 package coop.nisc.android.core.util
 
+import coop.nisc.android.core.pojo.payment.CardAcctType
 import coop.nisc.android.core.pojo.payment.CreditCardType
 import coop.nisc.android.core.pojo.payment.NiscEAcct
 
@@ -9,10 +10,16 @@ object UtilPayment {
     private const val VISIBLE_DIGITS = 4
     private val INVALID_NAME_CHARACTER = Regex("[^\\p{L} '\\-.,&]")
 
-    /** The card brand for a card ("Visa"), "Bank Account" for a checking or savings account. */
+    /** The card brand for a card ("Visa"), "Checking" or "Savings" for a bank account. */
     @JvmStatic
     fun getDisplayForPaymentMethod(paymentMethod: NiscEAcct): String {
-        if (!paymentMethod.isCardSw) return "Bank Account"
+        if (paymentMethod.isCardSw() != true) {
+            return when (cardAcctType(paymentMethod.account.cardAcctType)) {
+                CardAcctType.CHECKING -> "Checking"
+                CardAcctType.SAVINGS -> "Savings"
+                else -> "Bank Account"
+            }
+        }
         return when (cardType(paymentMethod.account.creditCardType)) {
             CreditCardType.AMX -> "American Express"
             CreditCardType.DIS -> "Discover"
@@ -49,25 +56,31 @@ object UtilPayment {
     fun nameContainsInvalidSpecialCharacters(name: CharSequence?): Boolean =
         name != null && INVALID_NAME_CHARACTER.containsMatchIn(name)
 
-    /** A stored method that carries a card type or an expiry date is a card. */
+    /**
+     * Writes the account type the way CardAcctType names it ("checking" becomes CHECKING); a card
+     * without one is taken as a credit card.
+     */
     @JvmStatic
     fun maybeUpdateCardAcctType(paymentMethod: NiscEAcct) {
-        val account = paymentMethod.account
-        if (!paymentMethod.isCardSw && (!account.creditCardType.isNullOrBlank() || !account.expireMthYr.isNullOrBlank())) {
-            paymentMethod.isCardSw = true
-        }
+        val account = paymentMethod.account ?: return
+        val type = cardAcctType(account.cardAcctType)
+            ?: if (paymentMethod.isCardSw() == true && account.cardAcctType.isNullOrBlank()) CardAcctType.CREDIT else null
+        type?.let { account.cardAcctType = it.name }
     }
 
     /** A card without a known card type gets the one its number's first digits show. */
     @JvmStatic
     fun maybeUpdateCreditCardType(paymentMethod: NiscEAcct) {
-        val account = paymentMethod.account
-        if (!paymentMethod.isCardSw || cardType(account.creditCardType) != null) return
+        val account = paymentMethod.account ?: return
+        if (paymentMethod.isCardSw() != true || cardType(account.creditCardType) != null) return
         val number = account.actualNbr?.takeIf { it.firstOrNull()?.isDigit() == true }
             ?: account.maskedNbr?.takeIf { it.firstOrNull()?.isDigit() == true }
             ?: return
         cardTypeForNumber(number)?.let { account.creditCardType = it.name }
     }
+
+    private fun cardAcctType(name: String?): CardAcctType? =
+        CardAcctType.values().firstOrNull { it.name.equals(name?.trim(), ignoreCase = true) }
 
     private fun cardType(name: String?): CreditCardType? =
         CreditCardType.values().firstOrNull { it.name.equals(name?.trim(), ignoreCase = true) }

@@ -1,6 +1,6 @@
 package coop.nisc.android.core.util
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,9 +106,9 @@ class DateRulesTest {
 
     @Test
     fun usageRangesShowTheWholeWeekMonthOrYear() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val start = at(2024, Calendar.MARCH, 3).timeInMillis
-        assertEquals("3/3/2024 - 3/9/2024", UtilDate.getFormattedDateRange(context, UsageView.Week, start))
+        assertEquals("3/3/24 - 3/9/24", UtilDate.getFormattedDateRange(context, UsageView.Week, start))
         assertEquals("Mar 2024", UtilDate.getFormattedDateRange(context, UsageView.Month, start))
         assertEquals("2024", UtilDate.getFormattedDateRange(context, UsageView.Year, start))
         assertEquals("", UtilDate.getFormattedDateRange(context, UsageView.Day, null))

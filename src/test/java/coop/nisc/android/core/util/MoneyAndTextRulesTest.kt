@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-/** How amounts, phone numbers and message texts are shown and read back. */
+/** How amounts, phone numbers, postal codes and message texts are shown and read back. */
 @RunWith(RobolectricTestRunner::class)
 class MoneyAndTextRulesTest {
 
@@ -60,5 +60,13 @@ class MoneyAndTextRulesTest {
     fun collectionsAreEqualWithTheSameElementsInAnyOrder() {
         assertTrue(UtilCollection.areCollectionsEqual(listOf("a", "b", "a"), listOf("a", "a", "b")))
         assertFalse(UtilCollection.areCollectionsEqual(listOf("a", "b", "b"), listOf("a", "a", "b")))
+    }
+
+    @Test
+    fun postalCodesFollowTheCountryOfTheState() {
+        assertTrue(UtilInputValidation.isCanadianZip("on"))
+        assertTrue(UtilInputValidation.validateCanadianZip("K1A 0B1"))
+        assertTrue(UtilInputValidation.validateUsZip("62701-1234"))
+        assertFalse(UtilInputValidation.validateUsZip("6270"))
     }
 }

@@ -37,12 +37,4 @@ class UrlRulesTest {
         assertEquals("http://www.example.com", UtilString.fixUrl("www.example.com"))
         assertEquals("tel:5551234567", UtilString.fixUrl("tel:5551234567"))
     }
-
-    @Test
-    fun postalCodesFollowTheCountryOfTheState() {
-        assertTrue(UtilInputValidation.isCanadianZip("on"))
-        assertTrue(UtilInputValidation.validateCanadianZip("K1A 0B1"))
-        assertTrue(UtilInputValidation.validateUsZip("62701-1234"))
-        assertFalse(UtilInputValidation.validateUsZip("6270"))
-    }
 }

@@ -5,18 +5,18 @@ import javax.inject.Inject
 import javax.inject.Provider
 
 /**
- * Base addresses of the current co-op's web service. The server is the one the system property
- * [SERVER_URL_PROPERTY] names (runs and tests point it at the local replacement server, e.g.
- * http://127.0.0.1:8080); without it, the co-op's own SmartHub site https://<domain>.smarthub.coop.
+ * Base address of the current co-op's web service. It is the address the system property
+ * [SERVER_URL_PROPERTY] holds (runs and tests set it to the local replacement server, e.g.
+ * http://127.0.0.1:8765); without it, the co-op's own SmartHub site https://<domain>.smarthub.coop.
  */
 class UrlProvider @Inject constructor(
     private val serviceProviderContext: ServiceProviderContext,
 ) : Provider<String> {
 
     /** The services root; request paths are appended to it and start with "/". */
-    override fun get(): String = getNonService() + SERVICES_PATH
+    override fun get(): String = getNonService()
 
-    /** The server itself, for the files served outside the services root. */
+    /** The root of what is served outside the services (documents and their thumbnails). */
     fun getNonService(): String =
         System.getProperty(SERVER_URL_PROPERTY)?.trimEnd('/')
             ?: "https://${serviceProviderContext.currentDomain}.smarthub.coop"
@@ -25,8 +25,7 @@ class UrlProvider @Inject constructor(
     fun getWifiService(): String = getNonService() + WIFI_PATH
 
     companion object {
-        const val SERVER_URL_PROPERTY = "coop.server.url"
-        private const val SERVICES_PATH = "/services"
+        const val SERVER_URL_PROPERTY = "stubserver.url"
         private const val WIFI_PATH = "/wifi/"
     }
 }
