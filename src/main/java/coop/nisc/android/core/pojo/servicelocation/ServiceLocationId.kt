@@ -6,7 +6,7 @@ import androidx.room.ColumnInfo
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class ServiceLocationId(@ColumnInfo(name = COLUMN_NAME_SERVICE_LOCATION_NUM) var serviceLocation: String):
+data class ServiceLocationId(@ColumnInfo(name = ServiceLocationId.COLUMN_NAME_SERVICE_LOCATION_NUM) var serviceLocation: String):
     Parcelable {
 
     companion object{
