@@ -39,6 +39,7 @@ import coop.nisc.android.core.database.type_converter.IndustryStringTypeConverte
 import coop.nisc.android.core.database.type_converter.MeterSubTypeStringTypeConverter
 import coop.nisc.android.core.database.type_converter.ReadingTypeIntTypeConverter
 import coop.nisc.android.core.database.type_converter.RevenueMonthLongTypeConverter
+import coop.nisc.android.core.database.type_converter.ScheduledDateStringTypeConverter
 import coop.nisc.android.core.database.type_converter.ServiceStatusStringConverter
 import coop.nisc.android.core.database.type_converter.StringBigDecimalRoundTo2PlacesConverter
 import coop.nisc.android.core.database.type_converter.StringHashSetConverter
@@ -103,7 +104,7 @@ import coop.nisc.android.core.smarthubwifi.pojo.WifiSettingsData
 @TypeConverters(
     AccountMessageMapTypeConverter::class, BooleanIntTypeConverter::class, IndustryStringTypeConverter::class,
     MeterSubTypeStringTypeConverter::class, ReadingTypeIntTypeConverter::class, RevenueMonthLongTypeConverter::class,
-    ServiceStatusStringConverter::class, StringBigDecimalRoundTo2PlacesConverter::class, StringHashSetConverter::class,
+    ScheduledDateStringTypeConverter::class, ServiceStatusStringConverter::class, StringBigDecimalRoundTo2PlacesConverter::class, StringHashSetConverter::class,
     StringListConverter::class, SystemOfRecordIntTypeConverter::class, UnitsOfMeasureStringTypeConverter::class,
     ViewTypeIntTypeConverter::class, WeatherReadingDoubleTypeConverter::class, WifiBandStringTypeConverter::class,
 )

@@ -1,20 +1,34 @@
 package coop.nisc.android.core.pojo.payment
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.math.BigDecimal
 
 /**
  * typeService, typeServGroup, description and invoiceNbr may be null, so their columns must allow
  * NULL.
  */
+@Entity(tableName = ScheduledPaymentDetailEntity.TABLE_NAME)
 data class ScheduledPaymentDetailEntity(
+    @ColumnInfo(name = COLUMN_NAME_CUSTOMER_NBR)
     val customerNbr: String,
+    @ColumnInfo(name = COLUMN_NAME_ACCOUNT_NBR)
     val accountNbr: String,
+    @ColumnInfo(name = COLUMN_NAME_TYPE_SERVICE)
     val typeService: String?,
+    @ColumnInfo(name = COLUMN_NAME_TYPE_SERV_GROUP)
     val typeServGroup: String?,
+    @ColumnInfo(name = COLUMN_NAME_PAYMENT_AMT)
     val paymentAmt: BigDecimal,
+    @ColumnInfo(name = COLUMN_NAME_DESCRIPTION)
     val description: String?,
+    @ColumnInfo(name = COLUMN_NAME_INVOICE_NBR)
     val invoiceNbr: Long?,
+    @ColumnInfo(name = COLUMN_NAME_PAYMENT_ID, index = true)
     val paymentId: Long = 0,
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLUMN_NAME_ID)
     val id: Long = 0L
 ) {
     companion object {
