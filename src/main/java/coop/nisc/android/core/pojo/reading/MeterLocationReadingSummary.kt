@@ -18,7 +18,7 @@ data class MeterLocationReadingSummary (
         return false
     }
 
-    fun getSummariesByFlowDirection() : HashMap<FlowDirection, ArrayList<ReadingSummary>>{
+    val summariesByFlowDirection: HashMap<FlowDirection, ArrayList<ReadingSummary>> get() {
         val hashMap = HashMap<FlowDirection, ArrayList<ReadingSummary>>()
 
         readings.forEach { summary ->
@@ -42,7 +42,7 @@ data class MeterLocationReadingSummary (
         return hashMap
     }
 
-    fun getSummariesByRateTypeNameAndColor() : HashMap<RateTypeNameAndColor, ArrayList<ReadingSummary>>{
+    val summariesByRateTypeNameAndColor: HashMap<RateTypeNameAndColor, ArrayList<ReadingSummary>> get() {
         val hashMap = HashMap<RateTypeNameAndColor, ArrayList<ReadingSummary>>()
 
         readings.forEach { summary ->

@@ -435,7 +435,7 @@ open class DefaultDatabaseIntervalReadingProvider
         reads: List<Read>,
         request: IntervalReadingRequest,
         timestamp: Long,
-        externalBaseId: String?,
+        externalBaseId: String,
     ): Long {
         val intervalReadingDAO = databaseProvider.get().intervalReadingDAO()
         var latestReadInterval = 0L
@@ -561,7 +561,7 @@ open class DefaultDatabaseIntervalReadingProvider
                                 reads,
                                 request,
                                 timestamp,
-                                meterLocationReadingSummary.externalBaseId,
+                                meterLocationReadingSummary.meterLocation,
                             )
                         }
                     }

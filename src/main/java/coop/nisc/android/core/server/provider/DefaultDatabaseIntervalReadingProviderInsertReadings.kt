@@ -41,7 +41,7 @@ internal suspend fun DefaultDatabaseIntervalReadingProvider.insertReadings(
             val unitOfMeasure = readingSummary.unitOfMeasure
             val meterId = MeterId(
                 readingSummary.meterNumber,
-                readingSummary.parentMeterNumberAsSet,
+                readingSummary.getParentMeterNumberAsSet(),
                 readingSummary.channel,
                 unitOfMeasure,
                 readingSummary.industry,
@@ -85,7 +85,7 @@ internal suspend fun DefaultDatabaseIntervalReadingProvider.insertReadings(
                     false,
                     false,
                     recentLeadEnd,
-                    readingSummary.parentMeterNumberAsSet,
+                    readingSummary.getParentMeterNumberAsSet(),
                     null,
                     meterId,
                     ArrayList<Meter>(),

@@ -45,7 +45,7 @@ open class DefaultDatabaseTouReadingProvider @Inject constructor(
                             if (reads.isNotEmpty()) {
                                 val meterId = MeterId(
                                     summary.meterNumber,
-                                    summary.parentMeterNumberAsSet,
+                                    summary.getParentMeterNumberAsSet(),
                                     summary.channel,
                                     summary.unitOfMeasure,
                                     summary.industry,
