@@ -1,6 +1,10 @@
 package coop.nisc.android.core.pojo.account
 
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.util.UtilAccount
@@ -13,9 +17,14 @@ import kotlinx.parcelize.Parcelize
 
 @Mockable
 @Parcelize
+@Entity(tableName = Account.TABLE_NAME)
 data class Account(
+    @Embedded
     var summary: AccountSummary = AccountSummary(),
+    @Embedded
     var detail: AccountDetail = AccountDetail(),
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = COLOUMN_NAME_ID)
     var id: Long = 0,
 ) : Parcelable {
     fun isPastDue(): Boolean {

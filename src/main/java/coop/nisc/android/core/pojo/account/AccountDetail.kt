@@ -2,6 +2,7 @@ package coop.nisc.android.core.pojo.account
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Ignore
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 import java.math.BigDecimal
@@ -35,6 +36,7 @@ data class AccountDetail(
     var currentDueTimestamp: Long? = null,
     var pastDueTimestamp: Long? = null,
     var pastDueTimestamp2: Long? = null,
+    @Ignore
     var servLocs: MutableList<ServiceLocation> = arrayListOf(),
     var providers: MutableList<String> = arrayListOf()
 

@@ -3,6 +3,8 @@ package coop.nisc.android.core.pojo.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.Ignore;
+
 import coop.nisc.android.core.pojo.industry.SystemOfRecord;
 
 import java.util.Objects;
@@ -19,6 +21,7 @@ public class AccountId implements Parcelable {
     private SystemOfRecord systemOfRecord = SystemOfRecord.UTILITY;
     private String enterpriseId = "";
     private String companyId = "";
+    @Ignore
     private SystemId systemID;
 
     public AccountId() {

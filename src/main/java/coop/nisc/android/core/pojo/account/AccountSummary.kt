@@ -2,6 +2,7 @@ package coop.nisc.android.core.pojo.account
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Embedded
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.pojo.payment.NiscEAcct
 import java.math.BigDecimal
@@ -14,6 +15,7 @@ import java.util.HashMap
  */
 @Mockable
 data class AccountSummary(
+        @Embedded
         var id: AccountId,
         var isDefaultCostomer: Boolean = false,
         var accountBalance: BigDecimal = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP),
