@@ -51,14 +51,14 @@ class AccountRepository @Inject constructor(
             meterNumberToBaseIdDAO.clear()
 
             for (account in items) {
-                val detail = account.getDetail()
-                var serviceLocations = detail.getServLocs()
+                val detail = account.detail
+                var serviceLocations = detail.servLocs
                 if (serviceLocations.isNotEmpty()) {
                     for (serviceLocation in serviceLocations) {
                         serviceLocation.setAccountNumber(
-                            account.getSummary().getId().getAcctNbr()
+                            account.summary.id.acctNbr
                         )
-                        serviceLocation.setServiceType(account.getSummary().getService())
+                        serviceLocation.setServiceType(account.summary.service)
                         serviceLocationDAO.insertServiceLocation(serviceLocation)
                         val meters = serviceLocation.meters ?: ArrayList()
 
@@ -140,11 +140,11 @@ class AccountRepository @Inject constructor(
         Collections.sort(accounts, UtilAccount.ACCOUNT_AMOUNT_DUE_DESC_COMPARATOR)
 
         for (account in accounts) {
-            val summary = account.getSummary()
+            val summary = account.summary
             // A zero timestamp means no bank draft; any other value attaches an empty NiscEAcct as
             // the recurring payment method so callers can see a draft exists.
-            if (summary.getBankDraftTimestamp() != 0L) { //if there is a time, then there is a bank draft
-                summary.setRecurringPaymentMethod(NiscEAcct())
+            if (summary.bankDraftTimestamp != 0L) { //if there is a time, then there is a bank draft
+                summary.recurringPaymentMethod = NiscEAcct()
             }
         }
 
@@ -196,7 +196,7 @@ class AccountRepository @Inject constructor(
         val accountDAO = databaseProvider.get().accountDAO()
 
         for (account in accounts) {
-            accountDAO.updatePrintedBillsOn(account.getSummary().isPrintedBillOn, account.summary.id.acctNbr)
+            accountDAO.updatePrintedBillsOn(account.summary.isPrintedBillOn, account.summary.id.acctNbr)
         }
     }
 
@@ -242,8 +242,8 @@ class AccountRepository @Inject constructor(
             val presentmentProfiles: Map<String, PresentmentProfile> = getPresentmentProfiles()
 
             for (account in accounts) {
-                val summary = account.getSummary()
-                val detail = account.getDetail()
+                val summary = account.summary
+                val detail = account.detail
                 // The system id is rebuilt from the summary's own id fields, with an empty fourth
                 // field and 0 as the last one.
                 summary.id.systemID = SystemId(
@@ -256,8 +256,8 @@ class AccountRepository @Inject constructor(
                 val acctNbr = summary.id.acctNbr
                 val servPointIds: Map<Long, ArrayList<ServicePoint>> = getServicePoints(acctNbr)
 
-                if (detail.getServLocs().isNotEmpty()) {
-                    for (serviceLocation in detail.getServLocs()) {
+                if (detail.servLocs.isNotEmpty()) {
+                    for (serviceLocation in detail.servLocs) {
                         val meterBaseIds = meterNumberToBaseIdDAO.getMeterBaseIdsForAccountAndProvider(
                             serviceLocation.serviceLocationId.serviceLocation,
                             summary.id.provider

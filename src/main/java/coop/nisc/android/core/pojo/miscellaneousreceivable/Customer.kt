@@ -94,6 +94,7 @@ data class Customer(
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<Customer> {
+            @Suppress("UNCHECKED_CAST")
             override fun createFromParcel(parcel: Parcel): Customer {
                 // Fields are read in the same order writeToParcel wrote them; the non-null
                 // assertions throw if a required string is missing from the parcel.
@@ -103,7 +104,6 @@ data class Customer(
                     displayName = parcel.readString()!!,
                     accountIds = parcel.createStringArrayList()!!,
                     // Elements are taken as written; null entries are not rejected
-                    @Suppress("UNCHECKED_CAST")
                     invoices = MutableList(parcel.readInt()) {
                         // A null class loader would fail to find the Invoice class when
                         // unparcelling, so this class's loader is passed.

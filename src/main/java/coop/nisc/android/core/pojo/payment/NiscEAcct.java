@@ -16,6 +16,8 @@ public class NiscEAcct implements Parcelable {
     private Boolean cardSw;
     private String storedRefCustomerNbr;
     private String userName;
+    /** When a recurring payment method was cancelled (epoch millis); null or 0 when it is not. */
+    private Long cancelDate;
     private Account account = new Account();
     private Bank bank = new Bank();
 
@@ -37,6 +39,8 @@ public class NiscEAcct implements Parcelable {
     public void setStoredRefCustomerNbr(String storedRefCustomerNbr) { this.storedRefCustomerNbr = storedRefCustomerNbr; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
+    public Long getCancelDate() { return cancelDate; }
+    public void setCancelDate(Long cancelDate) { this.cancelDate = cancelDate; }
     public Account getAccount() { return account; }
     public void setAccount(Account account) { this.account = account; }
     public Bank getBank() { return bank; }
@@ -56,6 +60,7 @@ public class NiscEAcct implements Parcelable {
         dest.writeValue(cardSw);
         dest.writeString(storedRefCustomerNbr);
         dest.writeString(userName);
+        dest.writeValue(cancelDate);
         dest.writeParcelable(account, flags);
         dest.writeParcelable(bank, flags);
     }
@@ -72,6 +77,7 @@ public class NiscEAcct implements Parcelable {
             acct.cardSw = (Boolean) in.readValue(loader);
             acct.storedRefCustomerNbr = in.readString();
             acct.userName = in.readString();
+            acct.cancelDate = (Long) in.readValue(loader);
             acct.account = in.readParcelable(loader);
             acct.bank = in.readParcelable(loader);
             return acct;
