@@ -7,7 +7,9 @@ import com.google.gson.GsonBuilder
 import coop.nisc.android.core.annotation.DefaultDispatcher
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.database.impl.NiscMobileRoomDatabase
 import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
+import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
 import coop.nisc.android.core.dependencyinjection.provider.OkHttpClientProvider
 import coop.nisc.android.core.dependencyinjection.provider.SecuredOAuthRestClientProvider
 import coop.nisc.android.core.server.ConsumerSSLSocketFactory
@@ -41,5 +43,7 @@ class DefaultModule(application: Application) : Module() {
         bind(RestClient::class.java).withName(Secured::class.java).toProvider(SecuredOAuthRestClientProvider::class.java)
         bind(BillingConsumer::class.java).to(GsonBillingConsumer::class.java)
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
+        bind(NiscMobileRoomDatabase::class.java).toProvider(NiscMobileRoomDatabaseProvider::class.java)
     }
 }
+

@@ -13,9 +13,7 @@ import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
 import coop.nisc.android.core.pojo.usage.RateTypeNameAndColor
 
-/**
- * Interval readings, meters and billing periods kept in the local database.
- */
+/** The interval readings, meters and presentment profiles kept on the device. */
 interface DatabaseIntervalReadingProvider {
 
     suspend fun deleteAllReadings()
@@ -45,12 +43,7 @@ interface DatabaseIntervalReadingProvider {
 
     suspend fun getReadings(request: IntervalReadingRequest, directions: List<FlowDirection>): Map<MeterId, MeterLocationReadingSummary>
 
-    suspend fun getStartAndEndTime(
-        forceRefresh: Boolean,
-        serviceLocationNumber: String,
-        uom: UnitsOfMeasure,
-        isToUFetch: Boolean,
-    ): Pair<Long, Long>
+    suspend fun getStartAndEndTime(forceRefresh: Boolean, serviceLocationNumber: String, uom: UnitsOfMeasure, isToUFetch: Boolean): Pair<Long, Long>
 
     suspend fun getSummarizedReadings(
         request: IntervalReadingRequest,

@@ -7,9 +7,7 @@ import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.TouReadingRequest
 import coop.nisc.android.core.pojo.usage.RateTypeNameAndColor
 
-/**
- * Time-of-use readings kept in the local database.
- */
+/** The time-of-use readings kept on the device. */
 interface DatabaseTouReadingProvider {
 
     suspend fun insertTouReadings(request: TouReadingRequest, summaries: List<MeterLocationReadingSummary>, timestamp: Long)
@@ -17,13 +15,13 @@ interface DatabaseTouReadingProvider {
     suspend fun getTouReadings(
         request: TouReadingRequest,
         flowDirections: List<FlowDirection>,
-        rateTypes: List<RateTypeNameAndColor>
+        rateTypes: List<RateTypeNameAndColor>,
     ): HashMap<MeterId, MeterLocationReadingSummary>
 
     suspend fun getSummarizedTouReadings(
         request: TouReadingRequest,
         flowDirections: ArrayList<FlowDirection>,
-        rateTypes: ArrayList<RateTypeNameAndColor>
+        rateTypes: ArrayList<RateTypeNameAndColor>,
     ): HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>
 
     suspend fun getRateTypes(meterNumbers: Set<String>): List<RateTypeNameAndColor>
