@@ -2,6 +2,7 @@ package coop.nisc.android.core.dependencyinjection.module
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import coop.nisc.android.core.annotation.DefaultDispatcher
@@ -11,6 +12,7 @@ import coop.nisc.android.core.database.impl.NiscMobileRoomDatabase
 import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
 import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
 import coop.nisc.android.core.dependencyinjection.provider.OkHttpClientProvider
+import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider
 import coop.nisc.android.core.dependencyinjection.provider.SecuredOAuthRestClientProvider
 import coop.nisc.android.core.server.ConsumerSSLSocketFactory
 import coop.nisc.android.core.server.RestClient
@@ -35,6 +37,9 @@ class DefaultModule(application: Application) : Module() {
         bind(Gson::class.java).toProvider(GsonProvider::class.java)
         bind(CoroutineDispatcher::class.java).withName(IoDispatcher::class.java).toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName(DefaultDispatcher::class.java).toInstance(Dispatchers.Default)
+
+        // The current co-op's preferences, as the repositories and storages read them.
+        bind(SharedPreferences::class.java).toProvider(ProviderPreferencesProvider::class.java)
 
         // Network: one shared client; the plain RestClient is built from it by its own factory,
         // the secured one carries the member's OAuth token (OAuthRepository, fed by the login).
