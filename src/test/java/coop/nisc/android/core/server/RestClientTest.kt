@@ -30,7 +30,7 @@ class RestClientTest : StubServerTest() {
         }
 
         assertEquals(403, e.resultCode)
-        assertTrue(e.message!!.contains("401"))
+        assertTrue(e.message!!.contains("error 401 "))
     }
 
     @Test

@@ -20,13 +20,13 @@ object SmarthubSettingsMapCache {
             val setting = settingMap[getMapKeyForSetting(settingType)]
             // A missing entry falls back to the type's default; a stored value of the wrong class
             // lands in the catch below.
-            return setting as T ?: settingType.default
+            return setting as T ?: settingType.getDefault()
         } catch (e: ClassCastException) {
             Logger.e(
                 SmarthubSettingsMapCache::class.java,
                 "Failed to cast SmartHubSetting as ${settingType.javaClass.simpleName}"
             )
-            return settingType.default
+            return settingType.getDefault()
         }
     }
 

@@ -41,7 +41,7 @@ object SmarthubSettingsStorageCache {
             ) as T
         } catch (e: Exception) {
             handleException(e, settingType, "Read operation failed for ${settingType.javaClass.simpleName}")
-            settingType.default
+            settingType.getDefault()
         }
     }
 
@@ -71,7 +71,7 @@ object SmarthubSettingsStorageCache {
     }
 
     fun removeAllSettingsPreferences() {
-        for (settingType in SettingType.settingList) {
+        for (settingType in SettingType.getSettingList()) {
             removeSettingPreference(settingType.settingKey)
         }
     }

@@ -34,7 +34,7 @@ class WebServiceSmarthubSettingsProvider @Inject constructor(
         // Looked up on every call, so a configuration change applies to the next request.
         val awsSpillwayServiceUrl = configurationManager.getCoopDetail().awsSpillwayServiceUrl
         val smarthubSettingParam = settingType.smarthubSettingParam
-        val typeToken = settingType.getTypeToken()
+        val typeToken = settingType.typeToken
 
         val url =  String.format(
             BASE_SMARTHUB_SETTINGS_SERVICE_URL,
