@@ -13,5 +13,10 @@ class SmartHubToothpick {
         fun getInjector(): Injector = Toothpick
             .openScope(Scopes.ROOT)
             .let { Injector(it) }
+
+        /** The same as getInjector(), in the property form Kotlin callers use. */
+        @get:JvmName("injectorProperty")
+        val injector: Injector
+            get() = getInjector()
     }
 }

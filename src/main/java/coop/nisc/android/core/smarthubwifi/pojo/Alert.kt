@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import coop.nisc.android.core.viewmodel.LoadableResource
+import kotlinx.parcelize.parcelableCreator
 
 data class Alert(
     var id: String = "",
@@ -67,7 +68,7 @@ data class Alert(
             // The element count written before the list drives the loop; a count of 0 yields an
             // empty list.
             repeat(parcel.readInt()) {
-                add(AlertAction.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<AlertAction>().createFromParcel(parcel))
             }
         },
         if (parcel.readInt() == 0) null else SelfCareAlertAction.CREATOR.createFromParcel(parcel),
@@ -157,11 +158,11 @@ data class Alert(
             acked = false,
             cpeId = cpeId,
             selfCareAlertAction = SelfCareAlertAction(
-                title = "Router is Offline",
-                description = "To reconnect turn off the router for 3-5 minutes, then turn the router back on. Wait 1-2 minutes for the router to fully reboot. Click Connect.",
-                actionName = "CONNECT",
-                serviceName = "DeviceFeatureSetMapper",
-                callingModule = "ALARM_552"
+                alertTitle = "Router is Offline",
+                alertDescription = "To reconnect turn off the router for 3-5 minutes, then turn the router back on. Wait 1-2 minutes for the router to fully reboot. Click Connect.",
+                solutionActionLabel = "CONNECT",
+                solutionActionGroovyScriptName = "DeviceFeatureSetMapper",
+                alertId = "ALARM_552"
             )
         )
     }
