@@ -14,7 +14,9 @@ class SmartHubToothpick {
             .openScope(Scopes.ROOT)
             .let { Injector(it) }
 
+        /** The same as getInjector(), in the property form Kotlin callers use. */
+        @get:JvmName("injectorProperty")
         val injector: Injector
-            @JvmName("injector") get() = getInjector()
+            get() = getInjector()
     }
 }
