@@ -1,5 +1,7 @@
 package coop.nisc.android.core.server
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
@@ -8,6 +10,9 @@ import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.response.OAuthLoginResponse
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 
 /**
@@ -18,6 +23,7 @@ abstract class StubServerTest {
 
     @Before
     fun startServer() {
+        connectToInternet()
         StubServer.start(0)
         System.setProperty(UrlProvider.SERVER_URL_PROPERTY, StubServer.baseUrl())
     }
@@ -26,6 +32,14 @@ abstract class StubServerTest {
     fun stopServer() {
         StubServer.stop()
         System.clearProperty(UrlProvider.SERVER_URL_PROPERTY)
+    }
+
+    /** Robolectric's default network lacks the internet capability the client checks for. */
+    private fun connectToInternet() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     protected fun <T> inject(type: Class<T>): T = SmartHubToothpick.getInjector().getInstance(type)

@@ -8,19 +8,15 @@ import com.google.gson.GsonBuilder
 import coop.nisc.android.core.annotation.DefaultDispatcher
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.annotation.Secured
-import coop.nisc.android.core.database.impl.NiscMobileRoomDatabase
 import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
-import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
 import coop.nisc.android.core.dependencyinjection.provider.OkHttpClientProvider
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider
 import coop.nisc.android.core.dependencyinjection.provider.SecuredOAuthRestClientProvider
 import coop.nisc.android.core.server.ConsumerSSLSocketFactory
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SecureSocketFactory
-import coop.nisc.android.core.server.consumer.BillingConsumer
 import coop.nisc.android.core.server.consumer.DefaultEncryptionConsumer
 import coop.nisc.android.core.server.consumer.EncryptionConsumer
-import coop.nisc.android.core.server.consumer.GsonBillingConsumer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
@@ -46,9 +42,7 @@ class DefaultModule(application: Application) : Module() {
         bind(SecureSocketFactory::class.java).to(ConsumerSSLSocketFactory::class.java)
         bind(OkHttpClient::class.java).toProvider(OkHttpClientProvider::class.java).providesSingletonInScope()
         bind(RestClient::class.java).withName(Secured::class.java).toProvider(SecuredOAuthRestClientProvider::class.java)
-        bind(BillingConsumer::class.java).to(GsonBillingConsumer::class.java)
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
-        bind(NiscMobileRoomDatabase::class.java).toProvider(NiscMobileRoomDatabaseProvider::class.java)
     }
 }
 
