@@ -10,14 +10,12 @@ import coop.nisc.android.core.pojo.utility.ServiceProvider;
 import coop.nisc.android.core.preference.PreferenceManager;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
 /**
  * The co-op (service provider) the app is set up for: its domain and the cloud environment serving
  * it. Kept in the global preferences, so the choice outlives the process; null until a co-op is
  * chosen.
  */
-@Singleton
 public class ServiceProviderContext {
 
     private static final String CURRENT_KEY = "currentServiceProvider";

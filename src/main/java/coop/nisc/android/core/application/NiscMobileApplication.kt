@@ -1,9 +1,12 @@
 package coop.nisc.android.core.application
 
 import android.app.Application
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.buildinformation.BuildInformation
+import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.log.LoggerConfig
 import coop.nisc.android.core.log.impl.Logger
+import toothpick.Toothpick
 
 /**
  * Base of every flavour's Application: the flavour sets its mode and build information and installs
@@ -54,5 +57,10 @@ abstract class NiscMobileApplication : Application() {
 
         @JvmStatic
         fun isWifiCustomApp(): Boolean = mode == Mode.wifiCustom
+
+        /** True once the member has chosen a co-op (the root scope's ServiceProviderContext has a domain). */
+        @JvmStatic
+        fun coopSelected(): Boolean =
+            !Toothpick.openScope(Scopes.ROOT).getInstance(ServiceProviderContext::class.java).currentDomain.isNullOrEmpty()
     }
 }

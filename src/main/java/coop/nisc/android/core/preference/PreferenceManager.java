@@ -14,14 +14,12 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
 /**
  * The app's preferences: global ones, shared by every co-op, and one file per co-op (service
  * provider) holding that co-op's user, tokens and settings. Every co-op whose preferences were
  * opened is remembered, so they can be listed again.
  */
-@Singleton
 public class PreferenceManager {
 
     public static final String GLOBAL_PREFERENCES = "global";

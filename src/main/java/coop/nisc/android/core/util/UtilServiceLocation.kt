@@ -31,7 +31,7 @@ class UtilServiceLocation {
                     if (account.summary.primaryServiceLocation == serviceLocation.serviceLocationId.serviceLocation) {
                         // A service like "Electric | Water" becomes "ELECTRIC|WATER" and then
                         // ["ELECTRIC", "WATER"], so spaces and case do not affect matching.
-                        val serviceType = account.summary.service.toUpperCase()
+                        val serviceType = account.summary.service.uppercase()
                         val replacedServiceType = serviceType.replace(" ", "")
                         val industryConstants = replacedServiceType.split("|")
 
@@ -47,7 +47,7 @@ class UtilServiceLocation {
                                 for (serviceTypeToDisplay in getServiceTypeToDisplay(coopConfiguration)) {
                                     // The contains check keeps each industry once, even when
                                     // several accounts or display types match.
-                                    if (!serviceLocationIndustries.contains(industry) && serviceTypeToDisplay.toUpperCase() == industryConstant) {
+                                    if (!serviceLocationIndustries.contains(industry) && serviceTypeToDisplay.uppercase() == industryConstant) {
                                         serviceLocationIndustries.add(industry)
                                     }
                                 }
@@ -66,14 +66,14 @@ class UtilServiceLocation {
         ) : ArrayList<Account>{
             val validAccounts = ArrayList<Account>()
             for(account: Account in accounts){
-                val serviceType =  account.summary.service.toUpperCase()
+                val serviceType =  account.summary.service.uppercase()
                 val replacedServiceType = serviceType.replace(" ", "")
                 val industryConstants = replacedServiceType?.split("|")
                 for(serviceTypeToDisplay in getServiceTypeToDisplay(coopConfiguration)){
                     // Only the first service in a combined string decides validity. An account is
                     // added once for each display type equal to it, so duplicate display entries
                     // add duplicates.
-                    if(!UtilCollection.isNullOrEmpty(industryConstants) && serviceTypeToDisplay.toUpperCase() == industryConstants!![0]){
+                    if(!UtilCollection.isNullOrEmpty(industryConstants) && serviceTypeToDisplay.uppercase() == industryConstants!![0]){
                         validAccounts.add(account)
                     }
                 }

@@ -2,11 +2,15 @@ package coop.nisc.android.core.dependencyinjection.module
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.annotation.DefaultDispatcher
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
+import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider
+import coop.nisc.android.core.preference.PreferenceManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import toothpick.config.Module
@@ -22,5 +26,12 @@ class DefaultModule(application: Application) : Module() {
         bind(Gson::class.java).toProvider(GsonProvider::class.java)
         bind(CoroutineDispatcher::class.java).withName(IoDispatcher::class.java).toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName(DefaultDispatcher::class.java).toInstance(Dispatchers.Default)
+
+        // One co-op choice and one set of preferences for the app; injected SharedPreferences are the
+        // current co-op's, looked up on each injection.
+        val serviceProviderContext = ServiceProviderContext(application)
+        bind(ServiceProviderContext::class.java).toInstance(serviceProviderContext)
+        bind(PreferenceManager::class.java).toInstance(PreferenceManager(application, serviceProviderContext))
+        bind(SharedPreferences::class.java).toProvider(ProviderPreferencesProvider::class.java)
     }
 }
