@@ -100,7 +100,8 @@ object UtilAccount {
             val acctNbr = account.summary.id.acctNbr
             val existing = rolledUp[acctNbr]
             val locations = (existing?.detail?.servLocs.orEmpty() + metered).distinctBy { it.serviceLocationId }
-            rolledUp[acctNbr] = (existing ?: account).copy(detail = account.detail.copy(servLocs = locations.toMutableList()))
+            val base = existing ?: account
+            rolledUp[acctNbr] = base.copy(detail = base.detail.copy(servLocs = locations.toMutableList()))
         }
         return ArrayList(rolledUp.values)
     }
@@ -167,10 +168,10 @@ object UtilAccount {
     @JvmStatic
     fun hasCurrentInvoiceAmountPastDue(customers: List<Customer>?): Boolean = getInvoices(customers, true).any { it.isPastDue() }
 
-    /** The first due date of an amount still owed, on a postpaid account or an active invoice. */
+    /** The first due date already passed of an amount still owed, on a postpaid account or an active invoice. */
     @JvmStatic
     fun calculateEarliestDueDate(accounts: List<Account>?, customers: List<Customer>?): Date? =
-        (accountDueDates(postpaid(accounts)) + invoiceDueDates(customers)).minOrNull()?.let { Date(it) }
+        (accountDueDates(postpaid(accounts)) + invoiceDueDates(customers)).filter { UtilDate.isInPast(it) }.minOrNull()?.let { Date(it) }
 
     /**
      * For the bill pay dashboard: first the earliest due date (millis, null when nothing is owed),
