@@ -15,9 +15,9 @@ fun String.isASmartHubUrl(): Boolean {
 object UtilUrl {
 
     /**
-     * Whether the logged-in SmartHub web view should hand [url] to another app instead of loading
-     * it: anything that is neither a SmartHub page nor on the host of the page it started with
-     * ([startingUrl]), such as outside web sites, mailto: and tel: links.
+     * Whether the logged-in web view should hand [url] to another app instead of loading it:
+     * anything that is neither a co-op site page ([isASmartHubUrl]) nor on the host of the page it
+     * started with ([startingUrl]), such as outside web sites, mailto: and tel: links.
      */
     @JvmStatic
     fun shouldOverrideUrlLoadingForLoggedInShwaWebView(startingUrl: String, url: String): Boolean {

@@ -7,8 +7,8 @@ import javax.inject.Provider
 /**
  * Base address of the current co-op's web service. It is the address the system property
  * [SERVER_URL_PROPERTY] holds (runs and tests set it to the local replacement server, e.g.
- * http://127.0.0.1:8765); without it, the co-op's own SmartHub site https://<domain>.smarthub.coop,
- * or https://smarthub.coop (where co-ops are looked up) before a co-op is chosen.
+ * http://127.0.0.1:8765); without it, the co-op's own site https://<domain>.<cloud address>, or
+ * the cloud's own address (where co-ops are looked up) before a co-op is chosen.
  */
 class UrlProvider @Inject constructor(
     private val serviceProviderContext: ServiceProviderContext,
@@ -18,10 +18,11 @@ class UrlProvider @Inject constructor(
     override fun get(): String = getNonService()
 
     /** The root of what is served outside the services (documents and their thumbnails). */
-    fun getNonService(): String =
-        System.getProperty(SERVER_URL_PROPERTY)?.trimEnd('/')
-            ?: serviceProviderContext.currentDomain?.let { "https://$it.smarthub.coop" }
-            ?: "https://smarthub.coop"
+    fun getNonService(): String {
+        System.getProperty(SERVER_URL_PROPERTY)?.let { return it.trimEnd('/') }
+        val cloud = serviceProviderContext.currentCloud.address
+        return serviceProviderContext.currentDomain?.let { "https://$it.$cloud" } ?: "https://$cloud"
+    }
 
     /** The Wi-Fi services root, ending in "/"; Wi-Fi paths are appended without a slash. */
     fun getWifiService(): String = getNonService() + WIFI_PATH
