@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.annotation.DefaultDispatcher
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.annotation.Secured
@@ -12,6 +13,7 @@ import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
 import coop.nisc.android.core.dependencyinjection.provider.OkHttpClientProvider
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider
 import coop.nisc.android.core.dependencyinjection.provider.SecuredOAuthRestClientProvider
+import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.ConsumerSSLSocketFactory
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SecureSocketFactory
@@ -34,7 +36,11 @@ class DefaultModule(application: Application) : Module() {
         bind(CoroutineDispatcher::class.java).withName(IoDispatcher::class.java).toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName(DefaultDispatcher::class.java).toInstance(Dispatchers.Default)
 
-        // The current co-op's preferences, as the repositories and storages read them.
+        // One co-op choice and one set of preferences for the app; injected SharedPreferences are the
+        // current co-op's, looked up on each injection.
+        val serviceProviderContext = ServiceProviderContext(application)
+        bind(ServiceProviderContext::class.java).toInstance(serviceProviderContext)
+        bind(PreferenceManager::class.java).toInstance(PreferenceManager(application, serviceProviderContext))
         bind(SharedPreferences::class.java).toProvider(ProviderPreferencesProvider::class.java)
 
         // Network: one shared client; the plain RestClient is built from it by its own factory,
@@ -45,4 +51,3 @@ class DefaultModule(application: Application) : Module() {
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
     }
 }
-
