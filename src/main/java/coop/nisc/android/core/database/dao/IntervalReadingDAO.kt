@@ -14,7 +14,6 @@ import coop.nisc.android.core.pojo.reading.Interval
 import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
 import coop.nisc.android.core.pojo.usage.RateTypeNameAndColor
 import coop.nisc.android.core.pojo.usage.RevenueMonth
-import coop.nisc.android.core.util.UtilUsage
 
 private const val FROM = "FROM interval_reading_storage WHERE "
 private const val METERS = "ami_meter_id IN (:meterNumbers) AND unit_of_measure = :unitsOfMeasure " +
@@ -63,7 +62,7 @@ abstract class IntervalReadingDAO {
         viewType: ViewType,
     ): List<BillingPeriod> = getPeriods(meterNumbers, unitsOfMeasure, industry, viewType).map { it.toBillingPeriod() }
 
-    /** The billed periods within the range; the unbilled one is left out. */
+    /** The billed periods whose revenue month lies within the range (so never the unbilled one). */
     suspend fun getBillingPeriodsInTimeRange(
         meterNumbers: List<String>,
         unitsOfMeasure: UnitsOfMeasure,
@@ -71,8 +70,7 @@ abstract class IntervalReadingDAO {
         viewType: ViewType,
         start: Long,
         end: Long,
-    ): List<BillingPeriod> = getBilledPeriodsInRange(meterNumbers, unitsOfMeasure, industry, viewType, start, end, UtilUsage.UNBILLED_YEAR_MILLIS)
-        .map { it.toBillingPeriod() }
+    ): List<BillingPeriod> = getPeriodsInRange(meterNumbers, unitsOfMeasure, industry, viewType, start, end).map { it.toBillingPeriod() }
 
     /** The latest period whose revenue month is the unbilled one, if any. */
     suspend fun getUnbilledPeriod(
@@ -86,15 +84,14 @@ abstract class IntervalReadingDAO {
     @Query("$PERIOD ORDER BY start_tm")
     abstract suspend fun getPeriods(meterNumbers: List<String>, unitsOfMeasure: UnitsOfMeasure, industry: Industry?, viewType: ViewType): List<Period>
 
-    @Query("$PERIOD AND revenue_month <> :unbilledYearMillis AND (revenue_month BETWEEN :start AND :end OR (end_tm >= :start AND start_tm <= :end)) ORDER BY start_tm")
-    abstract suspend fun getBilledPeriodsInRange(
+    @Query("$PERIOD AND revenue_month BETWEEN :start AND :end ORDER BY start_tm")
+    abstract suspend fun getPeriodsInRange(
         meterNumbers: List<String>,
         unitsOfMeasure: UnitsOfMeasure,
         industry: Industry?,
         viewType: ViewType,
         start: Long,
         end: Long,
-        unbilledYearMillis: Long,
     ): List<Period>
 
     @Query("$PERIOD AND revenue_month = :unbilledYearMillis ORDER BY start_tm DESC LIMIT 1")
@@ -227,8 +224,9 @@ abstract class IntervalReadingDAO {
         endTimeMillis: Long,
     ): List<IntervalReading>
 
-    /** A past usage year: its billed time-of-use readings, without the unbilled one. */
-    suspend fun getYearlyTouIntervalReadingsForRequest(
+    /** A past usage year: its time-of-use readings (the unbilled one lies past it). */
+    @Query("$REQUEST_METERS AND $TOU AND $IN_YEAR ORDER BY start_tm")
+    abstract suspend fun getYearlyTouIntervalReadingsForRequest(
         serviceLocation: String,
         meterNumbers: List<String>,
         viewType: ViewType,
@@ -237,21 +235,6 @@ abstract class IntervalReadingDAO {
         flowDirections: List<FlowDirection>,
         startTimeMillis: Long,
         endTimeMillis: Long,
-    ): List<IntervalReading> = getBilledYearlyTouReadings(
-        serviceLocation, meterNumbers, viewType, unitsOfMeasure, industry, flowDirections, startTimeMillis, endTimeMillis, UtilUsage.UNBILLED_YEAR_MILLIS,
-    )
-
-    @Query("$REQUEST_METERS AND $TOU AND $IN_YEAR AND revenue_month <> :unbilledYearMillis ORDER BY start_tm")
-    abstract suspend fun getBilledYearlyTouReadings(
-        serviceLocation: String,
-        meterNumbers: List<String>,
-        viewType: ViewType,
-        unitsOfMeasure: UnitsOfMeasure,
-        industry: Industry,
-        flowDirections: List<FlowDirection>,
-        startTimeMillis: Long,
-        endTimeMillis: Long,
-        unbilledYearMillis: Long,
     ): List<IntervalReading>
 
     @Query("$REQUEST_METERS AND $TOU AND ($IN_YEAR OR revenue_month = :unbilledYearMillis) ORDER BY start_tm")

@@ -15,7 +15,7 @@ interface ServiceLocationDAO {
     fun insertServiceLocation(serviceLocation: ServiceLocation): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertServiceLocations(serviceLocations: List<ServiceLocation>)
+    fun insertServiceLocations(serviceLocations: List<@JvmSuppressWildcards ServiceLocation>)
 
     @Delete
     fun deleteServiceLocation(serviceLocation: ServiceLocation)
