@@ -33,7 +33,6 @@ public final class StubServer {
     /** System property set on start to the base address, e.g. http://127.0.0.1:8765 */
     public static final String URL_PROPERTY = "stubserver.url";
     static final Gson GSON = new Gson();
-    static final String SERVICES_ROOT = "/services";
 
     interface Handler { Object handle(Call call) throws Exception; }
 
@@ -214,9 +213,7 @@ public final class StubServer {
             this.exchange = ex;
             this.state = state;
             this.method = ex.getRequestMethod();
-            String raw = trim(ex.getRequestURI().getRawPath());
-            // the app's services root is <base>/services (UrlProvider.get()); files come from <base>
-            this.path = raw.startsWith(SERVICES_ROOT + "/") ? raw.substring(SERVICES_ROOT.length()) : raw;
+            this.path = trim(ex.getRequestURI().getRawPath());
             parseForm(ex.getRequestURI().getRawQuery(), query);
             this.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         }

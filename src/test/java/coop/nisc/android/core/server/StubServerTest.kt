@@ -3,7 +3,6 @@ package coop.nisc.android.core.server
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
-import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
@@ -24,14 +23,13 @@ abstract class StubServerTest {
     @Before
     fun startServer() {
         connectToInternet()
+        // also sets stubserver.url, the address setting UrlProvider reads
         StubServer.start(0)
-        System.setProperty(UrlProvider.SERVER_URL_PROPERTY, StubServer.baseUrl())
     }
 
     @After
     fun stopServer() {
         StubServer.stop()
-        System.clearProperty(UrlProvider.SERVER_URL_PROPERTY)
     }
 
     /** Robolectric's default network lacks the internet capability the client checks for. */

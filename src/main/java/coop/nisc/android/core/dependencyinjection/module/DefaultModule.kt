@@ -17,8 +17,10 @@ import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.ConsumerSSLSocketFactory
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SecureSocketFactory
+import coop.nisc.android.core.server.consumer.BillingConsumer
 import coop.nisc.android.core.server.consumer.DefaultEncryptionConsumer
 import coop.nisc.android.core.server.consumer.EncryptionConsumer
+import coop.nisc.android.core.server.consumer.GsonBillingConsumer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
@@ -48,6 +50,7 @@ class DefaultModule(application: Application) : Module() {
         bind(SecureSocketFactory::class.java).to(ConsumerSSLSocketFactory::class.java)
         bind(OkHttpClient::class.java).toProvider(OkHttpClientProvider::class.java).providesSingletonInScope()
         bind(RestClient::class.java).withName(Secured::class.java).toProvider(SecuredOAuthRestClientProvider::class.java)
+        bind(BillingConsumer::class.java).to(GsonBillingConsumer::class.java)
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
     }
 }

@@ -2,9 +2,16 @@ package coop.nisc.android.core.dependencyinjection.module
 
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.provider.AdditionalUserProvider
+import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.server.provider.BudgetBillingProvider
 import coop.nisc.android.core.server.provider.ContactProvider
+import coop.nisc.android.core.server.provider.ContactUsOptionsProvider
+import coop.nisc.android.core.server.provider.ConvergedContactUsProvider
 import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.server.provider.DatabaseIntervalReadingProvider
+import coop.nisc.android.core.server.provider.DatabaseTouReadingProvider
+import coop.nisc.android.core.server.provider.DefaultDatabaseIntervalReadingProvider
+import coop.nisc.android.core.server.provider.DefaultDatabaseTouReadingProvider
 import coop.nisc.android.core.server.provider.DocVaultProvider
 import coop.nisc.android.core.server.provider.EncryptionProvider
 import coop.nisc.android.core.server.provider.HomeScreenUsageProvider
@@ -16,26 +23,35 @@ import coop.nisc.android.core.server.provider.NetMeterProvider
 import coop.nisc.android.core.server.provider.NiscSupportLoginProvider
 import coop.nisc.android.core.server.provider.NotificationProvider
 import coop.nisc.android.core.server.provider.PayByCashProvider
+import coop.nisc.android.core.server.provider.PaymentExtensionProvider
 import coop.nisc.android.core.server.provider.PrepaidHistoryProvider
 import coop.nisc.android.core.server.provider.ProgramManagementFormsProvider
 import coop.nisc.android.core.server.provider.RegistrationProvider
 import coop.nisc.android.core.server.provider.RoundUpProvider
+import coop.nisc.android.core.server.provider.ServerIntervalReadingProvider
+import coop.nisc.android.core.server.provider.SmarthubSettingsProvider
 import coop.nisc.android.core.server.provider.SubscriptionProvider
 import coop.nisc.android.core.server.provider.TermsAndConditionsProvider
+import coop.nisc.android.core.server.provider.TroubleTicketProvider
 import coop.nisc.android.core.server.provider.TwoFactorAuthProvider
 import coop.nisc.android.core.server.provider.UpdateAddressProvider
 import coop.nisc.android.core.server.provider.UserDetailsProvider
 import coop.nisc.android.core.server.provider.UserProfileProvider
 import coop.nisc.android.core.server.provider.ValidateEmailProvider
 import coop.nisc.android.core.server.provider.VoteNowProvider
+import coop.nisc.android.core.server.provider.WeatherProvider
 import coop.nisc.android.core.server.provider.WebServiceAccountProvider
 import coop.nisc.android.core.server.provider.WebServiceAdditionalUserProvider
+import coop.nisc.android.core.server.provider.WebServiceBillingProvider
 import coop.nisc.android.core.server.provider.WebServiceBudgetBillingProvider
 import coop.nisc.android.core.server.provider.WebServiceContactProvider
+import coop.nisc.android.core.server.provider.WebServiceContactUsOptionsProvider
+import coop.nisc.android.core.server.provider.WebServiceConvergedContactUsProvider
 import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider
 import coop.nisc.android.core.server.provider.WebServiceDocVaultProvider
 import coop.nisc.android.core.server.provider.WebServiceEncryptionProvider
 import coop.nisc.android.core.server.provider.WebServiceHomeScreenUsage
+import coop.nisc.android.core.server.provider.WebServiceIntervalReadingProvider
 import coop.nisc.android.core.server.provider.WebServiceMeasurementProtocolProvider
 import coop.nisc.android.core.server.provider.WebServiceMessengerContactProvider
 import coop.nisc.android.core.server.provider.WebServiceMessengerSubscriptionProvider
@@ -44,18 +60,22 @@ import coop.nisc.android.core.server.provider.WebServiceNetMeterProvider
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider
 import coop.nisc.android.core.server.provider.WebServiceNotificationProvider
 import coop.nisc.android.core.server.provider.WebServicePayByCashProvider
+import coop.nisc.android.core.server.provider.WebServicePaymentExtensionProvider
 import coop.nisc.android.core.server.provider.WebServicePrepaidServiceProvider
 import coop.nisc.android.core.server.provider.WebServiceProgramManagementFormsProvider
 import coop.nisc.android.core.server.provider.WebServiceRegistrationProvider
 import coop.nisc.android.core.server.provider.WebServiceRoundUpProvider
+import coop.nisc.android.core.server.provider.WebServiceSmarthubSettingsProvider
 import coop.nisc.android.core.server.provider.WebServiceSubscriptionProvider
 import coop.nisc.android.core.server.provider.WebServiceTermsAndConditionsProvider
+import coop.nisc.android.core.server.provider.WebServiceTroubleTicketProvider
 import coop.nisc.android.core.server.provider.WebServiceTwoFactorAuthProvider
 import coop.nisc.android.core.server.provider.WebServiceUpdateAddressProvider
 import coop.nisc.android.core.server.provider.WebServiceUserDetailsProvider
 import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider
 import coop.nisc.android.core.server.provider.WebServiceVoteNowProvider
+import coop.nisc.android.core.server.provider.WebServiceWeatherProvider
 import toothpick.config.Module
 
 /**
@@ -66,9 +86,14 @@ class ProductionModule : Module() {
     init {
         bind(AccountProvider::class.java).to(WebServiceAccountProvider::class.java)
         bind(AdditionalUserProvider::class.java).to(WebServiceAdditionalUserProvider::class.java)
+        bind(BillingProvider::class.java).to(WebServiceBillingProvider::class.java)
         bind(BudgetBillingProvider::class.java).to(WebServiceBudgetBillingProvider::class.java)
         bind(ContactProvider::class.java).to(WebServiceContactProvider::class.java)
+        bind(ContactUsOptionsProvider::class.java).to(WebServiceContactUsOptionsProvider::class.java)
+        bind(ConvergedContactUsProvider::class.java).to(WebServiceConvergedContactUsProvider::class.java)
         bind(CoopDetailProvider::class.java).to(WebServiceCoopDetailProvider::class.java)
+        bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
+        bind(DatabaseTouReadingProvider::class.java).to(DefaultDatabaseTouReadingProvider::class.java)
         bind(DocVaultProvider::class.java).to(WebServiceDocVaultProvider::class.java)
         bind(EncryptionProvider::class.java).to(WebServiceEncryptionProvider::class.java)
         bind(HomeScreenUsageProvider::class.java).to(WebServiceHomeScreenUsage::class.java)
@@ -80,17 +105,22 @@ class ProductionModule : Module() {
         bind(NiscSupportLoginProvider::class.java).to(WebServiceNiscSupportLoginProvider::class.java)
         bind(NotificationProvider::class.java).to(WebServiceNotificationProvider::class.java)
         bind(PayByCashProvider::class.java).to(WebServicePayByCashProvider::class.java)
+        bind(PaymentExtensionProvider::class.java).to(WebServicePaymentExtensionProvider::class.java)
         bind(PrepaidHistoryProvider::class.java).to(WebServicePrepaidServiceProvider::class.java)
         bind(ProgramManagementFormsProvider::class.java).to(WebServiceProgramManagementFormsProvider::class.java)
         bind(RegistrationProvider::class.java).to(WebServiceRegistrationProvider::class.java)
         bind(RoundUpProvider::class.java).to(WebServiceRoundUpProvider::class.java)
+        bind(ServerIntervalReadingProvider::class.java).to(WebServiceIntervalReadingProvider::class.java)
+        bind(SmarthubSettingsProvider::class.java).to(WebServiceSmarthubSettingsProvider::class.java)
         bind(SubscriptionProvider::class.java).to(WebServiceSubscriptionProvider::class.java)
         bind(TermsAndConditionsProvider::class.java).to(WebServiceTermsAndConditionsProvider::class.java)
+        bind(TroubleTicketProvider::class.java).to(WebServiceTroubleTicketProvider::class.java)
         bind(TwoFactorAuthProvider::class.java).to(WebServiceTwoFactorAuthProvider::class.java)
         bind(UpdateAddressProvider::class.java).to(WebServiceUpdateAddressProvider::class.java)
         bind(UserDetailsProvider::class.java).to(WebServiceUserDetailsProvider::class.java)
         bind(UserProfileProvider::class.java).to(WebServiceUserProfileProvider::class.java)
         bind(ValidateEmailProvider::class.java).to(WebServiceValidateEmailProvider::class.java)
         bind(VoteNowProvider::class.java).to(WebServiceVoteNowProvider::class.java)
+        bind(WeatherProvider::class.java).to(WebServiceWeatherProvider::class.java)
     }
 }
