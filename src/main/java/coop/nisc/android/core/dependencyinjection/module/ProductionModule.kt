@@ -8,10 +8,6 @@ import coop.nisc.android.core.server.provider.ContactProvider
 import coop.nisc.android.core.server.provider.ContactUsOptionsProvider
 import coop.nisc.android.core.server.provider.ConvergedContactUsProvider
 import coop.nisc.android.core.server.provider.CoopDetailProvider
-import coop.nisc.android.core.server.provider.DatabaseIntervalReadingProvider
-import coop.nisc.android.core.server.provider.DatabaseTouReadingProvider
-import coop.nisc.android.core.server.provider.DefaultDatabaseIntervalReadingProvider
-import coop.nisc.android.core.server.provider.DefaultDatabaseTouReadingProvider
 import coop.nisc.android.core.server.provider.DocVaultProvider
 import coop.nisc.android.core.server.provider.EncryptionProvider
 import coop.nisc.android.core.server.provider.HomeScreenUsageProvider
@@ -28,7 +24,6 @@ import coop.nisc.android.core.server.provider.PrepaidHistoryProvider
 import coop.nisc.android.core.server.provider.ProgramManagementFormsProvider
 import coop.nisc.android.core.server.provider.RegistrationProvider
 import coop.nisc.android.core.server.provider.RoundUpProvider
-import coop.nisc.android.core.server.provider.ServerIntervalReadingProvider
 import coop.nisc.android.core.server.provider.SmarthubSettingsProvider
 import coop.nisc.android.core.server.provider.SubscriptionProvider
 import coop.nisc.android.core.server.provider.TermsAndConditionsProvider
@@ -39,7 +34,6 @@ import coop.nisc.android.core.server.provider.UserDetailsProvider
 import coop.nisc.android.core.server.provider.UserProfileProvider
 import coop.nisc.android.core.server.provider.ValidateEmailProvider
 import coop.nisc.android.core.server.provider.VoteNowProvider
-import coop.nisc.android.core.server.provider.WeatherProvider
 import coop.nisc.android.core.server.provider.WebServiceAccountProvider
 import coop.nisc.android.core.server.provider.WebServiceAdditionalUserProvider
 import coop.nisc.android.core.server.provider.WebServiceBillingProvider
@@ -51,7 +45,6 @@ import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider
 import coop.nisc.android.core.server.provider.WebServiceDocVaultProvider
 import coop.nisc.android.core.server.provider.WebServiceEncryptionProvider
 import coop.nisc.android.core.server.provider.WebServiceHomeScreenUsage
-import coop.nisc.android.core.server.provider.WebServiceIntervalReadingProvider
 import coop.nisc.android.core.server.provider.WebServiceMeasurementProtocolProvider
 import coop.nisc.android.core.server.provider.WebServiceMessengerContactProvider
 import coop.nisc.android.core.server.provider.WebServiceMessengerSubscriptionProvider
@@ -75,7 +68,6 @@ import coop.nisc.android.core.server.provider.WebServiceUserDetailsProvider
 import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider
 import coop.nisc.android.core.server.provider.WebServiceVoteNowProvider
-import coop.nisc.android.core.server.provider.WebServiceWeatherProvider
 import toothpick.config.Module
 
 /**
@@ -92,8 +84,6 @@ class ProductionModule : Module() {
         bind(ContactUsOptionsProvider::class.java).to(WebServiceContactUsOptionsProvider::class.java)
         bind(ConvergedContactUsProvider::class.java).to(WebServiceConvergedContactUsProvider::class.java)
         bind(CoopDetailProvider::class.java).to(WebServiceCoopDetailProvider::class.java)
-        bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
-        bind(DatabaseTouReadingProvider::class.java).to(DefaultDatabaseTouReadingProvider::class.java)
         bind(DocVaultProvider::class.java).to(WebServiceDocVaultProvider::class.java)
         bind(EncryptionProvider::class.java).to(WebServiceEncryptionProvider::class.java)
         bind(HomeScreenUsageProvider::class.java).to(WebServiceHomeScreenUsage::class.java)
@@ -110,7 +100,6 @@ class ProductionModule : Module() {
         bind(ProgramManagementFormsProvider::class.java).to(WebServiceProgramManagementFormsProvider::class.java)
         bind(RegistrationProvider::class.java).to(WebServiceRegistrationProvider::class.java)
         bind(RoundUpProvider::class.java).to(WebServiceRoundUpProvider::class.java)
-        bind(ServerIntervalReadingProvider::class.java).to(WebServiceIntervalReadingProvider::class.java)
         bind(SmarthubSettingsProvider::class.java).to(WebServiceSmarthubSettingsProvider::class.java)
         bind(SubscriptionProvider::class.java).to(WebServiceSubscriptionProvider::class.java)
         bind(TermsAndConditionsProvider::class.java).to(WebServiceTermsAndConditionsProvider::class.java)
@@ -121,6 +110,5 @@ class ProductionModule : Module() {
         bind(UserProfileProvider::class.java).to(WebServiceUserProfileProvider::class.java)
         bind(ValidateEmailProvider::class.java).to(WebServiceValidateEmailProvider::class.java)
         bind(VoteNowProvider::class.java).to(WebServiceVoteNowProvider::class.java)
-        bind(WeatherProvider::class.java).to(WebServiceWeatherProvider::class.java)
     }
 }
