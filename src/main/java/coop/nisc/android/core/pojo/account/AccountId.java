@@ -70,24 +70,48 @@ public class AccountId implements Parcelable {
         return acctNbr;
     }
 
+    public void setAcctNbr(Long acctNbr) {
+        this.acctNbr = acctNbr;
+    }
+
     public Long getCustNbr() {
         return custNbr;
+    }
+
+    public void setCustNbr(Long custNbr) {
+        this.custNbr = custNbr;
     }
 
     public String getProvider() {
         return provider;
     }
 
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
     public SystemOfRecord getSystemOfRecord() {
         return systemOfRecord;
+    }
+
+    public void setSystemOfRecord(SystemOfRecord systemOfRecord) {
+        this.systemOfRecord = systemOfRecord;
     }
 
     public String getEnterpriseId() {
         return enterpriseId;
     }
 
+    public void setEnterpriseId(String enterpriseId) {
+        this.enterpriseId = enterpriseId;
+    }
+
     public String getCompanyId() {
         return companyId;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
     }
 
     public SystemId getSystemID() {

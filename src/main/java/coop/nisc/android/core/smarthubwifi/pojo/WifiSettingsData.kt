@@ -34,7 +34,7 @@ data class WifiSettingsData(
     var cpeId: String = "",
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = COLUMN_NAME_ID)
-    val id: Long = 0
+    var id: Long = 0
 ) : Parcelable {
     companion object {
         const val TABLE_NAME = "wifi_settings"
