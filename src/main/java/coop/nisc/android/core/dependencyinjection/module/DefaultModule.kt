@@ -9,7 +9,9 @@ import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.annotation.DefaultDispatcher
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.database.impl.NiscMobileRoomDatabase
 import coop.nisc.android.core.dependencyinjection.provider.GsonProvider
+import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
 import coop.nisc.android.core.dependencyinjection.provider.OkHttpClientProvider
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider
 import coop.nisc.android.core.dependencyinjection.provider.SecuredOAuthRestClientProvider
@@ -37,6 +39,7 @@ class DefaultModule(application: Application) : Module() {
         bind(Gson::class.java).toProvider(GsonProvider::class.java)
         bind(CoroutineDispatcher::class.java).withName(IoDispatcher::class.java).toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName(DefaultDispatcher::class.java).toInstance(Dispatchers.Default)
+        bind(NiscMobileRoomDatabase::class.java).toProvider(NiscMobileRoomDatabaseProvider::class.java)
 
         // One co-op choice and one set of preferences for the app; injected SharedPreferences are the
         // current co-op's, looked up on each injection.
@@ -54,3 +57,4 @@ class DefaultModule(application: Application) : Module() {
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
     }
 }
+
