@@ -57,4 +57,3 @@ class DefaultModule(application: Application) : Module() {
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
     }
 }
-
