@@ -19,6 +19,10 @@ final class AuthCalls {
             JsonObject body = c.json();
             JsonObject user = c.state.checkPassword(str(body, "username"), str(body, "password"));
             if (user == null) throw new Fail(401, "Invalid username or password");
+            if (user.has("twoFactor") && !TwoFactorCalls.codeMatches(user, str(body, "twoFactorCode"))) {
+                if (str(body, "twoFactorCode") == null) TwoFactorCalls.sendCode(user);
+                throw new Fail(401, "TWO_FACTOR_INVALID");
+            }
             JsonObject reply = c.state.newSession(user);
             reply.add("username", user.get("username"));
             reply.add("primaryUsername", user.get("primaryUsername"));
@@ -50,7 +54,7 @@ final class AuthCalls {
                 }
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("status", user != null ? "SUCCESS" : "INVALID_PASSWORD");
+            reply.addProperty("status", user == null ? "INVALID_PASSWORD" : user.has("temporaryPassword") ? "TEMPORARY_PASSWORD" : "SUCCESS");
             return reply;
         });
     }

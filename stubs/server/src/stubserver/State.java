@@ -2,6 +2,8 @@
 // accounts, bills, payments): the seed data held in memory and changed by the calls.
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -136,6 +138,57 @@ public final class State {
         JsonObject byAccount = data.getAsJsonObject(table);
         if (!byAccount.has(String.valueOf(acctNbr))) byAccount.add(String.valueOf(acctNbr), new JsonArray());
         return byAccount.getAsJsonArray(String.valueOf(acctNbr));
+    }
+
+    /** Any account with this number, or null. */
+    JsonObject anyAccount(long acctNbr) {
+        for (JsonElement a : data.getAsJsonArray("accounts")) if (acctNbr(a.getAsJsonObject()) == acctNbr) return a.getAsJsonObject();
+        return null;
+    }
+
+    /** The login that holds this account (a primary one before additional ones), or null. */
+    JsonObject owner(long acctNbr) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            JsonObject o = u.getAsJsonObject();
+            if (o.getAsJsonArray("accounts").contains(new JsonPrimitive(acctNbr)) && str(o, "primaryUsername").equalsIgnoreCase(str(o, "username"))) return o;
+        }
+        return null;
+    }
+
+    /** Adds a login for these accounts; it signs in with the password at once. */
+    JsonObject newUser(String username, String password, String primaryUsername, String domain, JsonArray accounts) {
+        JsonObject u = new JsonObject();
+        u.addProperty("username", username);
+        u.addProperty("password", password);
+        u.addProperty("primaryUsername", primaryUsername);
+        u.addProperty("domain", domain);
+        u.add("accounts", accounts);
+        u.add("permissions", new JsonArray());
+        JsonObject profile = new JsonObject();
+        profile.addProperty("username", username);
+        profile.addProperty("emailAddress", username);
+        profile.addProperty("domain", domain);
+        profile.add("customMeterDescriptionMap", new JsonObject());
+        u.add("profile", profile);
+        JsonObject details = new JsonObject();
+        details.addProperty("paperBills", false);
+        details.add("memberInformation", new JsonArray());
+        u.add("userDetails", details);
+        u.add("notifications", new JsonArray());
+        data.getAsJsonArray("users").add(u);
+        return u;
+    }
+
+    /** Removes a login and ends its sessions. */
+    void removeUser(JsonObject user) {
+        data.getAsJsonArray("users").remove(user);
+        sessions.values().removeIf(s -> s.user() == user);
+    }
+
+    /** The user's list or object under key, made when absent. */
+    static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray()) o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
     }
 
     long nextTranId() {

@@ -57,6 +57,8 @@ public final class StubServer {
         CoopCalls.register();
         UserCalls.register();
         BillingCalls.register();
+        ProfileCalls.register();
+        TwoFactorCalls.register();
     }
 
     private StubServer() { }
@@ -133,6 +135,14 @@ public final class StubServer {
     /** The string member of a JSON object, or null when absent. */
     static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** GenericStatus {status: SUCCESS|ERROR, message}. */
+    static JsonObject status(boolean ok, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", ok ? "SUCCESS" : "ERROR");
+        o.addProperty("message", message);
+        return o;
     }
 
     private static String trim(String path) {
@@ -263,6 +273,24 @@ public final class StubServer {
                 // falls through to the 400 below
             }
             throw new Fail(400, "Body is not a JSON object");
+        }
+
+        /** The body as any JSON value (double-encoded JSON unwrapped); JsonNull when empty. */
+        JsonElement jsonBody() {
+            if (body.isBlank()) return com.google.gson.JsonNull.INSTANCE;
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                String inner = e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() ? e.getAsString().trim() : "";
+                return inner.startsWith("[") || inner.startsWith("{") ? JsonParser.parseString(inner) : e;
+            } catch (RuntimeException e) {
+                throw new Fail(400, "Body is not JSON");
+            }
+        }
+
+        /** The body as text, a JSON string's quotes taken off. */
+        String text() {
+            String t = body.trim();
+            return t.length() > 1 && t.startsWith("\"") && t.endsWith("\"") ? t.substring(1, t.length() - 1) : t;
         }
 
         private static void parseForm(String raw, Map<String, List<String>> into) {
