@@ -191,6 +191,24 @@ public final class State {
         return o.getAsJsonArray(key);
     }
 
+    /** A value the app RSA-encrypted with the public key, in clear; as sent when it is not encrypted. */
+    String decrypt(String value) {
+        if (value == null) return null;
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, keys.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    /** "************1111" from a card or bank number. */
+    static String mask(String number) {
+        String digits = String.valueOf(number).replaceAll("[^0-9]", "");
+        return digits.length() < 4 ? null : "*".repeat(digits.length() - 4) + digits.substring(digits.length() - 4);
+    }
+
     long nextTranId() {
         long id = data.get("nextTranId").getAsLong();
         data.addProperty("nextTranId", id + 1);

@@ -59,6 +59,8 @@ public final class StubServer {
         BillingCalls.register();
         ProfileCalls.register();
         TwoFactorCalls.register();
+        PaymentCalls.register();
+        EnrolmentCalls.register();
     }
 
     private StubServer() { }
