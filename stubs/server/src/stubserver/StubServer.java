@@ -61,6 +61,8 @@ public final class StubServer {
         TwoFactorCalls.register();
         PaymentCalls.register();
         EnrolmentCalls.register();
+        ContactCalls.register();
+        TicketCalls.register();
     }
 
     private StubServer() { }
