@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -196,25 +195,8 @@ final class PaymentCalls {
 
     // A one-page PDF stating the bill
     private static Text pdf(JsonObject bill, String title) {
-        String date = new SimpleDateFormat("MMMM d, yyyy").format(new Date(bill.get("billingDateTimestamp").getAsLong()));
-        String due = new SimpleDateFormat("MMMM d, yyyy").format(new Date(bill.get("dueDateTimestamp").getAsLong()));
-        String text = "BT /F1 14 Tf 72 720 Td (" + title + " for account " + str(bill, "acctNbr") + ") Tj 0 -24 Td (Bill date: " + date
-                + ") Tj 0 -24 Td (Amount: $" + str(bill, "billAmount") + ") Tj 0 -24 Td (Due: " + due + ") Tj ET";
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-        };
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return new Text("application/pdf", pdf.toString());
+        SimpleDateFormat format = new SimpleDateFormat("MMMM d, yyyy");
+        return StubServer.pdf(title + " for account " + str(bill, "acctNbr"), "Bill date: " + format.format(new Date(bill.get("billingDateTimestamp").getAsLong())),
+                "Amount: $" + str(bill, "billAmount"), "Due: " + format.format(new Date(bill.get("dueDateTimestamp").getAsLong())));
     }
 }

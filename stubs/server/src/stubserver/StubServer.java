@@ -39,6 +39,9 @@ public final class StubServer {
     /** A reply sent as is, not as JSON. */
     record Text(String contentType, String body) { }
 
+    /** A binary reply (images). */
+    record Bytes(String contentType, byte[] body) { }
+
     /** Ends a call with the given status and message text. */
     static final class Fail extends RuntimeException {
         final int status;
@@ -63,6 +66,7 @@ public final class StubServer {
         EnrolmentCalls.register();
         ContactCalls.register();
         TicketCalls.register();
+        DocumentCalls.register();
     }
 
     private StubServer() { }
@@ -149,6 +153,29 @@ public final class StubServer {
         return o;
     }
 
+    /** A one-page PDF with these lines of text (ASCII). */
+    static Text pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 720 Td");
+        for (String line : lines) text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") Tj 0 -24 Td");
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return new Text("application/pdf", pdf.toString().replaceAll("[^\\x00-\\x7f]", "?"));
+    }
+
     private static String trim(String path) {
         return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
@@ -166,6 +193,9 @@ public final class StubServer {
             if (result == null) {
                 status = 204;
                 out = new byte[0];
+            } else if (result instanceof Bytes bytes) {
+                type = bytes.contentType();
+                out = bytes.body();
             } else if (result instanceof Text text) {
                 type = text.contentType();
                 out = text.body().getBytes(StandardCharsets.UTF_8);
