@@ -67,6 +67,7 @@ public final class StubServer {
         ContactCalls.register();
         TicketCalls.register();
         DocumentCalls.register();
+        MessagingCalls.register();
     }
 
     private StubServer() { }
