@@ -1,12 +1,17 @@
 package coop.nisc.android.core.server
 
+import com.google.gson.Gson
+import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.payment.AcctPayment
 import coop.nisc.android.core.pojo.payment.NiscEAcct
 import coop.nisc.android.core.pojo.payment.PaymentSubmission
 import coop.nisc.android.core.server.provider.BillingProvider
+import coop.nisc.android.core.server.response.DataProviderException
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +52,24 @@ class BillingProviderTest : StubServerTest() {
         assertEquals("Card ending 1111", pending.description)
         val summary = StubServer.state().data.getAsJsonArray("accounts")[0].asJsonObject.getAsJsonObject("summary")
         assertEquals(BigDecimal("100.00"), summary.get("accountBalance").asBigDecimal)
+    }
+
+    @Test
+    fun autoPayEnrolmentIsListedAfterwards() {
+        signIn()
+        val account = Gson().fromJson(StubServer.state().data.getAsJsonArray("accounts")[0], Account::class.java)
+        val enrol = NiscEAcct().apply { customerNbr = "5001"; accountNbr = ACCOUNT.toString() }
+        assertTrue(billing.getRecurringPaymentMethods(listOf(account)).isEmpty())
+
+        assertEquals(1, billing.copyStoredPaymentMethod("GR501", false, listOf(enrol)))
+
+        assertEquals("************1111", billing.getRecurringPaymentMethods(listOf(account))[ACCOUNT]!!.single().account.maskedNbr)
+    }
+
+    @Test
+    fun securedCallWithoutSignInGets401() {
+        val error = assertThrows(DataProviderException::class.java) { billing.getBillHistoryOverview(ACCOUNT) }
+
+        assertTrue(error.message!!.contains("401"))
     }
 }
