@@ -210,6 +210,17 @@ final class ProfileCalls {
             c.state.removeUser(old);
             return "SUCCESS";
         });
+        // Chosen here (account recovery): {accountNumber, lastName, emailAddress} of a registered login -> a
+        // temporary password (sent by e-mail, here kept on the login); /login then answers TEMPORARY_PASSWORD
+        on("POST", "/registration/recovery", c -> {
+            JsonObject s = c.json();
+            String state = registrationStatus(c, String.valueOf(str(s, "accountNumber")), String.valueOf(str(s, "lastName")), String.valueOf(str(s, "emailAddress")));
+            if (!state.startsWith("REGISTERED") || state.equals("REGISTERED_DIFFERENT_EMAIL")) throw new Fail(400, state);
+            JsonObject user = c.state.user(str(s, "emailAddress"));
+            user.addProperty("password", temporaryPassword());
+            user.addProperty("temporaryPassword", true);
+            return "SUCCESS";
+        });
         // Chosen here (ChangePasswordUseCase.resetPassword): {newPassword, twoFactorCode} -> the status text
         on("POST", "/secured/userProfile/password", c -> {
             JsonObject body = c.json();

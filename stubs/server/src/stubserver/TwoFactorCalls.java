@@ -45,15 +45,10 @@ final class TwoFactorCalls {
             return null;
         });
         on("GET", "/secured/two-factor", c -> secured(c, c.required("userId")).get("twoFactor"));
-        // The primary login's contact, or an additional login's (secondaryUserId)
-        on("DELETE", "/secured/two-factor", c -> {
-            String id = c.param("secondaryUserId") != null ? c.param("secondaryUserId") : c.required("userId");
-            JsonObject user = secured(c, id);
-            user.remove("twoFactor");
-            user.remove("twoFactorPending");
-            user.remove("totpKey");
-            return null;
-        });
+        // The primary login's contact, or an additional login's (secondaryUserId; without a userId the
+        // client sends it as "/secured/two-factor&secondaryUserId=..", with no "?")
+        on("DELETE", "/secured/two-factor", c -> removeContact(secured(c, c.param("secondaryUserId") != null ? c.param("secondaryUserId") : c.required("userId"))));
+        on("DELETE", "/secured/two-factor&secondaryUserId={id}", c -> removeContact(secured(c, c.path("id"))));
         // An authenticator app: a key is handed out, then a code made from it confirms the contact
         on("GET", "/secured/two-factor/totp/key", c -> {
             byte[] key = new byte[20];
@@ -85,6 +80,13 @@ final class TwoFactorCalls {
         JsonObject contact = user.getAsJsonObject("twoFactor");
         if (contact != null && "TOTP".equals(str(contact, "contactType"))) return totpMatches(str(user, "totpKey"), code);
         return code.trim().equals(str(user, "twoFactorCode"));
+    }
+
+    private static Object removeContact(JsonObject user) {
+        user.remove("twoFactor");
+        user.remove("twoFactorPending");
+        user.remove("totpKey");
+        return null;
     }
 
     static void sendCode(JsonObject user) {
