@@ -237,7 +237,7 @@ final class ProfileCalls {
 
     // A call naming another login's e-mail is refused
     static void sameUser(Call c, String email) {
-        if (email != null && !email.trim().equalsIgnoreCase(str(c.user, "username"))) throw new Fail(403, "Not this login's e-mail address");
+        if (email != null && !email.isBlank() && !email.trim().equalsIgnoreCase(str(c.user, "username"))) throw new Fail(403, "Not this login's e-mail address");
     }
 
     private static JsonObject summaryId(JsonObject account) {
