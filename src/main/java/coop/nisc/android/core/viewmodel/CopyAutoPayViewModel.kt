@@ -50,11 +50,11 @@ class CopyAutoPayViewModel: ViewModel() {
                 // Requests usage, current amount due and balance for all accounts, with no member
                 // or service location filter.
                 val accounts = accountRetrievalModel.getAccounts(
-                    usageData = true,
-                    currentAmountDue = true,
-                    accountBalance = true,
-                    memberNumber = null,
-                    serviceLocationNumber = null
+                    forceRefresh = true,
+                    displayByServiceType = true,
+                    checkForRecurringPayments = true,
+                    serviceTypeFilter = null,
+                    accountServiceMap = null
                 )
                 liveAccountRetrievalResult.postValue(
                     LoadableResource.success(accounts)

@@ -102,7 +102,7 @@ class DocVaultViewModel : ViewModel() {
         // The cached bitmap is not tied to vaultDocument, so asking for a different document needs
         // forceRefresh to get its own thumbnail.
         if (liveThumbnail.value == null || forceRefresh) {
-            Single.fromCallable {
+            Single.fromCallable<Bitmap> {
                 docVaultProivder.getThumbNail(vaultDocument)
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                 object : SingleObserver<Bitmap> {

@@ -31,13 +31,13 @@ class MemberNavigationDrawerViewModel(
         // viewModelScope when it is cleared.
         viewModelScope.launch {
             mutableState.update {
-                it.copy(isLoading = true)
+                it.copy(loading = true)
             }
             // isLoading is cleared only after this returns; an exception other than
             // DataProviderException escapes the coroutine and leaves isLoading true.
             getProgramManagementFormGroups()
             mutableState.update {
-                it.copy(isLoading = false)
+                it.copy(loading = false)
             }
         }
     }
@@ -46,11 +46,11 @@ class MemberNavigationDrawerViewModel(
         try {
             val groups = programManagementRepository.getProgramManagementFormGroups()
             mutableState.update {
-                it.copy(groups = groups)
+                it.copy(programManagementGroups = groups)
             }
         } catch (e: DataProviderException) {
             mutableState.update {
-                it.copy(error = ProgramManagementLoadingException("Error loading groups"), groups = listOf())
+                it.copy(error = ProgramManagementLoadingException("Error loading groups"), programManagementGroups = listOf())
             }
         }
     }

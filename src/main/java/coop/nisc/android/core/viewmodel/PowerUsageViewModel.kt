@@ -233,7 +233,7 @@ class PowerUsageViewModel : ToothpickViewModel() {
             // meter numbers are matched back by the caller.
             val meterBaseIds =
                 ArrayList<String>(serviceLocation.getMeterNumbersToExternalMeterBaseIds().values)
-            return@withContext intervalReadingProvider.getMetersForServiceLocation(meterBaseIds)
+            return@withContext intervalReadingProvider.getMetersForServiceLocation(meterBaseIds, null)
         }
     }
 }

@@ -21,8 +21,8 @@ import kotlinx.coroutines.withContext
  * values.
  */
 class UpdateBillingAddressViewModel : ViewModel() {
-    var newData = MutableLiveData<LoadableResource<ContactInfo>>()
-    var oldData = MutableLiveData<LoadableResource<ContactInfo>>()
+    var newData = MutableLiveData<LoadableResource<ContactInfo?>>()
+    var oldData = MutableLiveData<LoadableResource<ContactInfo?>>()
     var saveResponse = SingleLiveEvent<LoadableResource<GenericStatus>>()
     var updateAddressProvider: UpdateAddressProvider = SmartHubToothpick.injector.getInstance(UpdateAddressProvider::class.java)
     private val sharedPreferences = SmartHubToothpick.injector.getInstance(SharedPreferences::class.java)
@@ -74,13 +74,13 @@ class UpdateBillingAddressViewModel : ViewModel() {
             oldData.value?.result?.let { old ->
                 val email = sharedPreferences.getRegisteredEmail() ?: ""
                 val request = UpdateContactInfo(
-                    custNbr = new.custNbr.toString(),
-                    acctNbr = new.acctNbr.toString(),
-                    old = old,
-                    new = new,
-                    saveComments = comments,
-                    saveUsername = email,
-                    saveModule = "MOBL",
+                    customer = new.custNbr.toString(),
+                    account = new.acctNbr.toString(),
+                    oldInfo = old,
+                    newInfo = new,
+                    comments = comments,
+                    emailAddress = email,
+                    ivueUserTakenBy = "MOBL",
                     effectiveDate,
                     seasonalFromDate,
                     seasonalToDate
@@ -119,10 +119,10 @@ class UpdateBillingAddressViewModel : ViewModel() {
                     // Accounts are matched by acctNbr, and the first match wins. If no entry
                     // matches, both LiveData values hold a success with a null result, and
                     // saveContactInfo then does nothing.
-                    if (contactInfo.acctNbr.equals(selectedAccount.summary.id.acctNbr)) {
+                    if (contactInfo.acctNbr == selectedAccount.summary.id.acctNbr) {
                         // Returns a new ContactInfo built from the list entry, so each caller gets
                         // its own object.
-                        return ContactInfo(contactInfo)
+                        return contactInfo.copy()
                     }
                 }
             }

@@ -23,7 +23,7 @@ import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
 import coop.nisc.android.core.util.UtilAccount;
 import coop.nisc.android.core.util.UtilCollection;
 import coop.nisc.android.core.util.UtilCustomer;
-import coop.nisc.android.core.viewmodel.BillPayViewModel;
+import coop.nisc.android.core.viewmodel.BaseActivityViewModel;
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
      */
     private boolean accessedFromHome = false;
 
-    private BillPayViewModel billPayViewModel;
+    private BaseActivityViewModel billPayViewModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
 
         // The view model outlives configuration changes, so a load in flight keeps running across
         // rotation.
-        billPayViewModel = ViewModelProviders.of(this).get(BillPayViewModel.class);
+        billPayViewModel = ViewModelProviders.of(this).get(BaseActivityViewModel.class);
         
         setTitle(R.string.bill_pay_title_bill_pay_dashboard);
 
@@ -109,9 +109,9 @@ public class BillPayDashboardActivity extends BaseSinglePaneActivity implements 
     }
 
     private void getBillPayData() {
-        Function1<BillPayViewModel.BillPayData, Unit> onSuccess = new Function1<BillPayViewModel.BillPayData, Unit>() {
+        Function1<BaseActivityViewModel.BillPayData, Unit> onSuccess = new Function1<BaseActivityViewModel.BillPayData, Unit>() {
             @Override
-            public Unit invoke(BillPayViewModel.BillPayData billPayData) {
+            public Unit invoke(BaseActivityViewModel.BillPayData billPayData) {
                 AccountRetrievalResult accountRetrievalResult = billPayData.getAccountRetrievalResult();
                 List<Customer> customers = billPayData.getCustomers();
                 List<PaymentExtension> extensions = billPayData.getExtensions();

@@ -1,0 +1,71 @@
+package coop.nisc.android.core.accounts
+
+import android.content.Context
+import com.google.gson.reflect.TypeToken
+import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.database.repository.AccountRepository
+import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
+import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.account.AccountRetrievalResult
+import coop.nisc.android.core.pojo.account.AccountServiceMap
+import coop.nisc.android.core.server.RestClient
+import coop.nisc.android.core.server.SimpleResponseHandler
+import coop.nisc.android.core.server.consumer.Parser
+import coop.nisc.android.core.server.response.DataProviderException
+import coop.nisc.android.core.util.UtilAccount
+import coop.nisc.android.core.util.UtilNetwork
+import javax.inject.Inject
+import javax.inject.Provider
+
+/** The login's accounts: loaded from the server into the database, then read from the database. */
+class AccountRetrievalModel @Inject constructor(
+    private val context: Context,
+    private val accountRepository: AccountRepository,
+    @Secured private val restClientProvider: Provider<RestClient>,
+    private val parser: Parser,
+    private val urlProvider: UrlProvider
+) {
+
+    /**
+     * forceRefresh reloads from the server even when accounts are stored; displayByServiceType keeps one
+     * entry per account and service (else one per account); serviceTypeFilter keeps only those services;
+     * accountServiceMap keeps only the accounts and locations it names. Recurring payments
+     * (checkForRecurringPayments) come with every stored account, from its bank-draft date.
+     */
+    @Throws(DataProviderException::class)
+    fun getAccounts(
+        forceRefresh: Boolean,
+        displayByServiceType: Boolean,
+        checkForRecurringPayments: Boolean,
+        serviceTypeFilter: List<String>?,
+        accountServiceMap: AccountServiceMap?
+    ): AccountRetrievalResult {
+        if (forceRefresh || accountRepository.isEmpty()) {
+            if (!UtilNetwork.networkConnectionAvailable(context)) {
+                throw DataProviderException(NO_CONNECTION_MSG, 400)
+            }
+            accountRepository.add(loadAccounts())
+        }
+        var accounts: List<Account> = accountRepository.getAccounts(serviceTypeFilter)
+        if (!displayByServiceType) {
+            accounts = UtilAccount.getUniqueAccounts(accounts)
+        }
+        if (accountServiceMap != null) {
+            accounts = accountServiceMap.filterAccountsWithServiceMap(accounts)
+        }
+        return AccountRetrievalResult(RETRIEVED, ArrayList(accounts))
+    }
+
+    private fun loadAccounts(): List<Account> =
+        restClientProvider.get().get(
+            urlProvider.get() + ACCOUNTS_PATH,
+            SimpleResponseHandler(object : TypeToken<List<Account>>() {}, parser, emptyList())
+        ) ?: emptyList()
+
+    companion object {
+        const val RETRIEVED = 300
+        private const val ACCOUNTS_PATH = "/secured/accounts"
+        private const val NO_CONNECTION_MSG =
+            "Unable to retrieve accounts. You currently don't have an active internet connection."
+    }
+}

@@ -1,0 +1,19 @@
+package coop.nisc.android.core.viewmodel
+
+import androidx.lifecycle.Observer
+
+/** Sends each state of a LoadableResource to the callback for that state. */
+class LoadableResourceObserver<T>(
+    private val onSuccess: (T?) -> Unit,
+    private val onError: (Throwable?) -> Unit,
+    private val onLoading: () -> Unit
+) : Observer<LoadableResource<T>> {
+
+    override fun onChanged(value: LoadableResource<T>) {
+        when (value.status) {
+            LoadableResource.Status.SUCCESS -> onSuccess(value.result)
+            LoadableResource.Status.ERROR -> onError(value.throwable)
+            LoadableResource.Status.LOADING -> onLoading()
+        }
+    }
+}
