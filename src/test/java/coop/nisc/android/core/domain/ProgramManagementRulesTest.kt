@@ -11,7 +11,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -64,12 +63,11 @@ class ProgramManagementRulesTest : StubServerTest() {
         assertTrue(error.cause is DataProviderException)
     }
 
-    @Ignore("the replacement server does not serve the program-management form calls yet")
     @Test
     fun formsOfAGroupComeFromTheServer() {
         chooseCoop("cedarcreek")
         signIn()
 
-        assertTrue(formsOf("Solar").isNotEmpty())
+        assertTrue(formsOf("Rebates").isNotEmpty())
     }
 }
