@@ -23,7 +23,7 @@ class WebServiceWeatherProvider @Inject constructor(
     private val END_TIME = "end"
 
     @Throws(DataProviderException::class)
-    override suspend fun getWeatherRange(weatherRequest: WeatherRequest): WeatherSummary {
+    override fun getWeatherRange(weatherRequest: WeatherRequest): WeatherSummary {
         // chartJson.first is the posted body; chartJson.second holds the start and end values,
         // where zero means there is no range.
         val chartJson = UtilUsage.getChartJson(
