@@ -1,5 +1,7 @@
 package coop.nisc.android.core.dependencyinjection.module
 
+import coop.nisc.android.core.pojo.utility.ConfigurationManager
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.provider.AdditionalUserProvider
 import coop.nisc.android.core.server.provider.BillingProvider
@@ -110,5 +112,6 @@ class ProductionModule : Module() {
         bind(UserProfileProvider::class.java).to(WebServiceUserProfileProvider::class.java)
         bind(ValidateEmailProvider::class.java).to(WebServiceValidateEmailProvider::class.java)
         bind(VoteNowProvider::class.java).to(WebServiceVoteNowProvider::class.java)
+        bind(ConfigurationManager::class.java).to(ConfigurationManagerImpl::class.java)
     }
 }
