@@ -51,7 +51,7 @@ abstract class BaseSinglePaneActivity protected constructor(
         } else {
             fragmentTag
         }
-        replaceFragment(R.id.root_container, f, tag, addToBackstack = false)
+        replaceFragment(R.id.root_container, f, tag, false)
     }
 
     protected abstract fun onCreatePane(): Fragment
