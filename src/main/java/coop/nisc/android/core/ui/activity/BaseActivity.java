@@ -211,6 +211,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .show(getSupportFragmentManager(), tag);
     }
 
+    /** Shows the dialog under the tag, replacing one already shown under it. */
+    public void createShowDialogFragmentTransaction(DialogFragment dialog, String tag) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment previous = getSupportFragmentManager().findFragmentByTag(tag);
+        if (previous != null) {
+            transaction.remove(previous);
+        }
+        dialog.show(transaction, tag);
+    }
+
     public void showProgressDialog(String title, String message, boolean cancelable, boolean indeterminate, String tag) {
         if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
             ProgressDialogFragment.newInstance(title, message, cancelable, indeterminate)

@@ -31,7 +31,7 @@ class ConfirmServiceProviderActivity : BaseSinglePaneActivity(), ConfirmServiceP
     }
 
     override fun onCreatePane(): Fragment {
-        fragmentTag = ConfirmServiceProviderFragment::class.java.simpleName
+        setFragmentTag(ConfirmServiceProviderFragment::class.java.simpleName)
         return ConfirmServiceProviderFragment()
     }
 

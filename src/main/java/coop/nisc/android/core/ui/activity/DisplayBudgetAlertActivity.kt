@@ -38,7 +38,7 @@ class DisplayBudgetAlertActivity :
     }
 
     override fun onCreatePane(): Fragment {
-        fragmentTag = DisplayBudgetAlertFragment::class.java.simpleName
+        setFragmentTag(DisplayBudgetAlertFragment::class.java.simpleName)
         return DisplayBudgetAlertFragment()
     }
 

@@ -34,7 +34,7 @@ class DisplayPowerUsageActivity : BaseSinglePaneActivity(R.string.manage_notific
     }
 
     override fun onCreatePane(): Fragment {
-        fragmentTag = DisplayPowerUsageFragment::class.java.simpleName
+        setFragmentTag(DisplayPowerUsageFragment::class.java.simpleName)
         return DisplayPowerUsageFragment()
     }
 

@@ -84,8 +84,7 @@ class BillPdfDownloadDialogFragment : BaseDialogFragment() {
     }
 
     // No Fragment Analytics.
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,8 +22,7 @@ class ConfirmPasswordDialogFragment : BaseDialogFragment() {
      */
     private var message: String? = null
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -122,8 +122,7 @@ class DocumentDownloadDialogFragment : BaseDialogFragment() {
         return parentFragment as? DocumentVaultFragment
     }
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     companion object {
         val VAULT_DOCUMENT = "vaultDocument"

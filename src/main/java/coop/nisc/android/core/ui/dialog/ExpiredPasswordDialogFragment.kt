@@ -11,8 +11,7 @@ import coop.nisc.android.core.util.FragmentTags
  */
 class ExpiredPasswordDialogFragment : BaseDialogFragment() {
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -41,8 +41,7 @@ class TwoFactorDialogFragment(
         }
     }
 
-    override val pageName
-        get() = null
+    override fun getPageName(): String? = null
 
     protected lateinit var auth: Registration
     private var twoFactorMessage: String? = null

@@ -21,8 +21,7 @@ class AccountRecoveryFragment : RecoveryAndRegistrationBaseFragment() {
 
     private lateinit var accountViewModel: AccountViewModel
 
-    override val pageName: String
-        get() = UtilAnalytics.buildPageView("welcome", "accountRecovery")
+    override fun getPageName(): String = UtilAnalytics.buildPageView("welcome", "accountRecovery")
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

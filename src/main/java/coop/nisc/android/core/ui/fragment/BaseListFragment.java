@@ -48,12 +48,16 @@ public abstract class BaseListFragment extends ListFragment {
     }
 
     public void showMessageView(String title, String message, boolean finishOnDismiss) {
+        showMessageView(title, message, finishOnDismiss, MessageDialogFragment.TAG);
+    }
+
+    public void showMessageView(String title, String message, boolean finishOnDismiss, String tag) {
         if (isAdded()) {
             removeLoadingView();
             new MessageDialogFragment.Builder(title, message)
                     .finishActivityOnDismiss(finishOnDismiss)
                     .build()
-                    .show(getParentFragmentManager(), MessageDialogFragment.TAG);
+                    .show(getParentFragmentManager(), tag);
         }
     }
 

@@ -308,7 +308,7 @@ class DisplayPrepaidBalanceFragment : BaseFragment() {
         }
     }
 
-    override fun getPageName(): Void? {
+    override fun getPageName(): Nothing? {
         return null
     }
 

@@ -178,7 +178,7 @@ class EditBudgetSettingsFragment : EditSettingsFragment() {
                             getString(R.string.generic_dialog_title_success),
                             getString(R.string.manage_notifications_success_saving_subscriptions_message),
                             true,
-                            shouldRefreshData = false,
+                            false,
                             "EditBudgetSettingsFragment"
                         )
                     }
@@ -191,7 +191,7 @@ class EditBudgetSettingsFragment : EditSettingsFragment() {
                             getString(R.string.generic_dialog_title_error),
                             getString(R.string.manage_notifications_error_saving_subscriptions_message),
                             false,
-                            shouldRefreshData = false,
+                            false,
                             "EditBudgetSettingsFragment"
                         )
                     }

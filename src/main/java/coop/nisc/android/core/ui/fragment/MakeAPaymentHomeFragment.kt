@@ -57,8 +57,7 @@ class MakeAPaymentHomeFragment : BaseFragment() {
     private lateinit var tagPanel: TagPanel
     private lateinit var swipeRefresh: SwipeRefreshLayout
 
-    override val pageName: String
-        get() = UtilAnalytics.buildPageView("billPay", "dashboard")
+    override fun getPageName(): String = UtilAnalytics.buildPageView("billPay", "dashboard")
     private lateinit var accountDetailsBtn: ImageView
     private lateinit var payNowBtn: CustomButton
     private lateinit var balanceView: TextView

@@ -16,7 +16,7 @@ import coop.nisc.android.core.util.isASmartHubUrl
 import coop.nisc.android.core.viewmodel.MyServicesWebViewViewModel
 
 class MyServicesWebViewFragment : BaseFragment() {
-    override val pageName = "myServices"
+    override fun getPageName() = "myServices"
 
     private val viewModel: MyServicesWebViewViewModel by viewModels()
     private lateinit var webView: LoggedInShwaWebView

@@ -49,8 +49,7 @@ class PowerUsageThresholdFragment : BaseFragment(), TextWatcher {
     private lateinit var selectedAccountServiceMap: AccountServiceMap
     private lateinit var notificationInfo: Bundle
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -28,8 +28,7 @@ class PrepaidHistoryAccountListFragment : BaseListFragment() {
         ViewModelProvider(this).get(AccountViewModel::class.java)
     }
 
-    override val pageName: Void?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,8 +22,7 @@ class PrepaidPreferencesByDaysFragment : BaseFragment() {
     lateinit var preferenceManager: PreferenceManager
     private lateinit var  prepaidPreferencesViewModel: PrepaidPreferencesViewModel
 
-    override val pageName: Void?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -30,8 +30,7 @@ class ReconnectAccountListFragment : BaseFragment() {
 
     private var reconnectAccountServiceMap = AccountServiceMap()
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
 
     //region Override Methods

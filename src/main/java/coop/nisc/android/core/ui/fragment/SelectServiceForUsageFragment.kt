@@ -43,8 +43,7 @@ class SelectServiceForUsageFragment : BaseFragment() {
     @Inject
     lateinit var preferenceManager: PreferenceManager
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

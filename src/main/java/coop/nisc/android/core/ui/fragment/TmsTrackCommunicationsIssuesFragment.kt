@@ -23,8 +23,7 @@ class TmsTrackCommunicationsIssuesFragment : TrackCommunicationsIssuesFragment()
     private var pendingCommunicationIssues: ArrayList<TmsTroubleTicket> = arrayListOf()
     private var pastCommunicationIssues: ArrayList<TmsTroubleTicket> = arrayListOf()
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the base class sees the TMS mode during its own setup.

@@ -33,8 +33,7 @@ class TrackServiceRequestFragment : BaseFragment() {
 
     private var initialLoad = true
 
-    override val pageName: Void?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = TrackServiceRequestBinding.inflate(inflater, container, false)

@@ -41,8 +41,7 @@ class UpdateBillingAdditionalDetailsFragment : BaseFragment(), DatePickerDialog.
 
     private lateinit var coopSettings: CoopSettings
 
-    override val pageName: Void?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     private var isSeasonal = false
     private val SEASONAL_START_TIME = "seasonalStartTime"

@@ -45,8 +45,7 @@ class UsageCarouselFragment : BaseFragment() {
         private const val REQUEST = "request"
     }
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

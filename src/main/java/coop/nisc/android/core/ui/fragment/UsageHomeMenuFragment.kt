@@ -29,8 +29,7 @@ class UsageHomeMenuFragment : BaseFragment() {
     private lateinit var optionsContainer: LinearLayout
     private lateinit var listener: NavigationOptionClickedListener
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     /**
      * The billing periods are copied because building options sorts them.

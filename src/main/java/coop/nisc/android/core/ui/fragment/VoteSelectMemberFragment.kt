@@ -30,8 +30,7 @@ class VoteSelectMemberFragment : BaseFragment() {
 
     var memberNameAndIds = ArrayList<MemberNameAndId>()
 
-    override val pageName: Void?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.vote_select_member_id, container, false)

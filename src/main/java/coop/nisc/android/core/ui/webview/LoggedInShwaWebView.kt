@@ -85,7 +85,7 @@ class LoggedInShwaWebView(context: Context, attributeSet: AttributeSet) : WebVie
         }
 
         evaluateJavascript(GET_TOKEN_JS) { rawLoginResponseJson ->
-            ShwaWebViewOauthTokenStorage.loginResponseJson = trimLoginResponseJson(rawLoginResponseJson)
+            ShwaWebViewOauthTokenStorage.setLoginResponseJson(trimLoginResponseJson(rawLoginResponseJson))
             // Clearing the shared refreshing marker here lets the next loadBidgelyUrl call load at
             // once instead of waiting.
             webViewRefreshingToken = null
@@ -132,7 +132,7 @@ class LoggedInShwaWebView(context: Context, attributeSet: AttributeSet) : WebVie
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 // Inject current bearer token into WebView's local storage
-                evaluateJavascript(SET_TOKEN_JS.format(ShwaWebViewOauthTokenStorage.loginResponseJson), null)
+                evaluateJavascript(SET_TOKEN_JS.format(ShwaWebViewOauthTokenStorage.getLoginResponseJson()), null)
 
                 if (isForBidgely) {
                     // Marks this view as the one refreshing the token; it stays marked until

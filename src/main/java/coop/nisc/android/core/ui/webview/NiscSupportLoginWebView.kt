@@ -83,7 +83,7 @@ class NiscSupportLoginWebView(context: Context, attributeSet: AttributeSet) :
 
     private fun setupWebViewSettings(){
         val webSettings = settings
-        webSettings.supportZoom = false
+        webSettings.setSupportZoom(false)
         webSettings.builtInZoomControls = false
         // JavaScript and DOM storage are enabled because the hosted login page relies on them.
         webSettings.javaScriptEnabled = true

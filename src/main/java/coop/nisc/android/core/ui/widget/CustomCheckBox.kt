@@ -12,6 +12,6 @@ class CustomCheckBox(context: Context, attributeSet: AttributeSet?) :
     CheckBox(context, attributeSet) {
     init {
         // Throws IllegalArgumentException if primaryColor is not a parseable color string.
-        buttonTintList = ColorStateList.valueOf(Color.parseColor(UtilPrimaryColors.primaryColor))
+        buttonTintList = ColorStateList.valueOf(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
     }
 }

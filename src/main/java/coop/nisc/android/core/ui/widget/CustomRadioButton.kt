@@ -30,7 +30,7 @@ class CustomRadioButton(context: Context, attributeSet: AttributeSet?) : RadioBu
      */
     private fun updateButtonTintList(enabled: Boolean) {
         if (enabled) {
-            buttonTintList = ColorStateList.valueOf(Color.parseColor(UtilPrimaryColors.primaryColor))
+            buttonTintList = ColorStateList.valueOf(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
             setTextColor(ContextCompat.getColor(context, R.color.default_text))
         } else {
             buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.light_gray))

@@ -79,8 +79,8 @@ class UsageCarouselWidget (
         isFocusable = true
         isFocusableInTouchMode = false
 
-        background.setBackgroundColor(Color.parseColor(UtilPrimaryColors.primaryColor))
-        dateViewContainer.setBackgroundColor(Color.parseColor(UtilPrimaryColors.primaryColor))
+        background.setBackgroundColor(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
+        dateViewContainer.setBackgroundColor(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
         // Moves startTime to the start of its server-time day, which changes what getDay and the
         // click event use.
         setDate(this.startTime)

@@ -35,7 +35,7 @@ class NonMemberSettingsFragment : BaseFragment()
      * Null page name; analytics instead use the fixed "manageDevices"/"settings" page view built
      * in buildButtonEvent.
      */
-    override fun getPageName(): Void? = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
