@@ -57,6 +57,7 @@ public final class StubServer {
         CoopCalls.register();
         UserCalls.register();
         BillingCalls.register();
+        UsageCalls.register();
     }
 
     private StubServer() { }

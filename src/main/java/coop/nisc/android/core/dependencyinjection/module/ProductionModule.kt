@@ -110,5 +110,10 @@ class ProductionModule : Module() {
         bind(UserProfileProvider::class.java).to(WebServiceUserProfileProvider::class.java)
         bind(ValidateEmailProvider::class.java).to(WebServiceValidateEmailProvider::class.java)
         bind(VoteNowProvider::class.java).to(WebServiceVoteNowProvider::class.java)
+        // hg: readings kept on the device and fetched from the web service; weather
+        bind(coop.nisc.android.core.server.provider.DatabaseIntervalReadingProvider::class.java).to(coop.nisc.android.core.server.provider.DefaultDatabaseIntervalReadingProvider::class.java)
+        bind(coop.nisc.android.core.server.provider.DatabaseTouReadingProvider::class.java).to(coop.nisc.android.core.server.provider.DefaultDatabaseTouReadingProvider::class.java)
+        bind(coop.nisc.android.core.server.provider.ServerIntervalReadingProvider::class.java).to(coop.nisc.android.core.server.provider.WebServiceIntervalReadingProvider::class.java)
+        bind(coop.nisc.android.core.server.provider.WeatherProvider::class.java).to(coop.nisc.android.core.server.provider.WebServiceWeatherProvider::class.java)
     }
 }

@@ -49,7 +49,7 @@ class AccountServiceMap() : Parcelable {
                     serviceLocation,
                     account
                 ) && filterMapContainsSlServiceType(accountServiceMap, serviceLocation, account)
-            }
+            }.toMutableList()
         }
         return accountsFilterResult
     }

@@ -9,8 +9,8 @@ import kotlinx.parcelize.parcelableCreator
  * Represents the parent meters and sub meters.
  */
 data class ParentAndSubMeters(
-    val parentMeters: Set<Meter>,
-    val subMeters: Set<Meter>
+    val parentMeters: MutableSet<Meter>,
+    val subMeters: MutableSet<Meter>
 ) : Parcelable {
     /**
      * Each set is read as a count followed by that many meters, matching writeToParcel. Meters

@@ -36,7 +36,7 @@ data class WeatherSummary(var zipCode: String,
         writeInt(temperatureSummaries.size)
         // Each entry is written as its key, then its summary. Entries go in ascending key order
         // because the map is a TreeMap.
-        temperatureSummaries.map { writeInt(it.key); it.value.writeToParcel(parcel, flags) }
+        temperatureSummaries.forEach { writeInt(it.key); it.value.writeToParcel(parcel, flags) }
     }
 
     companion object CREATOR : Parcelable.Creator<WeatherSummary> {

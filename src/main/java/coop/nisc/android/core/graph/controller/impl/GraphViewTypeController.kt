@@ -135,7 +135,7 @@ class GraphViewTypeController(override var currentViewType: GraphViewType,
         return currentViewType.decrementViewRange()
     }
 
-    override fun getCurrentViewRange(): GraphViewRange {
+    override val currentViewRange: GraphViewRange get() {
         return currentViewType.current
     }
 

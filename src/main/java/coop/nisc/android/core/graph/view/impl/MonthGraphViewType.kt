@@ -38,13 +38,13 @@ data class MonthGraphViewType(
         billingPeriods: ArrayList<BillingPeriod>,
     ) : this(MonthGraphViewRange(billingPeriods, startDate), xAxisLabel, yAxisLabel, billingPeriods)
 
-    override fun getViewType(): ViewType = ViewType.Month
+    override val viewType: ViewType get() = ViewType.Month
 
-    override fun getChartTitle(): String {
+    override val chartTitle: String get() {
         val monthDateFormatter = getDateTimeFormatInstance()
         monthDateFormatter.timeZone = getServerTimeZone()
-        val startCal = getServerCalendarInstance(current.getStart())
-        val endCal = getServerCalendarInstance(current.getEnd())
+        val startCal = getServerCalendarInstance(current.start)
+        val endCal = getServerCalendarInstance(current.end)
         // Only billing-period ends are exclusive. The calendar-month fallback already ends on the
         // month's last day.
         if (!billingPeriods.isEmpty()) {
@@ -89,25 +89,25 @@ data class MonthGraphViewType(
          * The fallback is the first day of the current server month at start of day, shifted by
          * offset months.
          */
-        override fun getStart(): Long =
-            getCurrentBillingPeriod()?.interval?.start ?: getServerCalendarInstance().apply {
+        override val start: Long get() =
+            currentBillingPeriod?.interval?.start ?: getServerCalendarInstance().apply {
                 set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
                 setCalendarToStartOfDay(this)
                 add(Calendar.MONTH, offset)
             }.timeInMillis
 
-        override fun getEnd(): Long =
-            getCurrentBillingPeriod()?.interval?.end ?: getServerCalendarInstance().apply {
+        override val end: Long get() =
+            currentBillingPeriod?.interval?.end ?: getServerCalendarInstance().apply {
                 // The fallback end is derived from getStart, so it always falls in the same month
                 // as the start.
-                timeInMillis = getStart()
+                timeInMillis = start
                 setCalendarToEndOfMonth(this)
             }.timeInMillis
 
         /**
          * With no periods, the range may extend to the end of today on the server.
          */
-        override fun getLast(): Long =
+        override val last: Long get() =
             if (billingPeriods.isEmpty()) getServerTodayEnd().timeInMillis
             else billingPeriods[billingPeriods.size - 1].interval.end
 
@@ -160,13 +160,13 @@ data class MonthGraphViewType(
          * For example, with 5 periods an offset of -2 picks index 2; offsets outside -(size-1)..0
          * give null.
          */
-        override fun getCurrentBillingPeriod(): BillingPeriod? =
+        override val currentBillingPeriod: BillingPeriod? get() =
             // 'offset' of 0 will be in range of arrayList (size-1)
             (billingPeriods.size - 1 + offset).let { if (it >= 0 && it < billingPeriods.size) billingPeriods[it] else null }
 
-        fun getRevenueMonthStart(): Long =
+        val revenueMonthStart: Long get() =
             getServerCalendarInstance().apply {
-                val currentBillingPeriod = getCurrentBillingPeriod()
+                val currentBillingPeriod = this@MonthGraphViewRange.currentBillingPeriod
                 if (currentBillingPeriod != null) {
                     timeInMillis = currentBillingPeriod.revenueMonth.asTimestamp(this)
                 } else {

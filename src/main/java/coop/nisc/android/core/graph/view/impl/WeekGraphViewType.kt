@@ -23,7 +23,7 @@ data class WeekGraphViewType(override val current: GraphViewRange = WeekGraphVie
 
     constructor(startDate: Date, xAxisLabel: String, yAxisLabel: String) : this(WeekGraphViewRange(startDate), xAxisLabel, yAxisLabel)
 
-    override fun getChartTitle(): String {
+    override val chartTitle: String get() {
         val sdf = UtilDate.getDateTimeFormatInstance()
         sdf.timeZone = UtilDate.getServerTimeZone()
 

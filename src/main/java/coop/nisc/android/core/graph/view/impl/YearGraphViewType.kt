@@ -22,7 +22,7 @@ data class YearGraphViewType(override val current: GraphViewRange = YearGraphVie
 
     constructor(startDate: Date, xAxisLabel: String, yAxisLabel: String) : this(YearGraphViewRange(startDate), xAxisLabel, yAxisLabel)
 
-    override fun getChartTitle(): String {
+    override val chartTitle: String get() {
         val sdf = UtilDate.getMonthYearFormatInstance()
         sdf.timeZone = UtilDate.getServerTimeZone()
 

@@ -1,0 +1,309 @@
+// Stands in for the service's usage calls: interval readings summed from the seeded daily readings
+// (seed "intervalReadings": per meter its first day and daily values), time-of-use readings over
+// the asked columns, the login's meters and net meters, temperatures over the asked columns, the
+// usage overview, and consumer meter reads (GET and POST /secured/readings/meterReads, paths
+// chosen here: the app's code does not show them). A posted read is stored and listed afterwards.
+package stubserver;
+
+import static stubserver.StubServer.on;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Fail;
+
+final class UsageCalls {
+
+    private static final long DAY = 86_400_000L;
+
+    private UsageCalls() { }
+
+    static void register() {
+        on("GET", "/secured/readings/graph/{sl}/{acct}", UsageCalls::graph);
+        on("POST", "/secured/readings/tou/{sl}/{acct}", UsageCalls::tou);
+        on("GET", "/secured/readings/meters;emailAddress={email};netMeter=true", c -> meters(c, true));
+        on("GET", "/secured/readings/meters;emailAddress={email}", c -> meters(c, false));
+        on("POST", "/weather/summaries", UsageCalls::weather);
+        on("GET", "/secured/usage-overview/{acct}/{sl}/{industry}", UsageCalls::overview);
+        on("GET", "/secured/readings/meterReads", c -> meterReads(c, account(c, c.required("accountNumber"))));
+        on("POST", "/secured/readings/meterReads", UsageCalls::submitRead);
+    }
+
+    private static JsonObject seed(Call c) {
+        return c.state.data.getAsJsonObject("intervalReadings");
+    }
+
+    private static long account(Call c, String acct) {
+        try {
+            return State.acctNbr(c.state.account(c.user, Long.parseLong(acct.trim())));
+        } catch (NumberFormatException e) {
+            throw new Fail(400, "Account number is not a number: " + acct);
+        }
+    }
+
+    // The seeded meters of one account's service location.
+    private static List<JsonObject> meters(Call c, String sl, long acct) {
+        List<JsonObject> out = new ArrayList<>();
+        for (var e : seed(c).getAsJsonObject("meters").entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject();
+            if (sl.equals(str(m, "serviceLocation")) && m.get("accountNumber").getAsLong() == acct) out.add(m);
+        }
+        return out;
+    }
+
+    // The account's meters with their last and unprocessed reads (seed "intervalReadings.meterReads").
+    private static JsonArray meterReads(Call c, long acct) {
+        JsonObject all = seed(c).getAsJsonObject("meterReads");
+        if (!all.has(String.valueOf(acct))) all.add(String.valueOf(acct), new JsonArray());
+        return all.getAsJsonArray(String.valueOf(acct));
+    }
+
+    // Sum, minimum, maximum and count of the daily values whose day starts in [start, end).
+    private static double[] sum(JsonObject series, long start, long end) {
+        long first = series.get("firstDay").getAsLong();
+        JsonArray daily = series.getAsJsonArray("daily");
+        double total = 0, min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        int n = 0;
+        for (int i = 0; i < daily.size(); i++) {
+            long day = dayStart(first, i);
+            if (day < start || day >= end) continue;
+            double v = daily.get(i).getAsDouble();
+            total += v;
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+            n++;
+        }
+        return n == 0 ? null : new double[]{total, min, max, n};
+    }
+
+    private static long dayStart(long first, int i) {
+        return LocalDate.ofInstant(Instant.ofEpochMilli(first), ZoneId.systemDefault()).plusDays(i)
+                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static JsonObject read(long start, long end, double[] s, boolean monthly) {
+        JsonObject interval = new JsonObject();
+        interval.addProperty("start", start);
+        interval.addProperty("end", end);
+        JsonObject metrics = new JsonObject();
+        metrics.addProperty("total", s[0]);
+        metrics.addProperty("minimum", s[1]);
+        metrics.addProperty("maximum", s[2]);
+        metrics.addProperty("average", s[0] / s[3]);
+        metrics.addProperty("numReadings", (long) s[3]);
+        JsonObject read = new JsonObject();
+        read.add("interval", interval);
+        read.addProperty("hasIntervals", true);
+        read.add("metrics", metrics);
+        if (monthly) {
+            LocalDate d = LocalDate.ofInstant(Instant.ofEpochMilli(start), ZoneId.systemDefault());
+            JsonObject month = new JsonObject();
+            month.addProperty("year", d.getYear());
+            month.addProperty("monthInt", d.getMonthValue());
+            month.addProperty("month", d.getMonth().getDisplayName(TextStyle.SHORT, Locale.US));
+            read.add("revenueMonth", month);
+        }
+        return read;
+    }
+
+    // MeterLocationReadingSummary of one meter holding these reads, with their totals.
+    private static JsonObject summary(JsonObject meter, String meterNumber, JsonArray reads, boolean tou) {
+        JsonObject rs = new JsonObject();
+        rs.addProperty("meterNumber", meterNumber);
+        rs.addProperty("channel", 1);
+        rs.addProperty("flowDirection", "FORWARD");
+        rs.addProperty("industry", str(meter, "industry"));
+        rs.addProperty("unitOfMeasure", str(meter, "unitsOfMeasure"));
+        if (tou) {
+            for (String k : new String[]{"rateScheduleRefType", "rateScheduleName", "color"}) rs.addProperty(k, str(meter, k));
+        }
+        double total = 0;
+        long n = 0;
+        for (JsonElement r : reads) {
+            total += r.getAsJsonObject().getAsJsonObject("metrics").get("total").getAsDouble();
+            n += r.getAsJsonObject().getAsJsonObject("metrics").get("numReadings").getAsLong();
+        }
+        JsonObject metrics = new JsonObject();
+        metrics.addProperty("total", total);
+        metrics.addProperty("numReadings", n);
+        rs.add("metrics", metrics);
+        rs.add("reads", reads);
+        JsonArray readings = new JsonArray();
+        readings.add(rs);
+        JsonObject out = new JsonObject();
+        out.addProperty("meterLocation", str(meter, "externalBaseId"));
+        out.add("readings", readings);
+        return out;
+    }
+
+    // One read a day (ACTUAL, DAILY) or a calendar month (MONTHLY) over [startDateTime, endDateTime].
+    private static Object graph(Call c) {
+        String sl = c.path("sl");
+        long acct = account(c, c.path("acct"));
+        long start = c.requiredLong("startDateTime");
+        long end = c.requiredLong("endDateTime");
+        boolean monthly = "MONTHLY".equals(c.required("timeFrame"));
+        String uom = c.required("graphUnitOfMeasure");
+        JsonArray out = new JsonArray();
+        for (var e : seed(c).getAsJsonObject("meters").entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject();
+            if (!meters(c, sl, acct).contains(m) || !uom.equals(str(m, "unitsOfMeasure"))) continue;
+            JsonArray reads = new JsonArray();
+            ZoneId zone = ZoneId.systemDefault();
+            LocalDate d = LocalDate.ofInstant(Instant.ofEpochMilli(start), zone);
+            if (monthly) d = d.withDayOfMonth(1);
+            while (d.atStartOfDay(zone).toInstant().toEpochMilli() <= end) {
+                LocalDate next = monthly ? d.plusMonths(1) : d.plusDays(1);
+                long from = d.atStartOfDay(zone).toInstant().toEpochMilli();
+                long to = next.atStartOfDay(zone).toInstant().toEpochMilli();
+                double[] s = sum(m, Math.max(from, start), Math.min(to, end + 1));
+                if (s != null) reads.add(read(from, to, s, monthly));
+                d = next;
+            }
+            if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, false));
+        }
+        return out;
+    }
+
+    private static JsonArray columns(Call c) {
+        JsonObject body = c.json();
+        if (!body.has("columns")) throw new Fail(400, "No columns in the body");
+        return body.getAsJsonArray("columns");
+    }
+
+    // One read a column of the body: the seeded days that start in it, under the meter's rate.
+    private static Object tou(Call c) {
+        long acct = account(c, c.path("acct"));
+        JsonArray columns = columns(c);
+        JsonArray out = new JsonArray();
+        for (var e : seed(c).getAsJsonObject("meters").entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject();
+            if (!meters(c, c.path("sl"), acct).contains(m)) continue;
+            JsonArray reads = new JsonArray();
+            for (JsonElement col : columns) {
+                long from = col.getAsJsonObject().get("start").getAsLong();
+                long to = col.getAsJsonObject().get("end").getAsLong();
+                double[] s = sum(m, from, to);
+                if (s != null) reads.add(read(from, to, s, false));
+            }
+            if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, true));
+        }
+        return out;
+    }
+
+    // [{id: meter number}] of the login's meters (only the net meters when asked).
+    private static Object meters(Call c, boolean netOnly) {
+        if (!c.path("email").equalsIgnoreCase(str(c.user, "username"))) throw new Fail(403, "Not this login's e-mail");
+        JsonArray out = new JsonArray();
+        for (JsonObject a : c.state.accounts(c.user)) {
+            for (JsonElement sl : a.getAsJsonObject("detail").getAsJsonArray("servLocs")) {
+                for (JsonElement m : sl.getAsJsonObject().getAsJsonArray("meters")) {
+                    if (netOnly && !m.getAsJsonObject().get("isNet").getAsBoolean()) continue;
+                    JsonObject id = new JsonObject();
+                    id.addProperty("id", str(m.getAsJsonObject(), "meterNumber"));
+                    out.add(id);
+                }
+            }
+        }
+        return out;
+    }
+
+    // One TemperatureSummary a column: average, low and high of the zip code's seeded days in it.
+    private static Object weather(Call c) {
+        String zip = c.required("zipCode");
+        JsonObject temps = seed(c).getAsJsonObject("temperatures");
+        JsonArray out = new JsonArray();
+        if (!temps.has(zip)) return out;
+        for (JsonElement col : columns(c)) {
+            long from = col.getAsJsonObject().get("start").getAsLong();
+            double[] s = sum(temps.getAsJsonObject(zip), from, col.getAsJsonObject().get("end").getAsLong());
+            if (s == null) continue;
+            JsonObject t = new JsonObject();
+            t.addProperty("dateTime", from);
+            t.addProperty("zipCode", zip);
+            t.add("avgRead", temperature(from, s[0] / s[3]));
+            t.add("lowRead", temperature(from, s[1]));
+            t.add("highRead", temperature(from, s[2]));
+            out.add(t);
+        }
+        return out;
+    }
+
+    private static JsonObject temperature(long at, double value) {
+        JsonObject r = new JsonObject();
+        r.addProperty("dateTime", at);
+        r.addProperty("temperature", Math.round(value * 10) / 10.0);
+        return r;
+    }
+
+    // HomeScreenUsage: this month so far, last month and the same month a year ago, summed.
+    private static Object overview(Call c) {
+        long acct = account(c, c.path("acct"));
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate month = LocalDate.now(zone).withDayOfMonth(1);
+        JsonObject out = new JsonObject();
+        out.addProperty("account", String.valueOf(acct));
+        out.addProperty("serviceLocation", c.path("sl"));
+        out.addProperty("industry", c.path("industry"));
+        String[] names = {"current", "lastMonth", "lastYear"};
+        String[] types = {"CURRENT", "LAST_MONTH", "LAST_YEAR"};
+        LocalDate[] starts = {month, month.minusMonths(1), month.minusYears(1)};
+        double[] totals = new double[3];
+        for (int i = 0; i < 3; i++) {
+            long from = starts[i].atStartOfDay(zone).toInstant().toEpochMilli();
+            long to = starts[i].plusMonths(1).atStartOfDay(zone).toInstant().toEpochMilli();
+            String uom = null;
+            for (JsonObject m : meters(c, c.path("sl"), acct)) {
+                if (!c.path("industry").equalsIgnoreCase(str(m, "industry"))) continue;
+                double[] s = sum(m, from, to);
+                if (s != null) totals[i] += s[0];
+                uom = str(m, "unitsOfMeasure");
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("month", starts[i].getMonthValue());
+            u.addProperty("year", starts[i].getYear());
+            u.addProperty("usage", Math.round(totals[i]));
+            u.addProperty("type", types[i]);
+            JsonArray uoms = new JsonArray();
+            if (uom != null) uoms.add(uom);
+            u.add("unitsOfMeasure", uoms);
+            out.add(names[i], u);
+        }
+        if (totals[1] > 0) out.addProperty("percentChange", (totals[0] - totals[1]) / totals[1] * 100);
+        return out;
+    }
+
+    // ConsumerReadMeterSummary posted: the read becomes the meter's unprocessed read; answers
+    // ConsumerReadMeterResponse {summary}.
+    private static Object submitRead(Call c) {
+        JsonObject posted = c.json();
+        long acct = account(c, String.valueOf(str(posted, "accountNumber")));
+        if (!posted.has("presentMeterReading") || posted.get("presentMeterReading").isJsonNull()) {
+            throw new Fail(400, "No presentMeterReading");
+        }
+        JsonObject stored = null;
+        for (JsonElement r : meterReads(c, acct)) {
+            if (String.valueOf(str(r.getAsJsonObject(), "meter")).equals(str(posted, "meter"))) stored = r.getAsJsonObject();
+        }
+        if (stored == null) throw new Fail(404, "No meter " + str(posted, "meter") + " on account " + acct);
+        long date = posted.has("presentReadingDate") && !posted.get("presentReadingDate").isJsonNull()
+                ? posted.get("presentReadingDate").getAsLong() : System.currentTimeMillis();
+        stored.addProperty("unprocessedMeterReading", posted.get("presentMeterReading").getAsLong());
+        stored.addProperty("unprocessedReadingDate", date);
+        stored.addProperty("transactionId", c.state.nextTranId());
+        JsonObject out = new JsonObject();
+        out.add("summary", stored);
+        return out;
+    }
+}
