@@ -249,7 +249,7 @@ public final class UtilGraph {
             // Outside Day view, x is the position in the summary map's iteration order, so that
             // order must match the chart's slots.
             float timeIncrement = i;
-            if (weatherSummary.getViewType().getViewType() == ViewType.Day) {
+            if (weatherSummary.getViewType().getViewType() == ViewTypes.Day) {
                 // In Day view, x is minutes since the summary start. For example, a reading 3
                 // hours after the start gives x = 180.
                 timeIncrement = UtilDate.toMinutes(temperatureSummary.getDateTime() - weatherSummary.getStartTime());

@@ -11,11 +11,10 @@ enum class ViewType {
     Year,
     Dashboard;
 
-    /** The ViewTypes constant of the same name. */
-    val viewType: ViewTypes get() = ViewTypes.valueOf(name)
-    val value: Int get() = viewType.value
-    val displayName: String get() = viewType.displayName
-    val calendarUnit: Int get() = viewType.calendarUnit
+    val viewTypes: ViewTypes get() = ViewTypes.valueOf(name)
+    val value: Int get() = viewTypes.value
+    val displayName: String get() = viewTypes.displayName
+    val calendarUnit: Int get() = viewTypes.calendarUnit
 
     companion object {
         /** Maps a stored value back to its constant; an unknown value throws IllegalAccessException. */

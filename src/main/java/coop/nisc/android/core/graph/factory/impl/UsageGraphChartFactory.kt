@@ -833,7 +833,7 @@ class UsageGraphChartFactory @Inject constructor(val context: Context) : ChartFa
                         Entry(
                             i.toFloat(),
                             avgTempInFahrenheit.toFloat(),
-                            GraphEntryData(intervalObj = interval)
+                            GraphEntryData(entryInterval = interval)
                         )
                     )
                 }

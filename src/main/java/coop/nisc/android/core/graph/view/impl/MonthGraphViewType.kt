@@ -236,7 +236,7 @@ data class MonthGraphViewType(
     companion object CREATOR : Parcelable.Creator<MonthGraphViewType> {
         override fun createFromParcel(parcel: Parcel): MonthGraphViewType {
             return MonthGraphViewType(
-                parcel.readParcelable(MonthGraphViewType::class.java.classLoader)!!,
+                parcel.readParcelable<GraphViewRange>(MonthGraphViewType::class.java.classLoader)!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
                 ArrayList<BillingPeriod>().apply {
