@@ -72,7 +72,7 @@ class BudgetAlertNotification(
             }
         } else {
             // null filter means they want accounts for that contact information
-            val subscribedAccountNumberList = getAllAccountNumbers()
+            val subscribedAccountNumberList = allAccountNumbers
 
             // Every known account is registered as a complex contact before the accept-all
             // subscription is added.
@@ -136,7 +136,7 @@ class BudgetAlertNotification(
      * only leaves reach modifySubscription.
      */
     fun evaluateChildren(
-        children: MutableSet<EventFilterChildren>,
+        children: Set<EventFilterChildren>,
         contact: String,
         transportType: MessengerTransportType,
         bas: BudgetAlertSubscription
@@ -165,7 +165,7 @@ class BudgetAlertNotification(
     ): Boolean {
         var contains = true
         if (!subscriptionList.isEmpty()) {
-            for (accountNumber in getAllAccountNumbers()) {
+            for (accountNumber in allAccountNumbers) {
                 for (sub in subscriptionList) {
                     if (sub.acceptAllNode || sub.accountNumbers.contains(accountNumber)) {
                         continue
@@ -182,7 +182,7 @@ class BudgetAlertNotification(
      * transport decides the result, and other transports return true.
      */
     override fun allAccountContactsEqual(
-        accountTocontactList: HashMap<String?, List<String?>>,
+        accountTocontactList: HashMap<String, List<String>>,
         transportType: MessengerTransportType
     ): Boolean {
         var contains: Boolean = true
@@ -201,20 +201,19 @@ class BudgetAlertNotification(
      * A fresh empty list is returned on each read, since budget notifications carry no power usage
      * subscriptions.
      */
-    override val powerUsageSubscriptions: ArrayList<PowerUsageSubscription?>?
-        get() = ArrayList<PowerUsageSubscription?>()
+    override fun getPowerUsageSubscriptions(): ArrayList<PowerUsageSubscription> =
+        ArrayList<PowerUsageSubscription>()
 
-    override val budgetAlertSubscriptions: ArrayList<BudgetAlertSubscription?>?
-        get() {
+    override fun getBudgetAlertSubscriptions(): ArrayList<BudgetAlertSubscription> {
             // Each read builds a new combined list in SMS, EMAIL, IVR order, so changing the
             // result does not change the per-transport lists.
-            val budgetSubscriptions: ArrayList<BudgetAlertSubscription?> =
-                ArrayList<BudgetAlertSubscription?>()
+            val budgetSubscriptions: ArrayList<BudgetAlertSubscription> =
+                ArrayList<BudgetAlertSubscription>()
             budgetSubscriptions.addAll(this.smsSubscriptions)
             budgetSubscriptions.addAll(this.emailSubscriptions)
             budgetSubscriptions.addAll(this.ivrSubscriptions)
             return budgetSubscriptions
-        }
+    }
 
     companion object {
         val TAG: String = "BudgetAlertNotification"

@@ -20,7 +20,7 @@ open class NormalNotification(id: String, display: String, description: String?)
     }
 
     override fun allAccountContactsEqual(
-        accountTocontactList: HashMap<String, MutableList<String>?>?,
+        accountTocontactList: HashMap<String, List<String>>,
         transportType: MessengerTransportType
     ): Boolean {
         val lists = accountTocontactList?.values?.filterNotNull() ?: return true

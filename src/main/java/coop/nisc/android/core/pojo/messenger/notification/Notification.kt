@@ -217,7 +217,7 @@ abstract class Notification (
     /**
      * Determines if all of the contacts have the account key value in the contacts list
      */
-    abstract fun allAccountContactsEqual(accountTocontactList: HashMap<String, MutableList<String>?>?, transportType: MessengerTransportType): Boolean
+    abstract fun allAccountContactsEqual(accountTocontactList: HashMap<String, List<String>>, transportType: MessengerTransportType): Boolean
 
     abstract fun setComplexNotificationContacts(
         complexEventSubscription: EventSubscription,

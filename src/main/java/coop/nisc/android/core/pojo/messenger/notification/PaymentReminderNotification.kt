@@ -26,7 +26,7 @@ class PaymentReminderNotification(id: String, display: String, description: Stri
                 evaluateChildren(children, contact, transportType)
             }
         } else {
-            getAllAccountNumbers().forEach { accountNumber ->
+            allAccountNumbers.forEach { accountNumber ->
                 addComplexContacts(transportType, accountNumber, contact)
             }
         }
@@ -63,7 +63,7 @@ class PaymentReminderNotification(id: String, display: String, description: Stri
 
         if (!accountToContactList.isEmpty()) {
             isEqual = accountToContactList.keys.containsAll(
-                getAllAccountNumbers()
+                allAccountNumbers
             )
 
             if (isEqual) {

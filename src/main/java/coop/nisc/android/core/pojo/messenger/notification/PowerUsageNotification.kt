@@ -70,7 +70,7 @@ class PowerUsageNotification(id: String, display: String, description: String?)
             // No filter means this event is applied to all accounts so lets populate the
             // full list of account numbers if not already done this way from another event
             // notification subscription
-            getAllAccountNumbers().forEach { accountNumber ->
+            allAccountNumbers.forEach { accountNumber ->
                 addComplexContacts(transportType, accountNumber, contact)
             }
             // acceptAllNode marks this subscription as covering every account, so
@@ -110,7 +110,7 @@ class PowerUsageNotification(id: String, display: String, description: String?)
         // nodes without a value are ignored
         val value = child?.value ?: return
         when (key) {
-            getACCOUNT_NUMBER_IDENTIFIER() -> {
+            ACCOUNT_NUMBER_IDENTIFIER -> {
                 subscription.accountNumbers.add(value)
                 addComplexContacts(transportType, value, contact)
             }
@@ -156,7 +156,7 @@ class PowerUsageNotification(id: String, display: String, description: String?)
         var allAccountsSet = true
 
         if (subscriptionList.isNotEmpty()) {
-            val accountNumberList = this.getAllAccountNumbers()
+            val accountNumberList = this.allAccountNumbers
 
             accountNumberList.forEach { accountNumber ->
                 subscriptionList.forEach { subscription ->
