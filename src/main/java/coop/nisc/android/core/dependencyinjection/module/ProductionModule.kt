@@ -68,6 +68,23 @@ import coop.nisc.android.core.server.provider.WebServiceUserDetailsProvider
 import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider
 import coop.nisc.android.core.server.provider.WebServiceVoteNowProvider
+import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.smarthubwifi.database.repository.CpeConfigurationRepository
+import coop.nisc.android.core.smarthubwifi.database.repository.SubscriberRepository
+import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider
+import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIDeviceTaskProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISettingsProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISettingsWebServiceProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceDeviceTaskProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServicePollProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceRebootProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSetupProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider
 import toothpick.config.Module
 
 /**
@@ -110,5 +127,15 @@ class ProductionModule : Module() {
         bind(UserProfileProvider::class.java).to(WebServiceUserProfileProvider::class.java)
         bind(ValidateEmailProvider::class.java).to(WebServiceValidateEmailProvider::class.java)
         bind(VoteNowProvider::class.java).to(WebServiceVoteNowProvider::class.java)
+        // Wi-Fi: the secured client carries the Wi-Fi token; repositories hold the session's routers
+        bind(WIFIRestClient::class.java).withName(Secured::class.java).toProvider(SecuredWIFIRestClientProvider::class.java)
+        bind(WIFISetupProvider::class.java).to(WIFIWebServiceSetupProvider::class.java)
+        bind(WIFIPollProvider::class.java).to(WIFIWebServicePollProvider::class.java)
+        bind(WIFIRebootProvider::class.java).to(WIFIWebServiceRebootProvider::class.java)
+        bind(WIFISettingsProvider::class.java).to(WIFISettingsWebServiceProvider::class.java)
+        bind(WIFIUpdateConnectedDevicesProvider::class.java).to(WIFIWebServiceUpdateConnectedDevicesProvider::class.java)
+        bind(WIFIDeviceTaskProvider::class.java).to(WIFIWebServiceDeviceTaskProvider::class.java)
+        bind(SubscriberRepository::class.java).singletonInScope()
+        bind(CpeConfigurationRepository::class.java).singletonInScope()
     }
 }

@@ -99,7 +99,7 @@ data class CpeConfiguration(
             if (wifiSettingsData24 != null && configFeatureSet?.accessControl == "R/W") {
                 wifiSettingsData24.cpeId = cpeId
                 wifiSettingsData24.wifiBand = WifiBand.WIFI_24G
-                wifiSettingsData24.isPassphraseUnknown = wifiSettingsData24.getPassphrase() == WifiSecurityType.UNKNOWN.code
+                wifiSettingsData24.passphraseUnknown = wifiSettingsData24.passphrase == WifiSecurityType.UNKNOWN.code
                 wifiSettingsMap[WifiBand.WIFI_24G] = wifiSettingsData24
             }
         }
@@ -112,7 +112,7 @@ data class CpeConfiguration(
                 if (wifiSettingsData50 != null && configFeatureSet?.accessControl == "R/W") {
                     wifiSettingsData50.cpeId = cpeId
                     wifiSettingsData50.wifiBand = WifiBand.WIFI_50G
-                    wifiSettingsData50.isPassphraseUnknown = wifiSettingsData50.getPassphrase() == WifiSecurityType.UNKNOWN.code
+                    wifiSettingsData50.passphraseUnknown = wifiSettingsData50.passphrase == WifiSecurityType.UNKNOWN.code
                     wifiSettingsMap[WifiBand.WIFI_50G] = wifiSettingsData50
                 }
             }
@@ -124,7 +124,7 @@ data class CpeConfiguration(
             if (wifiSettingsData24Guest != null && configFeatureSet?.accessControl == "R/W") {
                 wifiSettingsData24Guest.cpeId = cpeId
                 wifiSettingsData24Guest.wifiBand = WifiBand.WIFI_24G_GUEST
-                wifiSettingsData24Guest.isPassphraseUnknown = wifiSettingsData24Guest.getPassphrase() == WifiSecurityType.UNKNOWN.code
+                wifiSettingsData24Guest.passphraseUnknown = wifiSettingsData24Guest.passphrase == WifiSecurityType.UNKNOWN.code
                 wifiSettingsMap[WifiBand.WIFI_24G_GUEST] = wifiSettingsData24Guest
             }
         }
@@ -137,7 +137,7 @@ data class CpeConfiguration(
                 if (wifiSettingsData50Guest != null && configFeatureSet?.accessControl == "R/W") {
                     wifiSettingsData50Guest.cpeId = cpeId
                     wifiSettingsData50Guest.wifiBand = WifiBand.WIFI_50G_GUEST
-                    wifiSettingsData50Guest.isPassphraseUnknown = wifiSettingsData50Guest.getPassphrase() == WifiSecurityType.UNKNOWN.code
+                    wifiSettingsData50Guest.passphraseUnknown = wifiSettingsData50Guest.passphrase == WifiSecurityType.UNKNOWN.code
                     wifiSettingsMap[WifiBand.WIFI_50G_GUEST] = wifiSettingsData50Guest
                 }
             }
@@ -183,10 +183,10 @@ data class CpeConfiguration(
         val wifiBand50Guest = wifiSettingsMap[WifiBand.WIFI_50G_GUEST]
 
         return  when {
-            wifiBand24 != null && wifiBand24.getSsid().isNotEmpty() -> wifiBand24.getSsid()
-            wifiBand50 != null && wifiBand50.getSsid().isNotEmpty() -> wifiBand50.getSsid()
-            wifiBand24Guest != null && wifiBand24Guest.getSsid().isNotEmpty() -> wifiBand24Guest.getSsid()
-            wifiBand50Guest != null && wifiBand50Guest.getSsid().isNotEmpty() -> wifiBand50Guest.getSsid()
+            wifiBand24 != null && wifiBand24.ssid.isNotEmpty() -> wifiBand24.ssid
+            wifiBand50 != null && wifiBand50.ssid.isNotEmpty() -> wifiBand50.ssid
+            wifiBand24Guest != null && wifiBand24Guest.ssid.isNotEmpty() -> wifiBand24Guest.ssid
+            wifiBand50Guest != null && wifiBand50Guest.ssid.isNotEmpty() -> wifiBand50Guest.ssid
             else -> ""
         }
     }

@@ -2,6 +2,7 @@ package coop.nisc.android.core.smarthubwifi.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable model of a device task; field order in writeToParcel must match the private Parcel
@@ -39,7 +40,7 @@ data class DeviceTask(
                 // Rebuilds the map from the count written first, then one key followed by its
                 // PropertyMapping per entry; a count of zero yields an empty map.
                 repeat(size) {
-                    this[parcel.readString()!!] = PropertyMapping.CREATOR.createFromParcel(parcel)
+                    this[parcel.readString()!!] = parcelableCreator<PropertyMapping>().createFromParcel(parcel)
                 }
             }
         },

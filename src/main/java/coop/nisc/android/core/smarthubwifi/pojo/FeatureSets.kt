@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import coop.nisc.android.core.annotation.Mockable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable holder for one device's option groups, each nullable because a response may carry any
@@ -253,7 +254,7 @@ open class FeatureSets(
                     if (`in`.readInt() == 0) {
                         null
                     } else {
-                        ReservedIps.CREATOR.createFromParcel(`in`)
+                        parcelableCreator<ReservedIps>().createFromParcel(`in`)
                     },
                 connectedDevices =
                     if (`in`.readInt() == 0) {
@@ -297,7 +298,7 @@ open class FeatureSets(
                     if (`in`.readInt() == 0) {
                         null
                     } else {
-                        PortMapping.CREATOR.createFromParcel(`in`)
+                        parcelableCreator<PortMapping>().createFromParcel(`in`)
                     },
                 bedtimePC =
                     if (`in`.readInt() == 0) {

@@ -26,7 +26,7 @@ data class LiveUpdateFeatureSetInfo(
         // A count of 0 yields an empty list; alerts are written inline, not as nullable
         // parcelables.
         repeat(parcel.readInt()) {
-          add(Alert.createFromParcel(parcel))
+          add(Alert.CREATOR.createFromParcel(parcel))
         }
       },
       parcel.readParcelable<FeatureSets>(LiveUpdateFeatureSetInfo::class.java.classLoader)!!

@@ -2,6 +2,7 @@ package coop.nisc.android.core.smarthubwifi.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcels as the two nested objects written back to back with no length or presence marker, so
@@ -29,7 +30,7 @@ data class MiscFeatures(
         override fun createFromParcel(parcel: Parcel): MiscFeatures {
             return MiscFeatures(
                 WifiPassword.CREATOR.createFromParcel(parcel),
-                AppDeviceSpeedTest.CREATOR.createFromParcel(parcel)
+                parcelableCreator<AppDeviceSpeedTest>().createFromParcel(parcel)
             )
         }
 

@@ -13,6 +13,5 @@ class RebootPollResponse(
      * Exposes taskResultInfo under the name the poll service's TaskResultHelper reads, so the
      * poller can inspect it.
      */
-    override val taskResult: TaskResultInfo?
-        get() = taskResultInfo
+    override fun getTaskResult(): TaskResultInfo? = taskResultInfo
 }

@@ -124,7 +124,7 @@ open class WIFIAlertManager @Inject constructor(
         // Same main-thread requirement as handleError; status is written before the slot is
         // released.
         withContext(Dispatchers.Main) {
-            getAlertStatus(alertId).value = LoadableResource.success()
+            getAlertStatus(alertId).value = LoadableResource.success(Unit)
             wifiOperationManager.removeOperationType(cpeId, WIFIOperationType.ALERT_ACTION)
         }
     }
