@@ -6,6 +6,7 @@ import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.smarthubwifi.model.CpeConfigurationRetrievalModel
 import coop.nisc.android.core.smarthubwifi.pojo.LiveUpdatePollResponse
 import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
+import coop.nisc.android.core.smarthubwifi.pojo.PausePollResponse
 import coop.nisc.android.core.smarthubwifi.pojo.PollAction
 import coop.nisc.android.core.smarthubwifi.pojo.RebootPollResponse
 import coop.nisc.android.core.smarthubwifi.pojo.UpdateWifiSettingsRequest
@@ -18,6 +19,7 @@ import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISettingsProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -40,8 +42,8 @@ class WifiRouterTest : StubServerTest() {
         inject(PreferenceManager::class.java).providerPreferences.edit().putString("wifiToken", token.accessToken).commit()
     }
 
-    private fun ssid24(forceRefresh: Boolean = true) =
-        configurations.getCpeConfiguration(forceRefresh, ROUTER).wifiSettingsMap[WifiBand.WIFI_24G]!!.ssid
+    private fun ssid24() =
+        configurations.getCpeConfiguration(true, ROUTER).wifiSettingsMap[WifiBand.WIFI_24G]!!.ssid
 
     @Test
     fun settingsChangeIsPolledToCompletionThenReadBack() {
@@ -70,6 +72,20 @@ class WifiRouterTest : StubServerTest() {
             WIFIPollService.pollUntilDone(pollProvider, PollAction.REBOOT_GATEWAY, task!!.taskId, task.pollIntervalMs)
         } as RebootPollResponse
         assertEquals(true, done.responseObject)
+    }
+
+    @Test
+    fun pausedDeviceIsReadBackPausedOnceItsTaskIsDone() {
+        signInToWifi()
+        val tablet = "f0:18:98:44:9c:10"
+        val task = inject(WIFIUpdateConnectedDevicesProvider::class.java).pauseDevice(ROUTER, tablet, true).taskResultInfo!!
+
+        val done = runBlocking {
+            WIFIPollService.pollUntilDone(pollProvider, PollAction.PAUSE, task.taskId, task.pollIntervalMs)
+        } as PausePollResponse
+        assertEquals(tablet, done.responseObject!!.pauseStatusList.single().macAddr)
+        val devices = configurations.getCpeConfiguration(true, ROUTER).connectedDevices
+        assertTrue(devices.single { it.macAddr == tablet }.isPaused)
     }
 
     @Test

@@ -72,7 +72,14 @@ import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.smarthubwifi.database.repository.CpeConfigurationRepository
 import coop.nisc.android.core.smarthubwifi.database.repository.SubscriberRepository
 import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider
+import coop.nisc.android.core.smarthubwifi.server.WIFIAlertManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIOperationManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIPollManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIRebootManager
 import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient
+import coop.nisc.android.core.smarthubwifi.server.WIFISettingsManager
+import coop.nisc.android.core.smarthubwifi.server.WIFISpeedTestManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateConnectedDevicesManager
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIDeviceTaskProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider
@@ -137,5 +144,13 @@ class ProductionModule : Module() {
         bind(WIFIDeviceTaskProvider::class.java).to(WIFIWebServiceDeviceTaskProvider::class.java)
         bind(SubscriberRepository::class.java).singletonInScope()
         bind(CpeConfigurationRepository::class.java).singletonInScope()
+        // one of each Wi-Fi manager, so the services report to the manager the screens observe
+        bind(WIFIOperationManager::class.java).singletonInScope()
+        bind(WIFIPollManager::class.java).singletonInScope()
+        bind(WIFIAlertManager::class.java).singletonInScope()
+        bind(WIFISettingsManager::class.java).singletonInScope()
+        bind(WIFISpeedTestManager::class.java).singletonInScope()
+        bind(WIFIRebootManager::class.java).singletonInScope()
+        bind(WIFIUpdateConnectedDevicesManager::class.java).singletonInScope()
     }
 }

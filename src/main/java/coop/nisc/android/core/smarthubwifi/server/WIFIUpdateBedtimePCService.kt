@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
  */
 class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
 
-    private val bedtimeObserver: LoadableResourceObserver<Any?> by lazy {
+    private val bedtimeObserver: LoadableResourceObserver<Any> by lazy {
         getLazyBedtimeObserver()
     }
 
@@ -157,8 +157,8 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
         pollManager.poll(cpeId, PollAction.BEDTIME_PC_SETTINGS, bedtimeTask.taskId)
     }
 
-    private fun getLazyBedtimeObserver(): LoadableResourceObserver<Any?> {
-        return LoadableResourceObserver<Any?>(
+    private fun getLazyBedtimeObserver(): LoadableResourceObserver<Any> {
+        return LoadableResourceObserver<Any>(
             onSuccess = {
                 pollManager.getPollData(cpeId).let { liveData ->
                     liveData.removeObserver(bedtimeObserver)
