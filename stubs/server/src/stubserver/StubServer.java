@@ -69,6 +69,7 @@ public final class StubServer {
         DocumentCalls.register();
         MessagingCalls.register();
         WifiCalls.register();
+        UsageCalls.register();
     }
 
     private StubServer() { }

@@ -1,5 +1,7 @@
 package coop.nisc.android.core.dependencyinjection.module
 
+import coop.nisc.android.core.pojo.utility.ConfigurationManager
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.provider.AdditionalUserProvider
 import coop.nisc.android.core.server.provider.BillingProvider
@@ -8,6 +10,10 @@ import coop.nisc.android.core.server.provider.ContactProvider
 import coop.nisc.android.core.server.provider.ContactUsOptionsProvider
 import coop.nisc.android.core.server.provider.ConvergedContactUsProvider
 import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.server.provider.DatabaseIntervalReadingProvider
+import coop.nisc.android.core.server.provider.DatabaseTouReadingProvider
+import coop.nisc.android.core.server.provider.DefaultDatabaseIntervalReadingProvider
+import coop.nisc.android.core.server.provider.DefaultDatabaseTouReadingProvider
 import coop.nisc.android.core.server.provider.DocVaultProvider
 import coop.nisc.android.core.server.provider.EncryptionProvider
 import coop.nisc.android.core.server.provider.HomeScreenUsageProvider
@@ -24,6 +30,7 @@ import coop.nisc.android.core.server.provider.PrepaidHistoryProvider
 import coop.nisc.android.core.server.provider.ProgramManagementFormsProvider
 import coop.nisc.android.core.server.provider.RegistrationProvider
 import coop.nisc.android.core.server.provider.RoundUpProvider
+import coop.nisc.android.core.server.provider.ServerIntervalReadingProvider
 import coop.nisc.android.core.server.provider.SmarthubSettingsProvider
 import coop.nisc.android.core.server.provider.SubscriptionProvider
 import coop.nisc.android.core.server.provider.TermsAndConditionsProvider
@@ -34,6 +41,7 @@ import coop.nisc.android.core.server.provider.UserDetailsProvider
 import coop.nisc.android.core.server.provider.UserProfileProvider
 import coop.nisc.android.core.server.provider.ValidateEmailProvider
 import coop.nisc.android.core.server.provider.VoteNowProvider
+import coop.nisc.android.core.server.provider.WeatherProvider
 import coop.nisc.android.core.server.provider.WebServiceAccountProvider
 import coop.nisc.android.core.server.provider.WebServiceAdditionalUserProvider
 import coop.nisc.android.core.server.provider.WebServiceBillingProvider
@@ -45,6 +53,7 @@ import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider
 import coop.nisc.android.core.server.provider.WebServiceDocVaultProvider
 import coop.nisc.android.core.server.provider.WebServiceEncryptionProvider
 import coop.nisc.android.core.server.provider.WebServiceHomeScreenUsage
+import coop.nisc.android.core.server.provider.WebServiceIntervalReadingProvider
 import coop.nisc.android.core.server.provider.WebServiceMeasurementProtocolProvider
 import coop.nisc.android.core.server.provider.WebServiceMessengerContactProvider
 import coop.nisc.android.core.server.provider.WebServiceMessengerSubscriptionProvider
@@ -92,6 +101,7 @@ import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServicePollPro
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceRebootProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSetupProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider
+import coop.nisc.android.core.server.provider.WebServiceWeatherProvider
 import toothpick.config.Module
 
 /**
@@ -152,5 +162,11 @@ class ProductionModule : Module() {
         bind(WIFISpeedTestManager::class.java).singletonInScope()
         bind(WIFIRebootManager::class.java).singletonInScope()
         bind(WIFIUpdateConnectedDevicesManager::class.java).singletonInScope()
+        bind(ConfigurationManager::class.java).to(ConfigurationManagerImpl::class.java)
+        // readings kept on the device and fetched from the web service; weather
+        bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
+        bind(DatabaseTouReadingProvider::class.java).to(DefaultDatabaseTouReadingProvider::class.java)
+        bind(ServerIntervalReadingProvider::class.java).to(WebServiceIntervalReadingProvider::class.java)
+        bind(WeatherProvider::class.java).to(WebServiceWeatherProvider::class.java)
     }
 }
