@@ -88,7 +88,6 @@ import coop.nisc.android.core.smarthubwifi.server.WIFIRebootManager
 import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient
 import coop.nisc.android.core.smarthubwifi.server.WIFISettingsManager
 import coop.nisc.android.core.smarthubwifi.server.WIFISpeedTestManager
-import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateConnectedDevicesManager
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIDeviceTaskProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider
@@ -161,7 +160,6 @@ class ProductionModule : Module() {
         bind(WIFISettingsManager::class.java).singletonInScope()
         bind(WIFISpeedTestManager::class.java).singletonInScope()
         bind(WIFIRebootManager::class.java).singletonInScope()
-        bind(WIFIUpdateConnectedDevicesManager::class.java).singletonInScope()
         bind(ConfigurationManager::class.java).to(ConfigurationManagerImpl::class.java)
         // readings kept on the device and fetched from the web service; weather
         bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
