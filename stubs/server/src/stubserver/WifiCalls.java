@@ -206,7 +206,7 @@ final class WifiCalls {
     private static Object cached(JsonObject router) {
         JsonObject data = new JsonObject();
         data.add("featureSets", featureSets(router));
-        data.add("alerts", router.get("alerts").deepCopy());
+        data.add("alarms", router.get("alerts").deepCopy());
         data.add("deviceStatus", deviceStatus(router));
         JsonObject o = new JsonObject();
         o.add("deviceStatus", deviceStatus(router));
@@ -290,8 +290,8 @@ final class WifiCalls {
                 JsonArray done = new JsonArray();
                 done.add(status);
                 JsonObject o = new JsonObject();
-                o.add("pauseStatusList", pause ? done : new JsonArray());
-                o.add("unpauseStatusList", pause ? new JsonArray() : done);
+                o.add("pauseStatus", pause ? done : new JsonArray());
+                o.add("unpauseStatus", pause ? new JsonArray() : done);
                 return o;
             }
             case "bedtimePC": {
