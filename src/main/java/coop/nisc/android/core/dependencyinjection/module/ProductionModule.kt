@@ -77,6 +77,29 @@ import coop.nisc.android.core.server.provider.WebServiceUserDetailsProvider
 import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider
 import coop.nisc.android.core.server.provider.WebServiceVoteNowProvider
+import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.smarthubwifi.database.repository.CpeConfigurationRepository
+import coop.nisc.android.core.smarthubwifi.database.repository.SubscriberRepository
+import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider
+import coop.nisc.android.core.smarthubwifi.server.WIFIAlertManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIOperationManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIPollManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIRebootManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient
+import coop.nisc.android.core.smarthubwifi.server.WIFISettingsManager
+import coop.nisc.android.core.smarthubwifi.server.WIFISpeedTestManager
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIDeviceTaskProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISettingsProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISettingsWebServiceProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceDeviceTaskProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServicePollProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceRebootProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSetupProvider
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider
 import coop.nisc.android.core.server.provider.WebServiceWeatherProvider
 import toothpick.config.Module
 
@@ -120,6 +143,23 @@ class ProductionModule : Module() {
         bind(UserProfileProvider::class.java).to(WebServiceUserProfileProvider::class.java)
         bind(ValidateEmailProvider::class.java).to(WebServiceValidateEmailProvider::class.java)
         bind(VoteNowProvider::class.java).to(WebServiceVoteNowProvider::class.java)
+        // Wi-Fi: the secured client carries the Wi-Fi token; repositories hold the session's routers
+        bind(WIFIRestClient::class.java).withName(Secured::class.java).toProvider(SecuredWIFIRestClientProvider::class.java)
+        bind(WIFISetupProvider::class.java).to(WIFIWebServiceSetupProvider::class.java)
+        bind(WIFIPollProvider::class.java).to(WIFIWebServicePollProvider::class.java)
+        bind(WIFIRebootProvider::class.java).to(WIFIWebServiceRebootProvider::class.java)
+        bind(WIFISettingsProvider::class.java).to(WIFISettingsWebServiceProvider::class.java)
+        bind(WIFIUpdateConnectedDevicesProvider::class.java).to(WIFIWebServiceUpdateConnectedDevicesProvider::class.java)
+        bind(WIFIDeviceTaskProvider::class.java).to(WIFIWebServiceDeviceTaskProvider::class.java)
+        bind(SubscriberRepository::class.java).singletonInScope()
+        bind(CpeConfigurationRepository::class.java).singletonInScope()
+        // one of each Wi-Fi manager, so the services report to the manager the screens observe
+        bind(WIFIOperationManager::class.java).singletonInScope()
+        bind(WIFIPollManager::class.java).singletonInScope()
+        bind(WIFIAlertManager::class.java).singletonInScope()
+        bind(WIFISettingsManager::class.java).singletonInScope()
+        bind(WIFISpeedTestManager::class.java).singletonInScope()
+        bind(WIFIRebootManager::class.java).singletonInScope()
         bind(ConfigurationManager::class.java).to(ConfigurationManagerImpl::class.java)
         // readings kept on the device and fetched from the web service; weather
         bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
