@@ -120,7 +120,7 @@ final class UsageCalls {
     // MeterLocationReadingSummary of one meter holding these reads, with their totals.
     private static JsonObject summary(JsonObject meter, String meterNumber, JsonArray reads, boolean tou) {
         JsonObject rs = new JsonObject();
-        rs.addProperty("meterNumber", meterNumber);
+        rs.addProperty("meterId", meterNumber); // ReadingSummary reads the meter number as meterId
         rs.addProperty("channel", 1);
         rs.addProperty("flowDirection", "FORWARD");
         rs.addProperty("industry", str(meter, "industry"));

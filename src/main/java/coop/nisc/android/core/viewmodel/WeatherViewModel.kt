@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.weather.WeatherRequest
 import coop.nisc.android.core.pojo.weather.WeatherSummary
+import coop.nisc.android.core.server.adapter.WeatherProviderAdapter
 import coop.nisc.android.core.server.provider.WeatherProvider
 import kotlinx.coroutines.Job
 
@@ -15,8 +16,9 @@ import kotlinx.coroutines.Job
 class WeatherViewModel : ViewModel() {
     val liveWeather = MutableLiveData<LoadableResource<WeatherSummary>>()
 
+    // cached on the device first, then fetched
     private val weatherProvider: WeatherProvider =
-        SmartHubToothpick.getInjector().getInstance(WeatherProvider::class.java)
+        SmartHubToothpick.getInjector().getInstance(WeatherProviderAdapter::class.java)
     private var job: Job? = null
 
     /** Without forceRefresh, weather already loaded is kept. */

@@ -1,7 +1,12 @@
 package coop.nisc.android.core.dependencyinjection.module
 
+import com.squareup.otto.Bus
+import coop.nisc.android.core.dependencyinjection.MainThreadBus
 import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
+import coop.nisc.android.core.pojo.utility.UsageFetchManager
+import coop.nisc.android.core.server.provider.CacheWeatherProvider
+import coop.nisc.android.core.server.provider.DatabaseCacheWeatherProvider
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.provider.AdditionalUserProvider
 import coop.nisc.android.core.server.provider.BillingProvider
@@ -126,5 +131,9 @@ class ProductionModule : Module() {
         bind(DatabaseTouReadingProvider::class.java).to(DefaultDatabaseTouReadingProvider::class.java)
         bind(ServerIntervalReadingProvider::class.java).to(WebServiceIntervalReadingProvider::class.java)
         bind(WeatherProvider::class.java).to(WebServiceWeatherProvider::class.java)
+        bind(CacheWeatherProvider::class.java).to(DatabaseCacheWeatherProvider::class.java)
+        // one app-wide event bus and one prefetch state
+        bind(Bus::class.java).toInstance(MainThreadBus())
+        bind(UsageFetchManager::class.java).singletonInScope()
     }
 }

@@ -27,10 +27,18 @@ data class MeterId(
         meter.meterSubType
     )
 
+    // A stored reading without a parent keeps "" as its parent (IntervalReading.meterId); a meter
+    // without one has no parent. Both mean the same meter, so blank parents are left out here.
+    private val parents: Set<String> get() = parentMeterNumbers.filterNot { it.isBlank() }.toSet()
+
+    override fun equals(other: Any?): Boolean = other is MeterId && meterNumber == other.meterNumber &&
+        parents == other.parents && channel == other.channel && unitsOfMeasure == other.unitsOfMeasure &&
+        industry == other.industry && externalBaseId == other.externalBaseId && meterSubType == other.meterSubType
+
     /** Built from enum names rather than enum identity, so the value is the same in every run and can be stored. */
     override fun hashCode(): Int {
         var result = meterNumber.hashCode()
-        result = 31 * result + parentMeterNumbers.hashCode()
+        result = 31 * result + parents.hashCode()
         result = 31 * result + channel
         result = 31 * result + unitsOfMeasure.name.hashCode()
         result = 31 * result + industry.name.hashCode()

@@ -6,7 +6,10 @@ import android.content.Intent
 import com.squareup.otto.Bus
 
 import coop.nisc.android.core.event.usage.PrefetchCompletedEvent
+import coop.nisc.android.core.event.usage.TouDataReceivedEvent
 import coop.nisc.android.core.log.impl.Logger
+import coop.nisc.android.core.pojo.reading.MeterLocationReadingSummary
+import coop.nisc.android.core.pojo.reading.TouReadingRequest
 import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 import coop.nisc.android.core.server.service.TouUsageFetchService
 import coop.nisc.android.core.server.service.UsageFetchService
@@ -91,6 +94,10 @@ class UsageFetchManager @Inject constructor(private val context: Context, privat
         status = Status.COMPLETED
         bus.post(PrefetchCompletedEvent())
         Logger.v(UsageFetchManager::class.java, "UsageFetchService has stopped early due to threshold.")
+    }
+
+    fun notifyTouReadings(summaries: List<MeterLocationReadingSummary>, request: TouReadingRequest) {
+        bus.post(TouDataReceivedEvent(request, summaries))
     }
 
     fun setLocationFetched(serviceLocation: ServiceLocation) {

@@ -12,6 +12,7 @@ import coop.nisc.android.core.pojo.reading.PresentmentProfile
 import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
 import coop.nisc.android.core.pojo.usage.RateTypeNameAndColor
+import kotlinx.coroutines.runBlocking
 
 /** The interval readings, meters and presentment profiles kept on the device. */
 interface DatabaseIntervalReadingProvider {
@@ -57,4 +58,20 @@ interface DatabaseIntervalReadingProvider {
     suspend fun insertReadings(request: IntervalReadingRequest, summaries: List<MeterLocationReadingSummary>, timestamp: Long)
 
     suspend fun markNetMeters(meterNumbers: List<String>)
+
+    // Blocking forms for the Java job service, which runs off the main thread.
+
+    /** The stored readings of the request in one flow direction, all meters in one summary; null when none. */
+    fun getReadings(request: IntervalReadingRequest, direction: FlowDirection): MeterLocationReadingSummary? = runBlocking {
+        val summaries = getReadings(request, listOf(direction)).values
+        summaries.firstOrNull()?.let { MeterLocationReadingSummary(it.meterLocation, ArrayList(summaries.flatMap { s -> s.readings })) }
+    }
+
+    /** The latest stored read time among the request's meters, 0 when none is stored. */
+    fun getMaxEndTimeForRequest(request: IntervalReadingRequest): Long = runBlocking {
+        request.meterIds.maxOfOrNull { getMeterMaxEndTime(request.serviceLocationNumber, it.meterNumber, request.viewType) ?: 0L } ?: 0L
+    }
+
+    fun insertReadingsBlocking(request: IntervalReadingRequest, summaries: List<MeterLocationReadingSummary>, timestamp: Long) =
+        runBlocking { insertReadings(request, summaries, timestamp) }
 }

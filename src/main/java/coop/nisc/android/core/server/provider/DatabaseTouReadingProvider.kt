@@ -6,11 +6,16 @@ import coop.nisc.android.core.pojo.reading.MeterLocationReadingSummary
 import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.TouReadingRequest
 import coop.nisc.android.core.pojo.usage.RateTypeNameAndColor
+import coop.nisc.android.core.util.UtilDate
 
 /** The time-of-use readings kept on the device. */
 interface DatabaseTouReadingProvider {
 
     suspend fun insertTouReadings(request: TouReadingRequest, summaries: List<MeterLocationReadingSummary>, timestamp: Long)
+
+    /** Stores fetched readings stamped with the server time, as staleness checks compare against it. */
+    suspend fun storeTouReadings(request: TouReadingRequest, summaries: List<MeterLocationReadingSummary>) =
+        insertTouReadings(request, summaries, UtilDate.getServerTimeInMillis())
 
     suspend fun getTouReadings(
         request: TouReadingRequest,

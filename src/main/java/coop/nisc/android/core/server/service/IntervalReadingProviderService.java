@@ -146,7 +146,7 @@ public class IntervalReadingProviderService extends JobIntentService {
 				if (mlrs != null && !mlrs.isEmpty()) {
 					// All fetched readings are stamped with the time captured at the start of this
 					// work.
-					databaseProvider.insertReadings(request, mlrs, currentTimeMillis);
+					databaseProvider.insertReadingsBlocking(request, mlrs, currentTimeMillis);
 				}
 				
 				// Finished loading the requested interval reading summary

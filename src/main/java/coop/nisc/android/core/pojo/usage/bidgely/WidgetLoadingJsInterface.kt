@@ -37,7 +37,7 @@ class WidgetLoadingJsInterface constructor(
     private val lifecycleOwner: LifecycleOwner? = null,
     private val bidgelyWebView: WebView? = null,
     private val widgetSizeChangeListener: BidgelyWidgetSizePollManager.SizeChangeListener? = null,
-    private val widgetDoneLoadingInterface: BidgelyDoneLoadingInterface? = null
+    private val bidgelyDoneLoadingInterface: BidgelyDoneLoadingInterface? = null
 ) {
     companion object {
         //Script injected into the WebView that forwards every posted window message to
@@ -90,7 +90,7 @@ class WidgetLoadingJsInterface constructor(
 
                 // Fires each time a rendered message arrives, so a repeated message notifies
                 // again.
-                widgetDoneLoadingInterface?.bidgelyDoneLoading()
+                bidgelyDoneLoadingInterface?.bidgelyDoneLoading()
             }
 
         } catch (ignore: JsonParseException) {
