@@ -1,7 +1,12 @@
 package coop.nisc.android.core.dependencyinjection.module
 
+import com.squareup.otto.Bus
+import coop.nisc.android.core.dependencyinjection.MainThreadBus
 import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
+import coop.nisc.android.core.pojo.utility.UsageFetchManager
+import coop.nisc.android.core.server.provider.CacheWeatherProvider
+import coop.nisc.android.core.server.provider.DatabaseCacheWeatherProvider
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.provider.AdditionalUserProvider
 import coop.nisc.android.core.server.provider.BillingProvider
@@ -85,6 +90,7 @@ import coop.nisc.android.core.smarthubwifi.server.WIFIAlertManager
 import coop.nisc.android.core.smarthubwifi.server.WIFIOperationManager
 import coop.nisc.android.core.smarthubwifi.server.WIFIPollManager
 import coop.nisc.android.core.smarthubwifi.server.WIFIRebootManager
+import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateConnectedDevicesManager
 import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient
 import coop.nisc.android.core.smarthubwifi.server.WIFISettingsManager
 import coop.nisc.android.core.smarthubwifi.server.WIFISpeedTestManager
@@ -160,11 +166,16 @@ class ProductionModule : Module() {
         bind(WIFISettingsManager::class.java).singletonInScope()
         bind(WIFISpeedTestManager::class.java).singletonInScope()
         bind(WIFIRebootManager::class.java).singletonInScope()
+        bind(WIFIUpdateConnectedDevicesManager::class.java).singletonInScope()
         bind(ConfigurationManager::class.java).to(ConfigurationManagerImpl::class.java)
         // readings kept on the device and fetched from the web service; weather
         bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
         bind(DatabaseTouReadingProvider::class.java).to(DefaultDatabaseTouReadingProvider::class.java)
         bind(ServerIntervalReadingProvider::class.java).to(WebServiceIntervalReadingProvider::class.java)
         bind(WeatherProvider::class.java).to(WebServiceWeatherProvider::class.java)
+        bind(CacheWeatherProvider::class.java).to(DatabaseCacheWeatherProvider::class.java)
+        // one app-wide event bus and one prefetch state
+        bind(Bus::class.java).toInstance(MainThreadBus())
+        bind(UsageFetchManager::class.java).singletonInScope()
     }
 }
