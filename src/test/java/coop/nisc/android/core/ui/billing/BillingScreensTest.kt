@@ -4,10 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
@@ -17,6 +15,7 @@ import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.ui.activity.BillHistoryActivity
 import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
+import coop.nisc.android.core.ui.activity.PaymentHistoryActivity
 import coop.nisc.android.core.ui.dialog.BillPdfDownloadDialogFragment
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
@@ -45,6 +44,12 @@ class BillingScreensTest : StubServerTest() {
         waitFor { shadowOf(screen).resultCode == Activity.RESULT_OK }
         val pending = inject(BillingProvider::class.java).getPendingPaymentHistory(ACCOUNT).single()
         assertEquals(BigDecimal("25.00"), pending.paymentAmount)
+
+        val history = Robolectric.buildActivity(PaymentHistoryActivity::class.java,
+            Intent(app, PaymentHistoryActivity::class.java).putExtra("coop.nisc.android.core.Account", account())).setup().get()
+        val list = history.findViewById<ListView>(R.id.payment_history_list)
+        waitFor { list.adapter != null }
+        assertTrue(list.adapter.getItem(0).toString().endsWith(app.getString(R.string.payment_history_label_pending)))
     }
 
     @Test
