@@ -284,7 +284,7 @@ open class AccountAdapter
 
         // Auto pay is tagged as active only once a draft timestamp exists. Until then, it is
         // tagged as pending.
-        if (account.summary.recurringPaymentMethod != null && !account.summary.isRecurringPaymentMethodCanceled){
+        if (account.summary.recurringPaymentMethod != null && !account.summary.isRecurringPaymentMethodCanceled()){
             if (account.summary.bankDraftTimestamp > 0){
                 addTag(R.string.account_tag_auto_bill_pay, ContextCompat.getColor(getContext(), R.color.chip_gray), AUTO_BILL_PAY_TAG, tagPanel)
             }

@@ -20,7 +20,7 @@ class AccountBudgetBillingAdapter(
     private val eligibleToEnrollAccounts: ArrayList<String>,
     private val eligibleToUnenrollAccounts: ArrayList<String>,
     private val enrolledAccounts: ArrayList<String>,
-) : AccountAdapter(context, coopSettings, ArrayList(), collapsable = false, showPastContributions = false, showAccountListLoadingLabel = true) {
+) : AccountAdapter(context, coopSettings, ArrayList()) {
 
     override fun getDataView(
         data: Any,

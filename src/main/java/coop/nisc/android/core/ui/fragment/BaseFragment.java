@@ -11,6 +11,10 @@ import javax.inject.Inject;
 
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.dependencyinjection.Scopes;
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
+import coop.nisc.android.core.model.AnalyticsModel;
+import coop.nisc.android.core.pojo.analytics.ButtonEvent;
+import coop.nisc.android.core.pojo.analytics.GenericEvent;
 import coop.nisc.android.core.pojo.utility.ConfigurationManager;
 import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.pojo.utility.CoopDetail;
@@ -21,8 +25,8 @@ import toothpick.Toothpick;
 
 /**
  * Fragments of the app's screens: injected from the root scope when attached, with the co-op
- * configuration and the message/loading dialogs. The analytics members (analyticsModel,
- * trackButtonClickWithPageData, trackEventWithPageData) join once AnalyticsModel compiles.
+ * configuration and the message/loading dialogs. Button clicks and events are tracked with the
+ * page's name.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -38,6 +42,22 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT));
         super.onAttach(context);
+    }
+
+    public void trackButtonClickWithPageData(String description) {
+        analytics().trackButtonEvent(new ButtonEvent(description, getPageName(), getClass().getSimpleName()));
+    }
+
+    public void trackEventWithPageData(String eventName, String description) {
+        trackEventWithPageData(eventName, description, null);
+    }
+
+    public void trackEventWithPageData(String eventName, String description, Integer value) {
+        analytics().trackGenericEvent(new GenericEvent(eventName, description, value, getPageName(), getClass().getSimpleName()));
+    }
+
+    private AnalyticsModel analytics() {
+        return SmartHubToothpick.getInjector().getInstance(AnalyticsModel.class);
     }
 
     public CoopConfiguration getCoopConfiguration() {

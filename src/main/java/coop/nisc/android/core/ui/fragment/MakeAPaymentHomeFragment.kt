@@ -182,8 +182,8 @@ class MakeAPaymentHomeFragment : BaseFragment() {
         prepaidLastUpdatedView = layout.findViewById(R.id.prepaid_last_updated)
         prepaidAccountMessage = layout.findViewById(R.id.prepaid_account_message)
 
-        accountDetailsBtn.setColorFilter(Color.parseColor(UtilPrimaryColors.primaryColor))
-        prepaidAccountDetailsDropDownLbl.setTextColor(Color.parseColor(UtilPrimaryColors.primaryColor))
+        accountDetailsBtn.setColorFilter(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
+        prepaidAccountDetailsDropDownLbl.setTextColor(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
 
         return layout
     }
@@ -356,7 +356,7 @@ class MakeAPaymentHomeFragment : BaseFragment() {
     }
 
     private fun setLastUpdatedText() {
-        val timestamp = super.accountRepository.getTimestamp()
+        val timestamp = accountRepository.getTimestamp()
 
         // A timestamp of -1 means none is stored, and both last-updated labels are left blank.
         val lastUpdated = if (timestamp != -1L) {
@@ -501,7 +501,7 @@ class MakeAPaymentHomeFragment : BaseFragment() {
             // enum values.
             if (firstAccount.summary.id.systemOfRecord !== SystemOfRecord.TELECOM) {
                 UtilBillPay.getAutoPayMessage(
-                    firstAccount.summary.getBankDraftTimestamp(),
+                    firstAccount.summary.bankDraftTimestamp,
                     firstAccount.summary.totalAmtDue,
                     context
                 )
