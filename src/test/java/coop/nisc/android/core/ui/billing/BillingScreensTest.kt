@@ -2,7 +2,6 @@ package coop.nisc.android.core.ui.billing
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -11,7 +10,6 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
-import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.ui.activity.BillHistoryActivity
 import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
@@ -30,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Payment and bill history screens against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
-class BillingScreensTest : StubServerTest() {
+class BillingScreensTest : SignedInScreenTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -65,7 +63,7 @@ class BillingScreensTest : StubServerTest() {
 
     @Test
     fun billHistoryListsTheBillsAndABillOpensItsPdfActions() {
-        signIn()
+        startSession()
         val account = account()
         val screen = Robolectric.buildActivity(BillHistoryActivity::class.java,
             Intent(app, BillHistoryActivity::class.java).putExtra("coop.nisc.android.core.Account", account)).setup().get()
@@ -82,20 +80,10 @@ class BillingScreensTest : StubServerTest() {
             .first { it.summary.id.acctNbr == ACCOUNT }
 
     private fun paymentDetails(amount: String): FragmentActivity {
-        signIn()
+        startSession()
         val intent = Intent(app, PaymentDetailsActivity::class.java)
             .putExtra("coop.nisc.android.core.AccountServiceMap", AccountServiceMap(listOf(account())))
             .putExtra("coop.nisc.android.core.PaymentAmount", amount)
         return Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ListView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
-import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.ui.activity.BudgetBillingEnrollmentDetailsActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForBudgetBillingActivity
 import org.junit.Assert.assertEquals
@@ -21,7 +20,7 @@ import stubserver.StubServer
 
 /** Budget billing: choosing an account, then enrolling it. */
 @RunWith(RobolectricTestRunner::class)
-class BudgetBillingScreensTest : StubServerTest() {
+class BudgetBillingScreensTest : SignedInScreenTest() {
 
     @Test
     fun anEligibleAccountIsEnrolled() {
@@ -48,7 +47,7 @@ class BudgetBillingScreensTest : StubServerTest() {
     }
 
     private fun selectScreen(): SelectAccountForBudgetBillingActivity {
-        signIn()
+        startSession()
         return Robolectric.buildActivity(SelectAccountForBudgetBillingActivity::class.java).setup().get()
     }
 
@@ -58,15 +57,5 @@ class BudgetBillingScreensTest : StubServerTest() {
         val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? Account)?.summary?.id?.acctNbr == acctNbr }
         list.performItemClick(list.adapter.getView(position, null, list), position, 0)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 }

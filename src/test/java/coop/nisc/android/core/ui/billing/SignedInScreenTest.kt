@@ -1,0 +1,28 @@
+package coop.nisc.android.core.ui.billing
+
+import android.os.Looper
+import coop.nisc.android.core.database.chooseCoop
+import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
+import coop.nisc.android.core.server.StubServerTest
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** Screens of a signed-in member: the seed's co-op chosen, signed in and its session set up as after login. */
+abstract class SignedInScreenTest : StubServerTest() {
+
+    protected fun startSession() {
+        chooseCoop("cedarcreek")
+        signIn()
+        runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
+    }
+
+    protected fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
