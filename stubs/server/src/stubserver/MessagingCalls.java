@@ -84,6 +84,20 @@ final class MessagingCalls {
         });
 
         // Contacts: a new one waits (PENDING_ACTIVATION) until the code sent to it is entered
+        // [RegisteredContact] of the login; "additional" leaves out the login's own e-mail address
+        on("GET", "/secured/courier/contacts", c -> {
+            sameUser(c, c.required("emailAddress"));
+            return State.list(c.user, "contacts");
+        });
+        on("GET", "/secured/courier/contacts/additional", c -> {
+            sameUser(c, c.required("emailAddress"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : State.list(c.user, "contacts")) {
+                JsonObject t = e.getAsJsonObject().getAsJsonObject("transport");
+                if (!("EMAIL".equals(str(t, "type")) && String.valueOf(str(t, "address")).equalsIgnoreCase(str(c.user, "username")))) out.add(e);
+            }
+            return out;
+        });
         on("GET", "/secured/courier/contacts/emailStatus", c -> {
             sameUser(c, c.required("emailAddress"));
             JsonObject contact = contact(c, "EMAIL", c.param("emailAddress"));

@@ -68,6 +68,7 @@ public final class StubServer {
         TicketCalls.register();
         DocumentCalls.register();
         MessagingCalls.register();
+        SupportCalls.register();
     }
 
     private StubServer() { }

@@ -32,8 +32,8 @@ class WebServiceNiscSupportLoginProvider @Inject constructor(
      * The host is fixed once, when the object is built, so a later change to the current cloud
      * does not move requests from this instance.
      */
-    private val authserverTokenUrl: String =
-        "https://api.${serviceProviderContext.currentCloud.niscCloudEnvironment}.coop/api/authserver/oauth/token"
+    private val authserverTokenUrl: String = System.getProperty(TOKEN_URL_PROPERTY,
+        "https://api.${serviceProviderContext.currentCloud.niscCloudEnvironment}.coop/api/authserver/oauth/token")
 
     /**
      * A getter, so every request gets a fresh handler; the fallback is a response with empty
@@ -89,6 +89,9 @@ class WebServiceNiscSupportLoginProvider @Inject constructor(
     }
 
     companion object {
+        /** Setting for the token address (runs and tests: the local server's /authserver/oauth/token). */
+        const val TOKEN_URL_PROPERTY = "niscsupport.tokenUrl"
+
         /**
          * Client credentials for HTTP Basic authentication on the token endpoint, sent on every
          * authserver request.
