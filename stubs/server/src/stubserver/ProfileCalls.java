@@ -170,7 +170,9 @@ final class ProfileCalls {
         // Chosen here. AvailableSecurityFields {registrationStatus} for an account number, last name and e-mail
         on("GET", "/registration/securityFields", c -> {
             JsonObject reply = new JsonObject();
-            reply.addProperty("registrationStatus", registrationStatus(c, c.required("accountNumber"), c.required("lastName"), c.required("emailAddress")));
+            // the app sends the account as acctNbr, and no e-mail address when it looks the login e-mail up
+            String account = c.param("acctNbr") != null ? c.param("acctNbr") : c.required("accountNumber");
+            reply.addProperty("registrationStatus", registrationStatus(c, account, c.required("lastName"), String.valueOf(c.param("emailAddress"))));
             return reply;
         });
         // RegistrationSubmission: a new login with this password, or the account added to the existing login
@@ -220,6 +222,15 @@ final class ProfileCalls {
             user.addProperty("password", temporaryPassword());
             user.addProperty("temporaryPassword", true);
             return "SUCCESS";
+        });
+        // Chosen here (RetrieveEmailActivity): {accountNumber, lastName} -> the login e-mail of the account, partly hidden
+        on("POST", "/registration/recovery/email", c -> {
+            JsonObject s = c.json();
+            String state = registrationStatus(c, String.valueOf(str(s, "accountNumber")), String.valueOf(str(s, "lastName")), "");
+            if (!state.startsWith("REGISTERED")) throw new Fail(400, state);
+            String email = str(c.state.owner(number(str(s, "accountNumber"), "accountNumber")), "username");
+            int at = email.indexOf('@');
+            return email.charAt(0) + "*".repeat(Math.max(at - 1, 0)) + email.substring(at);
         });
         // Chosen here (ChangePasswordUseCase.resetPassword): {newPassword, twoFactorCode} -> the status text
         on("POST", "/secured/userProfile/password", c -> {
@@ -302,7 +313,7 @@ final class ProfileCalls {
         if (account == null || !lastName.trim().equalsIgnoreCase(str(account.getAsJsonObject("detail"), "lastName"))) return "ACCOUNT_NOT_FOUND";
         JsonObject owner = c.state.owner(State.acctNbr(account));
         if (owner != null && owner.has("lockedOut")) return "ACCOUNT_LOCKED";
-        if (owner != null && str(owner, "username").equalsIgnoreCase(email.trim())) {
+        if (owner != null && (str(owner, "username").equalsIgnoreCase(email.trim()) || email.isBlank() || email.equals("null"))) {
             return owner.has("temporaryPassword") ? "REGISTERED_TEMP_PASSWORD" : "REGISTERED";
         }
         if (owner != null) return "REGISTERED_DIFFERENT_EMAIL";

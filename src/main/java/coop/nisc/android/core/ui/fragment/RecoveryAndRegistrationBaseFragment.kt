@@ -47,7 +47,7 @@ abstract class RecoveryAndRegistrationBaseFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(CURRENT_VIEW_ID, binding.userRegisterLoadingIndicator.getCurrentViewId())
+        outState.putInt(CURRENT_VIEW_ID, binding.userRegisterLoadingIndicator.currentViewId)
     }
     //endregion Override Methods
 
@@ -62,29 +62,29 @@ abstract class RecoveryAndRegistrationBaseFragment : BaseFragment() {
             // Observed with the fragment as owner, not the view lifecycle, so a new view on the
             // same fragment adds another observer.
             coopDetailViewModel.getCoopDetailsDownloadedEvent().observe(this, LoadableResourceObserver(
-                completionCallback = {
+                onSuccess = {
                     showContentViewIfDoneLoading()
                 },
-                errorCallback = {
+                onError = {
                     if (it != null) {
                         // An error without a message still shows the content and re-initialises
                         // the coop detail from configuration; one with a message also shows a
                         // config error view.
                         if (it.message.isNullOrEmpty()) {
                             showContentViewIfDoneLoading()
-                            binding.userRegisterLoadingIndicator.getProgressView()
-                                .setHeadlineText(getString(R.string.registration_dialog_registering))
+                            binding.userRegisterLoadingIndicator.progressView
+                                .headlineText = getString(R.string.registration_dialog_registering)
                             configurationManager.initCoopDetail()
                         } else {
                             showContentViewIfDoneLoading()
-                            binding.userRegisterLoadingIndicator.getProgressView()
-                                .setHeadlineText(getString(R.string.registration_dialog_registering))
+                            binding.userRegisterLoadingIndicator.progressView
+                                .headlineText = getString(R.string.registration_dialog_registering)
                             showMessageView(null, getString(R.string.generic_toast_msg_config_error), true)
                         }
                     }
                 },
-                loadingCallback = {
-                    binding.userRegisterLoadingIndicator.getProgressView().setHeadlineText(getString(R.string.generic_dialog_msg_loading))
+                onLoading = {
+                    binding.userRegisterLoadingIndicator.progressView.headlineText = getString(R.string.generic_dialog_msg_loading)
                     binding.userRegisterLoadingIndicator.showProgressView()
                 }
             ))
