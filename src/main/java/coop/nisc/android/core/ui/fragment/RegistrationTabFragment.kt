@@ -132,7 +132,7 @@ class RegistrationTabFragment : RecoveryAndRegistrationTabBaseFragment() {
             accountViewModel.liveSecurityFields.observe(
                 this@RegistrationTabFragment,
                 LoadableResourceObserver<AvailableSecurityFields>(
-                    onData = { data ->
+                    onSuccess = { data ->
                         data?.run {
                             val accountNumber = binding.registrationAccountNumber.text.toString()
                             val lastName = binding.registrationName.text.toString()
@@ -278,7 +278,7 @@ class RegistrationTabFragment : RecoveryAndRegistrationTabBaseFragment() {
             registrationLoginViewModel.loginEvent.observe(
                 this@RegistrationTabFragment,
                 LoadableResourceObserver<LoginResponse>(
-                    onData = {  data ->
+                    onSuccess = {  data ->
                         data?.run {
                             try {
                                 // The status is matched by its string form. An unknown value
