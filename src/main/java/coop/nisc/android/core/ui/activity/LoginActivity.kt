@@ -1,0 +1,79 @@
+package coop.nisc.android.core.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import coop.nisc.android.core.R
+import coop.nisc.android.core.application.NiscMobileApplication
+import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
+import coop.nisc.android.core.log.impl.Logger
+import coop.nisc.android.core.repository.oauth.OAuthRepository
+import coop.nisc.android.core.server.provider.AccountProvider
+import coop.nisc.android.core.server.response.DataProviderException
+import coop.nisc.android.core.ui.DisplayableException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The launcher: sends the user to the co-op search while no co-op is chosen, else signs the member
+ * in, starts the new session and opens home.
+ */
+class LoginActivity : BaseActivity() {
+
+    private lateinit var emailText: EditText
+    private lateinit var passwordText: EditText
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setLoggedIn(false)
+        super.onCreate(savedInstanceState)
+        if (!NiscMobileApplication.coopSelected()) {
+            startActivity(Intent(this, AutomaticCoopSearchActivity::class.java))
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_login)
+        findViewById<TextView>(R.id.login_coop_name).text = getCoopDetail()?.name
+        emailText = findViewById(R.id.login_email)
+        passwordText = findViewById(R.id.login_password)
+        emailText.setText(preferenceManager.providerPreferences.getString("email", ""))
+        findViewById<Button>(R.id.login_button).setOnClickListener { signIn() }
+    }
+
+    private fun signIn() {
+        val email = emailText.text.toString().trim()
+        val password = passwordText.text.toString()
+        if (email.isEmpty() || password.isEmpty()) {
+            showMessage(getString(R.string.login_dialog_title_failed), getString(R.string.login_dialog_msg_missing_fields), false)
+            return
+        }
+        showLoading()
+        lifecycleScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    val response = injector.getInstance(AccountProvider::class.java).oAuthLogin(email, password, null, true)
+                    injector.getInstance(OAuthRepository::class.java).saveOAuthData(response)
+                    val primary = response.primaryUsername ?: response.username ?: email
+                    preferenceManager.providerPreferences.edit()
+                        .putString("email", primary)
+                        .putString("secondaryEmail", if (primary.equals(response.username ?: primary, true)) "" else response.username)
+                        .apply()
+                }
+                injector.getInstance(InitializeAppForNewSessionRule::class.java).invoke()
+                removeLoading()
+                startActivity(Intent(this@LoginActivity, HomeActivity::class.java))
+                finish()
+            } catch (e: DataProviderException) {
+                Logger.d(LoginActivity::class.java, "Sign-in refused: ${e.message}")
+                // a refused sign-in, unless the server could not be reached
+                val message = e.getErrorStringRes(R.string.login_dialog_msg_invalid_credentials)
+                showMessage(getString(R.string.login_dialog_title_failed), getString(message), false)
+            } catch (e: DisplayableException) {
+                showMessage(getString(R.string.login_dialog_title_failed), getString(e.errorRes), false)
+            }
+        }
+    }
+}
