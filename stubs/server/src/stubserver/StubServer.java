@@ -69,6 +69,7 @@ public final class StubServer {
         DocumentCalls.register();
         MessagingCalls.register();
         UsageCalls.register();
+        AnalyticsCalls.register();
     }
 
     private StubServer() { }
@@ -105,6 +106,7 @@ public final class StubServer {
         server.createContext("/", StubServer::dispatch);
         server.start();
         System.setProperty(URL_PROPERTY, baseUrl());
+        System.setProperty(AnalyticsCalls.URL_PROPERTY, baseUrl() + "/mp/collect");
         return server.getAddress().getPort();
     }
 
@@ -114,6 +116,7 @@ public final class StubServer {
             executor.shutdownNow();
             server = null;
             System.clearProperty(URL_PROPERTY);
+            System.clearProperty(AnalyticsCalls.URL_PROPERTY);
         }
     }
 

@@ -80,7 +80,9 @@ constructor(private val restClientProvider: Provider<RestClient>) : MeasurementP
     }
 
     companion object {
-        private const val BASE_URL = "https://www.google-analytics.com/mp/collect"
+        /** The collect address: the system property analytics.url when set (runs set it to the replacement server). */
+        private val BASE_URL: String
+            get() = System.getProperty("analytics.url") ?: "https://www.google-analytics.com/mp/collect"
         private const val PARAM_API_SECRET = "api_secret"
         /**
          * The Firebase ID parameter is never added to the URL.
