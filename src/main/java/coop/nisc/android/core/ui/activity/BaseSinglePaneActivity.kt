@@ -7,13 +7,8 @@ import coop.nisc.android.core.R
 abstract class BaseSinglePaneActivity protected constructor(
         private val titleResourceId: Int = 0): BaseActivity() {
 
-    private var fragmentTag: String? = null
-
-    fun getFragmentTag(): String? = fragmentTag
-
-    protected fun setFragmentTag(fragmentTag: String) {
-        this.fragmentTag = fragmentTag
-    }
+    var fragmentTag: String? = null
+        protected set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
