@@ -1,6 +1,7 @@
 package coop.nisc.android.core.application
 
 import android.app.Application
+import androidx.work.Configuration
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.buildinformation.BuildInformation
 import coop.nisc.android.core.dependencyinjection.Scopes
@@ -12,7 +13,7 @@ import toothpick.Toothpick
  * Base of every flavour's Application: the flavour sets its mode and build information and installs
  * its Toothpick modules, then calls onCreate here.
  */
-abstract class NiscMobileApplication : Application() {
+abstract class NiscMobileApplication : Application(), Configuration.Provider {
 
     /** What kind of app this build is: the co-op directory app, a co-op's own app, or a Wi-Fi app. */
     enum class Mode { prod, custom, wifi, wifiCustom }
@@ -23,6 +24,9 @@ abstract class NiscMobileApplication : Application() {
     }
 
     protected abstract fun getLoggerConfiguration(): LoggerConfig
+
+    /** WorkManager (the analytics upload) starts on first use with the default configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         private var mode: Mode = Mode.prod

@@ -47,9 +47,15 @@ class HomeActivity : BaseActivity() {
         usageBinding = HomeUsageLayoutBinding.inflate(layoutInflater, binding.usageContainer, true)
         binding.swipeContainer.setOnRefreshListener { load(true) }
         homeScreenUsageViewModel.liveHomeScreenUsage.observe(this, LoadableResourceObserver(
-            { usage -> usage?.let { bindUsage(it) } },
-            { usageBinding.chartEmpty.visibility = View.VISIBLE },
-            {}))
+            { usage ->
+                usageBinding.usageLoadingIndicator.showContentView()
+                usage?.let { bindUsage(it) }
+            },
+            {
+                usageBinding.usageLoadingIndicator.showContentView()
+                usageBinding.chartEmpty.visibility = View.VISIBLE
+            },
+            { usageBinding.usageLoadingIndicator.showProgressView() }))
         alertViewModel.liveAlerts.observe(this, LoadableResourceObserver(
             { list ->
                 alerts = list.orEmpty()
