@@ -257,6 +257,11 @@ final class ProfileCalls {
 
     // One of the login's customer numbers; 403 otherwise
     private static void customer(Call c, String custNbr) {
+        // the utility path names the customer by the login's e-mail address
+        if (String.valueOf(custNbr).contains("@")) {
+            sameUser(c, custNbr);
+            return;
+        }
         for (JsonObject a : c.state.accounts(c.user)) if (summaryId(a).get("custNbr").getAsString().equals(String.valueOf(custNbr).trim())) return;
         throw new Fail(403, "Customer " + custNbr + " is not on this login");
     }

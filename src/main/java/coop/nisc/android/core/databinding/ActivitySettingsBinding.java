@@ -1,0 +1,45 @@
+package coop.nisc.android.core.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import coop.nisc.android.core.R;
+
+/** View references of activity_settings.xml. */
+public final class ActivitySettingsBinding implements ViewBinding {
+  @NonNull private final android.widget.LinearLayout rootView;
+  @NonNull public final android.widget.TextView settingsSecurity;
+  @NonNull public final android.widget.TextView settingsAddAccount;
+  @NonNull public final android.widget.TextView settingsContacts;
+  @NonNull public final android.widget.TextView settingsAdditionalUsers;
+
+  private ActivitySettingsBinding(@NonNull android.widget.LinearLayout rootView) {
+    this.rootView = rootView;
+    this.settingsSecurity = find(rootView, R.id.settings_security);
+    this.settingsAddAccount = find(rootView, R.id.settings_add_account);
+    this.settingsContacts = find(rootView, R.id.settings_contacts);
+    this.settingsAdditionalUsers = find(rootView, R.id.settings_additional_users);
+  }
+
+  @Override @NonNull public android.widget.LinearLayout getRoot() { return rootView; }
+
+  @NonNull public static ActivitySettingsBinding inflate(@NonNull LayoutInflater inflater) { return inflate(inflater, null, false); }
+
+  @NonNull public static ActivitySettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_settings, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull public static ActivitySettingsBinding bind(@NonNull View rootView) { return new ActivitySettingsBinding((android.widget.LinearLayout) rootView); }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends View> T find(View root, int id) {
+    View v = root.findViewById(id);
+    if (v == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    return (T) v;
+  }
+}

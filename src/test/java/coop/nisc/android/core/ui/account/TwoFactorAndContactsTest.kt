@@ -1,0 +1,105 @@
+package coop.nisc.android.core.ui.account
+
+import android.view.View
+import android.widget.ListView
+import coop.nisc.android.core.R
+import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
+import coop.nisc.android.core.pojo.messenger.MessengerTransport
+import coop.nisc.android.core.pojo.messenger.MessengerTransportType
+import coop.nisc.android.core.pojo.messenger.contact.RegisteredContact
+import coop.nisc.android.core.server.provider.MessengerContactProvider
+import coop.nisc.android.core.ui.activity.ManageContactsActivity
+import coop.nisc.android.core.ui.activity.ManageTwoFactorAuthActivity
+import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
+import coop.nisc.android.core.ui.activity.SettingsActivity
+import coop.nisc.android.core.ui.activity.VerifyContactActivity
+import coop.nisc.android.core.ui.widget.FloatingEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 12.2 (two-factor sign-in), 11.1 (verifying a contact with its code) and 11.x (contact methods). */
+@RunWith(RobolectricTestRunner::class)
+class TwoFactorAndContactsTest : AccountScreenTest() {
+
+    private lateinit var settings: SettingsActivity
+
+    @Before
+    fun signedIn() {
+        signIn()
+        kotlinx.coroutines.runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
+        settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    }
+
+    private fun twoFactor(): ManageTwoFactorAuthActivity {
+        settings.findViewById<View>(R.id.settings_security).performClick()
+        val security = open(SecuritySettingsActivity::class.java, settings)
+        security.findViewById<View>(R.id.manage_two_factor_auth).performClick()
+        val manage = open(ManageTwoFactorAuthActivity::class.java, security)
+        waitFor { manage.findViewById<View>(R.id.two_factor_save) != null }
+        return manage
+    }
+
+    @Test
+    fun twoFactorSignInIsTurnedOnWithTheCodeSent() {
+        val manage = twoFactor()
+        manage.findViewById<FloatingEditText>(R.id.two_factor_value).setText(MEMBER)
+        manage.findViewById<View>(R.id.two_factor_save).performClick()
+
+        waitFor { shadowOf(manage).peekNextStartedActivity() != null }
+        val verify = open(VerifyContactActivity::class.java, manage)
+        verify.findViewById<FloatingEditText>(R.id.verify_code).setText(user(MEMBER)!!.get("twoFactorCode").asString)
+        verify.findViewById<View>(R.id.verify_button).performClick()
+
+        waitFor { user(MEMBER)!!.has("twoFactor") }
+        assertEquals(MEMBER, user(MEMBER)!!.getAsJsonObject("twoFactor").get("contact").asString)
+    }
+
+    @Test
+    fun anEmptyTwoFactorContactIsRefused() {
+        val manage = twoFactor()
+        manage.findViewById<View>(R.id.two_factor_save).performClick()
+
+        assertEquals(manage.getString(R.string.h12_value_required), manage.findViewById<FloatingEditText>(R.id.two_factor_value).error)
+        assertNull(shadowOf(manage).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aContactVerifiedWithItsCodeIsListedAsVerified() {
+        val phone = RegisteredContact(null, MessengerTransport(MessengerTransportType.SMS, "4025550100"))
+        // what adding a contact sends: the new contact waits for the code sent to it
+        inject(MessengerContactProvider::class.java).sendNewVerificationCode(listOf(phone))
+        settings.findViewById<View>(R.id.settings_contacts).performClick()
+        val contacts = open(ManageContactsActivity::class.java, settings)
+        val pending = contacts.getString(R.string.h12_contact_pending, "4025550100")
+        waitFor { rows(contacts).contains(pending) }
+
+        contacts.findViewById<View>(R.id.verify_pending_contacts).performClick()
+        val verify = open(VerifyContactActivity::class.java, contacts)
+        verify.findViewById<FloatingEditText>(R.id.verify_code).setText("000000x")
+        verify.findViewById<View>(R.id.verify_button).performClick()
+        waitFor { verify.findViewById<FloatingEditText>(R.id.verify_code).error != null }
+
+        verify.findViewById<FloatingEditText>(R.id.verify_code).setText(user(MEMBER)!!.get("contactCode").asString)
+        verify.findViewById<View>(R.id.verify_button).performClick()
+        waitFor { dialogs(verify).isNotEmpty() }
+
+        contacts.onActivityResult(126, 1100, null)
+        waitFor { rows(contacts).contains("4025550100") }
+        assertFalse(rows(contacts).contains(pending))
+        assertTrue(user(MEMBER)!!.getAsJsonArray("contacts").any { !it.asJsonObject.has("registeredContactStatus") && it.toString().contains("4025550100") })
+    }
+
+    private fun rows(activity: ManageContactsActivity): List<String> {
+        val list = activity.findViewById<ListView>(R.id.contacts_list)
+        val adapter = list.adapter ?: return emptyList()
+        return (0 until adapter.count).map { adapter.getItem(it).toString() }
+    }
+}
