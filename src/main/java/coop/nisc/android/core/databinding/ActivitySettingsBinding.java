@@ -14,14 +14,12 @@ public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull public final android.widget.TextView settingsSecurity;
   @NonNull public final android.widget.TextView settingsAddAccount;
   @NonNull public final android.widget.TextView settingsContacts;
-  @NonNull public final android.widget.TextView settingsAdditionalUsers;
 
   private ActivitySettingsBinding(@NonNull android.widget.LinearLayout rootView) {
     this.rootView = rootView;
     this.settingsSecurity = find(rootView, R.id.settings_security);
     this.settingsAddAccount = find(rootView, R.id.settings_add_account);
     this.settingsContacts = find(rootView, R.id.settings_contacts);
-    this.settingsAdditionalUsers = find(rootView, R.id.settings_additional_users);
   }
 
   @Override @NonNull public android.widget.LinearLayout getRoot() { return rootView; }

@@ -24,7 +24,7 @@ class HintQuestionViewModel : ViewModel() {
 
     private val injector = SmartHubToothpick.injector
 
-    val liveCustomers = MutableLiveData<LoadableResource<ArrayList<CustomerNameAndNumber>>>()
+    val liveCustomers = MutableLiveData<LoadableResource<ArrayList<CustomerNameAndNumber>?>>()
     val modifiedHintQuestions = MutableLiveData<LoadableResource<ArrayList<HintQuestion>>>()
     val saveResponseData = MutableLiveData<LoadableResource<GenericStatus>>()
     val allQuestions = ArrayList<String>()

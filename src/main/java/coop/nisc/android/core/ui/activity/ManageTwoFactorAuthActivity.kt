@@ -223,7 +223,7 @@ class ManageTwoFactorAuthActivity : BaseActivity(), AddTwoFactorAuthFragment.Add
                     if (it) {
                         // Loading is not removed on success because the contact reload started
                         // next shows and removes it itself.
-                        showMessage(
+                        showMessageDialog(
                             getString(R.string.generic_dialog_title_success),
                             getString(R.string.manage_two_factor_auth_success),
                             false,

@@ -22,7 +22,7 @@ class RegistrationActivity : BaseSinglePaneWithToolbarActivity(R.string.h12_regi
     }
 
     override fun onCreatePane(): Fragment {
-        setFragmentTag(FragmentTags.USER_REGISTER_FRAGMENT)
+        fragmentTag = FragmentTags.USER_REGISTER_FRAGMENT
         return UserRegisterFragment()
     }
 

@@ -14,7 +14,7 @@ class SecuritySettingsActivity : BaseSinglePaneActivity(R.string.security_settin
         BiometricAuthenticationDialogFragment.AuthenticationListener,
         SecuritySettingsFragment.BiometricsListener {
     override fun onCreatePane(): Fragment {
-        setFragmentTag(FragmentTags.SECURITY_SETTINGS)
+        fragmentTag = FragmentTags.SECURITY_SETTINGS
         return SecuritySettingsFragment()
     }
 

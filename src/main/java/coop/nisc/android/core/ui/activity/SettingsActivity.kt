@@ -6,7 +6,7 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.ActivitySettingsBinding
 import coop.nisc.android.core.ui.fragment.UserRegisterFragment
 
-/** The drawer's Settings: security, contact methods, additional users, and adding another account to the login. */
+/** The drawer's Settings: security, contact methods, and adding another account to the login. */
 class SettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,7 +16,6 @@ class SettingsActivity : BaseActivity() {
         setTitle(R.string.settings_title)
         binding.settingsSecurity.setOnClickListener { startActivity(Intent(this, SecuritySettingsActivity::class.java)) }
         binding.settingsContacts.setOnClickListener { startActivity(Intent(this, ManageContactsActivity::class.java)) }
-        binding.settingsAdditionalUsers.setOnClickListener { startActivity(Intent(this, ManageAdditionalUsersActivity::class.java)) }
         binding.settingsAddAccount.setOnClickListener {
             startActivity(Intent(this, RegistrationActivity::class.java).putExtra(UserRegisterFragment.AUTHENTICATED, true))
         }

@@ -310,7 +310,7 @@ class RegistrationTabFragment : RecoveryAndRegistrationTabBaseFragment() {
                                     val twoFactorMessage = data.twoFactorMessage
 
                                     registration.run {
-                                        TwoFactorDialogFragment.newInstance(this, twoFactorMessage).run {
+                                        TwoFactorDialogFragment.newInstance(this, twoFactorMessage ?: "").run {
                                             showDialogFragment(this, FragmentTags.TWO_FACTOR_DIALOG)
                                         }
                                     }

@@ -39,6 +39,11 @@ open class FloatingEditText : TextInputLayout
 
   fun getText(): String = mEditText.text.toString()
 
+  // Kotlin callers read and assign the text as a property
+  var text: String
+    @JvmName("textProperty") get() = getText()
+    @JvmName("textPropertySet") set(value) = setText(value)
+
   fun setText(text: String?) {
     if (text != null) {
       mEditText.setText(text)

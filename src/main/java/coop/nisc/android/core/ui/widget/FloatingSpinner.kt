@@ -68,6 +68,12 @@ class FloatingSpinner(context: Context, attributeSet: AttributeSet) : Constraint
         spinner.adapter = adapter
     }
 
+    // Kotlin callers pass a FloatingSpinnerListener object as well as a lambda
+    @JvmName("setListenerObject")
+    fun setListener(listener: FloatingSpinnerListener) {
+        this.listener = listener
+    }
+
     /**
      * Replaces any listener set directly through the listener property; only one listener is kept.
      */

@@ -1,0 +1,32 @@
+package coop.nisc.android.core.ui.account
+
+import android.app.job.JobScheduler
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.service.OauthRefreshJobService
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 1.5: the scheduled job trades the signed-in member's token for a new one. */
+@RunWith(RobolectricTestRunner::class)
+class OauthRefreshJobTest : AccountScreenTest() {
+
+    @Test
+    fun theTokenIsRefreshed() {
+        val old = signIn().authorizationToken
+        val prefs = inject(PreferenceManager::class.java).providerPreferences
+        prefs.edit().putString("oauthToken", old).commit()
+        val app = RuntimeEnvironment.getApplication()
+        OauthRefreshJobService.createJob(app)
+        assertTrue(app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.id == 9 })
+
+        // what the job runs when it starts
+        OauthRefreshJobService.refreshToken()
+
+        waitFor { prefs.getString("oauthToken", old) != old }
+        assertNotEquals(old, prefs.getString("oauthToken", old))
+    }
+}
