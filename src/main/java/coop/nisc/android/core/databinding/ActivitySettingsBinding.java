@@ -12,13 +12,11 @@ import coop.nisc.android.core.R;
 public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull private final android.widget.LinearLayout rootView;
   @NonNull public final android.widget.TextView settingsSecurity;
-  @NonNull public final android.widget.TextView settingsAddAccount;
   @NonNull public final android.widget.TextView settingsContacts;
 
   private ActivitySettingsBinding(@NonNull android.widget.LinearLayout rootView) {
     this.rootView = rootView;
     this.settingsSecurity = find(rootView, R.id.settings_security);
-    this.settingsAddAccount = find(rootView, R.id.settings_add_account);
     this.settingsContacts = find(rootView, R.id.settings_contacts);
   }
 

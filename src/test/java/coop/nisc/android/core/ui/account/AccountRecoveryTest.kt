@@ -72,7 +72,7 @@ class AccountRecoveryTest : AccountScreenTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertEquals(activity.getString(R.string.registration_validation_msg_invalid_last_name),
-            tab.findViewById<FloatingEditText>(R.id.registration_name).error)
+            tab.findViewById<FloatingEditText>(R.id.registration_name).error?.toString())
         assertNull(shadowOf(activity).peekNextStartedActivity())
     }
 }

@@ -54,7 +54,7 @@ class SecuritySettingsTest : AccountScreenTest() {
         change.findViewById<View>(R.id.save_email).performClick()
 
         assertEquals(change.getString(R.string.generic_validation_error_email_match),
-            change.findViewById<FloatingEditText>(R.id.confirm_new_email).error)
+            change.findViewById<FloatingEditText>(R.id.confirm_new_email).error?.toString())
         assertNotNull(user(MEMBER))
     }
 

@@ -67,7 +67,7 @@ class TwoFactorAndContactsTest : AccountScreenTest() {
         val manage = twoFactor()
         manage.findViewById<View>(R.id.two_factor_save).performClick()
 
-        assertEquals(manage.getString(R.string.h12_value_required), manage.findViewById<FloatingEditText>(R.id.two_factor_value).error)
+        assertEquals(manage.getString(R.string.h12_value_required), manage.findViewById<FloatingEditText>(R.id.two_factor_value).error?.toString())
         assertNull(shadowOf(manage).peekNextStartedActivity())
     }
 
