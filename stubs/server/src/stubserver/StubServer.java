@@ -70,6 +70,8 @@ public final class StubServer {
         MessagingCalls.register();
         WifiCalls.register();
         UsageCalls.register();
+        SupportCalls.register();
+        AnalyticsCalls.register();
     }
 
     private StubServer() { }
@@ -106,6 +108,7 @@ public final class StubServer {
         server.createContext("/", StubServer::dispatch);
         server.start();
         System.setProperty(URL_PROPERTY, baseUrl());
+        System.setProperty(AnalyticsCalls.URL_PROPERTY, baseUrl() + "/mp/collect");
         return server.getAddress().getPort();
     }
 
@@ -115,6 +118,7 @@ public final class StubServer {
             executor.shutdownNow();
             server = null;
             System.clearProperty(URL_PROPERTY);
+            System.clearProperty(AnalyticsCalls.URL_PROPERTY);
         }
     }
 
