@@ -126,7 +126,7 @@ class UtilForm {
         fun validateDate(context: Context, dateView: CustomDatePicker): Boolean {
             // The date counts as chosen only when the picker text differs from the placeholder
             // prompt.
-            return dateView.text != context.getString(R.string.contact_options_menu_select_date)
+            return dateView.getText() != context.getString(R.string.contact_options_menu_select_date)
         }
 
         fun validateCharacters(

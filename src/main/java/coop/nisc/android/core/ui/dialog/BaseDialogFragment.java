@@ -11,6 +11,9 @@ import com.squareup.otto.Bus;
 import javax.inject.Inject;
 
 import coop.nisc.android.core.dependencyinjection.Scopes;
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
+import coop.nisc.android.core.model.AnalyticsModel;
+import coop.nisc.android.core.pojo.analytics.GenericEvent;
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
 import toothpick.Toothpick;
 
@@ -22,7 +25,20 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Inject public Bus bus;
 
     /** Name of the page for analytics, or null when the dialog is not tracked. */
-    public abstract String getPageName();
+    public String getPageName() {
+        return getPageId();
+    }
+
+    /** Page id of the dialogs that name their page by id (the co-op search panes). */
+    public String getPageId() {
+        return null;
+    }
+
+    /** Records an analytics event with this dialog's page. */
+    public void trackEvent(String eventName, String description, long value) {
+        SmartHubToothpick.getInjector().getInstance(AnalyticsModel.class)
+                .trackGenericEvent(new GenericEvent(eventName, description, (int) value, getPageName(), getClass().getSimpleName()));
+    }
 
     @Override
     public void onAttach(Context context) {

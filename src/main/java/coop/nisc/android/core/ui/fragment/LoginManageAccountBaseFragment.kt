@@ -88,7 +88,7 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
         if (savedInstanceState != null) {
             // This runs after onCreateView, so the tab restore depends on the subclass having
             // already added its tabs. An unknown or null tag leaves the current tab unchanged.
-            tabHost.currentTabByTag = savedInstanceState.getString(CURRENT_TAB)
+            tabHost.setCurrentTabByTag(savedInstanceState.getString(CURRENT_TAB))
         }
 
         setContinueButtonOnClickListener()
@@ -183,12 +183,12 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
 
     protected fun showProgressViewIfLoading() {
         // The indicator is shown only while the account request itself is pending.
-        if (accountViewModel.isLoading) loadingIndicator.showProgressView()
+        if (accountViewModel.isLoading()) loadingIndicator.showProgressView()
     }
 
     protected fun showContentViewIfDoneLoading() {
         // Coop details finishing does not reveal the content while an account request is still in
         // flight.
-        if (!accountViewModel.isLoading) loadingIndicator.showContentView()
+        if (!accountViewModel.isLoading()) loadingIndicator.showContentView()
     }
 }

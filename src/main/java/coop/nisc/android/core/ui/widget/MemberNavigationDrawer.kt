@@ -285,7 +285,7 @@ class MemberNavigationDrawer(
             // return to STARTED, so the drawer is rebuilt from the latest state after the activity
             // comes back to the foreground.
             baseActivity.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.navDrawerUiStateFlow.collect { state ->
+                viewModel.state.collect { state ->
                     bindState(state)
                 }
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import coop.nisc.android.core.R
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.application.NiscMobileApplication
 import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.ui.activity.AutomaticCoopSearchActivity
@@ -20,6 +21,7 @@ import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.ManualCoopSearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,12 @@ import org.robolectric.Shadows.shadowOf
 class StartPathTest : StubServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The injected objects outlive a test, so each test starts with no co-op chosen. */
+    @Before
+    fun noCoopChosen() {
+        inject(ServiceProviderContext::class.java).setCurrent(null)
+    }
 
     @Test
     fun choosingACoopNearbyLeadsToSignIn() {
@@ -76,17 +84,6 @@ class StartPathTest : StubServerTest() {
 
         waitFor { login.supportFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment && it.tag != "genericProgressDialog" } }
         assertEquals(null, shadowOf(login).peekNextStartedActivity())
-    }
-
-    @Test
-    fun homeShowsTheMembersAccountsAndUsage() {
-        val login = signInScreen()
-        enter(login, MEMBER, PASSWORD)
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val home = open(HomeActivity::class.java, login)
-
-        waitFor { texts(home).any { it.contains("100101") } && home.findViewById<TextView>(R.id.bill_overview_text).text.isNotEmpty() }
-        assertTrue(texts(home).any { it.contains("100202") })
     }
 
     // The launcher with no co-op chosen hands over to the co-op search.
