@@ -30,6 +30,7 @@ import coop.nisc.android.core.ui.dialog.BaseDialogFragment;
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment;
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment;
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
+import coop.nisc.android.core.ui.widget.NavigationDrawer;
 import toothpick.Toothpick;
 
 /**
@@ -43,6 +44,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Inject public ConfigurationManager configurationManager;
     @Inject public PreferenceManager preferenceManager;
     @Inject public ServiceProviderContext serviceProviderContext;
+
+    private NavigationDrawer navigationDrawer;
 
     /** Screens shown before sign-in clear this before super.onCreate. */
     private boolean loggedIn = true;
@@ -103,9 +106,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupNavigationDrawer() {
     }
 
-    // getNavigationDrawer(): NavigationDrawer (null without a drawer) goes here, and
-    // onOptionsItemSelected first offers the item to it, once ui.widget.NavigationDrawer compiles
-    // (it waits on model.NavigationDrawerGroupModel).
+    /** The screen's drawer, null without one. */
+    public NavigationDrawer getNavigationDrawer() {
+        return navigationDrawer;
+    }
 
     /** Shows or hides the drawer's toggle in the action bar. */
     public void showNavigationDrawer(boolean show) {
@@ -128,6 +132,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        NavigationDrawer drawer = getNavigationDrawer();
+        if (drawer != null && drawer.onOptionsItemSelected(item)) {
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

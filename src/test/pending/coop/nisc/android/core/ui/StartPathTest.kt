@@ -78,6 +78,16 @@ class StartPathTest : StubServerTest() {
     }
 
     @Test
+    fun homeOpensWithTheDrawer() {
+        val login = signInScreen()
+        enter(login, MEMBER, PASSWORD)
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val home = open(HomeActivity::class.java, login)
+
+        waitFor { home.navigationDrawer != null }
+    }
+
+    @Test
     fun aWrongPasswordIsRefused() {
         val login = signInScreen()
         enter(login, MEMBER, "not the password")
