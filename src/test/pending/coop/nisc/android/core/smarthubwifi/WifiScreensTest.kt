@@ -1,0 +1,188 @@
+package coop.nisc.android.core.smarthubwifi
+
+import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.app.JobIntentService
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import coop.nisc.android.core.R
+import coop.nisc.android.core.ServiceProviderContext
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
+import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.repository.oauth.OAuthRepository
+import coop.nisc.android.core.smarthubwifi.pojo.Alert
+import coop.nisc.android.core.smarthubwifi.pojo.CpeConfiguration
+import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIConnectedDevicesActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFICpeSelectActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIDeviceAlertActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIDeviceAlertListActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIRebootActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFISettingsActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFISpeedTestActivity
+import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import stubserver.StubServer
+
+/** The member's Wi-Fi screens, from the router list the drawer opens (issue 13, jobs 19.2 and the router tasks). */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WifiScreensTest.ShadowJobIntentService::class], instrumentedPackages = ["androidx.core.app"])
+class WifiScreensTest : SignedInScreenTest() {
+
+    @Before
+    fun signInToWifi() {
+        startSession()
+        // the co-op chosen is also held as the app holds it after the co-op search (its non-member flag is read)
+        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
+        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), inject(ServiceProviderContext::class.java))
+        // what the Wi-Fi token refresh job does with the member's token
+        val token = inject(WIFISetupProvider::class.java).memberLogin(MemberLoginPayload(inject(OAuthRepository::class.java).getOAuthToken()!!))
+        inject(PreferenceManager::class.java).providerPreferences.edit().putString("wifiToken", token.accessToken).commit()
+    }
+
+    @Test
+    fun routersListedAndOneOpensItsHubWithItsDevices() {
+        val select = Robolectric.buildActivity(WIFICpeSelectActivity::class.java).setup().get()
+        val list = select.findViewById<ListView>(R.id.wifi_list)
+        waitFor { list.adapter?.count == 2 }
+        list.performItemClick(null, 0, 0)
+        val hubIntent = shadowOf(select).nextStartedActivity
+        assertEquals(ROUTER, hubIntent.getStringExtra("cpeId"))
+
+        val hub = Robolectric.buildActivity(WIFIManageDevicesHomeActivity::class.java, hubIntent).setup().get()
+        val devicesButton = hub.findViewById<TextView>(R.id.connected_devices_button)
+        waitFor { devicesButton.text.contains("(") }
+        assertEquals("Rivers-Home", hub.findViewById<TextView>(R.id.cpe_name).text.toString())
+        devicesButton.performClick()
+        val devices = open(WIFIConnectedDevicesActivity::class.java, shadowOf(hub).nextStartedActivity)
+        assertTrue(rows(devices).contains("Jordans-Phone"))
+    }
+
+    @Test
+    fun aPausedDeviceIsReadBackPaused() {
+        val devices = open(WIFIConnectedDevicesActivity::class.java, Intent().putExtra("cpeConfig", configuration()))
+        children(devices).first { it.findViewById<TextView>(R.id.device_name).text == "Jordans-Phone" }.performClick()
+        waitFor { rows(devices).contains("Jordans-Phone (paused)") }
+        assertTrue(device("3c:22:fb:7a:11:02").get("isPaused").asBoolean)
+        assertEquals(1400, shadowOf(devices).resultCode)
+    }
+
+    @Test
+    fun aNetworkNameChangeIsSavedOnTheRouter() {
+        val settings = open(WIFISettingsActivity::class.java, Intent().putExtra("cpeId", ROUTER))
+        val bands = settings.findViewById<android.view.ViewGroup>(R.id.wifi_bands)
+        waitFor { bands.childCount == 4 }
+        bands.getChildAt(0).findViewById<EditText>(R.id.wifi_band_ssid).setText("Rivers-Upstairs")
+        settings.findViewById<View>(R.id.wifi_save_button).performClick()
+        waitFor { settings.isFinishing }
+        assertEquals(1400, shadowOf(settings).resultCode)
+        assertEquals("Rivers-Upstairs", router().getAsJsonObject("radios").getAsJsonObject("wifi_24G").get("ssid").asString)
+    }
+
+    @Test
+    fun aRebootCompletes() {
+        val reboot = open(WIFIRebootActivity::class.java, Intent().putExtra("cpeConfig", configuration()))
+        reboot.findViewById<View>(R.id.wifi_action_button).performClick()
+        val message = reboot.findViewById<TextView>(R.id.wifi_action_message)
+        waitFor { message.text == reboot.getString(R.string.wifi_reboot_done) }
+    }
+
+    @Test
+    fun theSpeedTestShowsTheRoutersSpeeds() {
+        val test = open(WIFISpeedTestActivity::class.java, Intent().putExtra("cpeConfig", configuration()))
+        test.findViewById<View>(R.id.wifi_action_button).performClick()
+        val message = test.findViewById<TextView>(R.id.wifi_action_message)
+        waitFor { message.text == test.getString(R.string.wifi_speed_test_done) }
+        assertEquals("Download: 487.3 Mbps\nUpload: 96.8 Mbps", test.findViewById<TextView>(R.id.wifi_action_result).text.toString())
+    }
+
+    @Test
+    fun anAlertIsListedAndItsFixClearsIt() {
+        val configuration = configuration()
+        val alerts = open(WIFIDeviceAlertListActivity::class.java, Intent().putExtra("cpeConfig", configuration))
+        assertEquals("Weak Wi-Fi signal", children(alerts)[0].findViewById<TextView>(R.id.alert_type).text.toString())
+
+        val alert = open(WIFIDeviceAlertActivity::class.java, Intent().putExtra("cpeConfig", configuration)
+            .putExtra("deviceAlert", configuration.alerts.single()))
+        alert.findViewById<View>(R.id.wifi_action_button).performClick()
+        waitFor { alert.isFinishing }
+        assertEquals(1600, shadowOf(alert).resultCode)
+        assertEquals(0, router().getAsJsonArray("alerts").size())
+    }
+
+    @Test
+    fun anOfflineRouterOpensTheGatewayOfflineAlert() {
+        val hub = Robolectric.buildActivity(WIFIManageDevicesHomeActivity::class.java,
+            Intent(context(), WIFIManageDevicesHomeActivity::class.java).putExtra("cpeId", OFFLINE_ROUTER)).setup().get()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        val offline = shadowOf(hub).nextStartedActivity
+        assertEquals(WIFIDeviceAlertActivity::class.java.name, offline.component!!.className)
+        assertTrue(offline.getBooleanExtra("isOfflineAlert", false))
+        assertEquals(Alert.GATEWAY_OFFLINE_ALERT, offline.getParcelableExtra<Alert>("deviceAlert")!!.id)
+    }
+
+    private fun context(): Context = org.robolectric.RuntimeEnvironment.getApplication()
+
+    private fun configuration(): CpeConfiguration =
+        inject(coop.nisc.android.core.smarthubwifi.model.CpeConfigurationRetrievalModel::class.java).getCpeConfiguration(true, ROUTER)
+
+    private fun <A : Activity> open(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent.setClass(context(), type)).setup().get()
+
+    private fun children(activity: Activity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.wifi_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rows(activity: Activity) = children(activity).map { it.findViewById<TextView>(R.id.device_name).text.toString() }
+
+    private fun router(): JsonObject = StubServer.state().data.getAsJsonObject("wifi").getAsJsonArray("subscribers")
+        .map { it.asJsonObject }.flatMap { it.getAsJsonArray("routers").map { r -> r.asJsonObject } }
+        .single { it.get("cpeId").asString == ROUTER }
+
+    private fun device(macAddr: String): JsonObject =
+        router().getAsJsonArray("connectedDevices").map { it.asJsonObject }.single { it.get("macAddr").asString == macAddr }
+
+    /** Runs the Wi-Fi work the screens enqueue on a worker thread, as the system would (Robolectric drops it). */
+    @Implements(JobIntentService::class)
+    class ShadowJobIntentService {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun enqueueWork(context: Context, component: ComponentName, jobId: Int, work: Intent) {
+                @Suppress("UNCHECKED_CAST")
+                val service = Robolectric.buildService(Class.forName(component.className) as Class<Service>).create().get()
+                val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                Thread { handle.invoke(service, work) }.start()
+            }
+        }
+    }
+
+    companion object {
+        const val ROUTER = "CPE-5001-A"
+        const val OFFLINE_ROUTER = "CPE-5001-B"
+    }
+}
