@@ -6,6 +6,8 @@ package stubserver;
 import static stubserver.StubServer.on;
 import static stubserver.StubServer.str;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;
@@ -44,7 +46,8 @@ final class TwoFactorCalls {
             sendCode(user);
             return null;
         });
-        on("GET", "/secured/two-factor", c -> secured(c, c.required("userId")).get("twoFactor"));
+        // A login without a contact is answered with a JSON null (the client's fallback), not an empty body
+        on("GET", "/secured/two-factor", c -> { JsonElement t = secured(c, c.required("userId")).get("twoFactor"); return t == null ? JsonNull.INSTANCE : t; });
         // The primary login's contact, or an additional login's (secondaryUserId; without a userId the
         // client sends it as "/secured/two-factor&secondaryUserId=..", with no "?")
         on("DELETE", "/secured/two-factor", c -> removeContact(secured(c, c.param("secondaryUserId") != null ? c.param("secondaryUserId") : c.required("userId"))));
