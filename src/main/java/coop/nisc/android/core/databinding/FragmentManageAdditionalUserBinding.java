@@ -11,13 +11,17 @@ import coop.nisc.android.core.R;
 /** View references of fragment_manage_additional_user.xml. */
 public final class FragmentManageAdditionalUserBinding implements ViewBinding {
   @NonNull private final android.widget.LinearLayout rootView;
+  @NonNull public final android.widget.TextView manageAdditionalUserFullName;
   @NonNull public final android.widget.TextView resetUserPassword;
+  @NonNull public final View removeUserTwoFactorDivider;
   @NonNull public final android.widget.TextView removeUserTwoFactor;
   @NonNull public final android.widget.TextView removeUser;
 
   private FragmentManageAdditionalUserBinding(@NonNull android.widget.LinearLayout rootView) {
     this.rootView = rootView;
+    this.manageAdditionalUserFullName = find(rootView, R.id.manage_additional_user_full_name);
     this.resetUserPassword = find(rootView, R.id.reset_user_password);
+    this.removeUserTwoFactorDivider = find(rootView, R.id.remove_user_two_factor_divider);
     this.removeUserTwoFactor = find(rootView, R.id.remove_user_two_factor);
     this.removeUser = find(rootView, R.id.remove_user);
   }

@@ -158,8 +158,8 @@ class MultiMeterSelectionFragment : BaseListFragment() {
         }
         // The view model's list replaces the local one entirely. Any clicks made before this emits
         // are discarded.
-        powerUsageViewModel.liveSelectedMeters.observe(this) { meterNumbers: ArrayList<String> ->
-            selectedMeters = meterNumbers
+        powerUsageViewModel.liveSelectedMeters.observe(this) { meterNumbers: ArrayList<String?>? ->
+            selectedMeters = ArrayList(meterNumbers.orEmpty().filterNotNull())
         }
         // Auto-selection skips the screen using whatever selectedMeters holds at this point. It is
         // reported with autoSelected = true, which separates it from a user pressing continue.
