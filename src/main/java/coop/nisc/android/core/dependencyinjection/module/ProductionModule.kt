@@ -168,6 +168,7 @@ class ProductionModule : Module() {
         bind(WIFIRebootManager::class.java).singletonInScope()
         bind(WIFIUpdateConnectedDevicesManager::class.java).singletonInScope()
         bind(ConfigurationManager::class.java).to(ConfigurationManagerImpl::class.java)
+        bind(coop.nisc.android.core.pojo.utility.CoopConfiguration::class.java).toProvider(coop.nisc.android.core.dependencyinjection.provider.CoopConfigurationProvider::class.java)
         // readings kept on the device and fetched from the web service; weather
         bind(DatabaseIntervalReadingProvider::class.java).to(DefaultDatabaseIntervalReadingProvider::class.java)
         bind(DatabaseTouReadingProvider::class.java).to(DefaultDatabaseTouReadingProvider::class.java)
