@@ -145,17 +145,17 @@ class RoundUpEnrollmentDetailsFragment : BaseFragment() {
 			roundUpViewModel.getRoundUpHistory(accountNbrs)
                 .observe(this,
                     LoadableResourceObserver(
-                        success =  {
+                        onSuccess = {
                             pastContributions = ArrayList()
-                            pastContributions!!.addAll(it)
+                            pastContributions!!.addAll(it.orEmpty())
                             handleContributions()
                             removeLoadingView()
                         },
-                        failure = {
+                        onError = {
                             removeLoadingView()
                             handleContributions()
                         },
-                        loading = {
+                        onLoading = {
                             showLoadingView()
                         }
                     )
@@ -170,17 +170,17 @@ class RoundUpEnrollmentDetailsFragment : BaseFragment() {
 		    roundUpViewModel.unEnrollRoundUp(roundUp!!)
                 .observe(this,
                     LoadableResourceObserver(
-                        success =  {
+                        onSuccess = {
                             showMessageView(getString(R.string.round_up_unenroll_success_title), getString(R.string.round_up_unenroll_success_message, coopConfiguration?.settings?.mobileRoundupSettings?.programName ?: getString(R.string.round_up_default_program_name)), true, UNENROLL_SUCCESS)
                             // Result code reporting a successful unenrollment
                             activity?.setResult(1200)
                             removeLoadingView()
                         },
-                        failure = {
+                        onError = {
                             showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.round_up_error_unenroll_message, coopConfiguration?.settings?.mobileRoundupSettings?.programName ?: getString(R.string.round_up_default_program_name)), false, UNENROLL_ERROR)
                             removeLoadingView()
                         },
-                        loading = {
+                        onLoading = {
                             showLoadingView()
                         }
                     )

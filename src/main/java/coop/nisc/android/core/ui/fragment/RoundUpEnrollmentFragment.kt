@@ -88,7 +88,7 @@ class RoundUpEnrollmentFragment : BaseFragment() {
 
         // Enrollment and update share the same handling: loading view while pending, the success
         // dialog on success, and the error message on failure.
-        roundUpViewModel.getLiveRoundUpEnroll().observe(this, LoadableResourceObserver(
+        roundUpViewModel.liveRoundUpEnroll.observe(this, LoadableResourceObserver(
                 onSuccess = {
                     removeLoadingView()
                     roundUpEnrolled()
@@ -97,7 +97,7 @@ class RoundUpEnrollmentFragment : BaseFragment() {
                 onLoading = { showLoadingView() }
         ))
 
-        roundUpViewModel.getLiveRoundUpUpdate().observe(this, LoadableResourceObserver(
+        roundUpViewModel.liveRoundUpUpdate.observe(this, LoadableResourceObserver(
                 onSuccess = {
                     removeLoadingView()
                     roundUpEnrolled()
