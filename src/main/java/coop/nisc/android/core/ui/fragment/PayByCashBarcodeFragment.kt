@@ -115,7 +115,7 @@ class PayByCashBarcodeFragment : BaseFragment() {
     private fun setupObserver() {
         payByCashViewModel =
             ViewModelProviders.of(this).get(PayByCashViewModel::class.java)
-        payByCashViewModel.barCodeLiveData.observe(this,
+        payByCashViewModel.getBarCodeLiveData().observe(this,
             LoadableResourceObserver(
                 { barCode: String? ->
                     this.removeLoadingView()
