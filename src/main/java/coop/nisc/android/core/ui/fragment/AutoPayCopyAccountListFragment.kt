@@ -76,7 +76,7 @@ class AutoPayCopyAccountListFragment : BaseFragment() {
                 companyID = method.companyID
                 customerNbr = choice.account.summary.id.custNbr.toString()
                 accountNbr = choice.account.summary.id.acctNbr.toString()
-                cardSw = method.isCardSw
+                setCardSw(method.isCardSw)
                 userName = method.userName
                 account = method.account
             }
