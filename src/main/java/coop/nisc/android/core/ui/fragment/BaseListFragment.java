@@ -12,6 +12,9 @@ import javax.inject.Inject;
 
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.dependencyinjection.Scopes;
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
+import coop.nisc.android.core.model.AnalyticsModel;
+import coop.nisc.android.core.pojo.analytics.ButtonEvent;
 import coop.nisc.android.core.ui.dialog.BaseDialogFragment;
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment;
 import toothpick.Toothpick;
@@ -29,6 +32,11 @@ public abstract class BaseListFragment extends ListFragment {
     public void onAttach(Context context) {
         Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT));
         super.onAttach(context);
+    }
+
+    public void trackButtonClickWithPageData(String description) {
+        SmartHubToothpick.getInjector().getInstance(AnalyticsModel.class)
+                .trackButtonEvent(new ButtonEvent(description, getPageName(), getClass().getSimpleName()));
     }
 
     public void showLoadingView() {

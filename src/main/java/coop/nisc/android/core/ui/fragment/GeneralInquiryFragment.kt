@@ -214,11 +214,7 @@ class GeneralInquiryFragment : BaseListFragment(), AdapterView.OnItemClickListen
         ))
 
         // Begin the cascading
-        accountViewModel.getAccounts(
-                isForced = false,
-                isForPayment = true,
-                withBalance = true
-        )
+        accountViewModel.getAccounts(forceRefresh = false)
     }
 
     /**
@@ -249,7 +245,7 @@ class GeneralInquiryFragment : BaseListFragment(), AdapterView.OnItemClickListen
         }
     }
 
-    private fun showError(throwable: Throwable) {
+    private fun showError(throwable: Throwable?) {
         if (throwable !is Exception) throw Error(throwable)
 
         if (! (activity as BaseActivity).maybeHandleException(throwable)) {

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.database.repository.AccountRepository
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.contactus.ServiceRequest
 import coop.nisc.android.core.preference.PreferenceManager
@@ -61,6 +63,8 @@ class ServiceRequestFragment : BaseFragment() {
 
     @Inject
     lateinit var preferenceManager: PreferenceManager
+
+    private val accountRepository by lazy { SmartHubToothpick.injector.getInstance(AccountRepository::class.java) }
 
     private lateinit var accounts: ArrayList<Account>
 

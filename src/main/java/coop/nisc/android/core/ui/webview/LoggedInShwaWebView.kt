@@ -203,11 +203,11 @@ class LoggedInShwaWebView(context: Context, attributeSet: AttributeSet) : WebVie
         return withoutBackslashes.substring(1, withoutBackslashes.length-1)
     }
 
-    interface OnOpenUrlExternallyListener {
+    fun interface OnOpenUrlExternallyListener {
         fun onOpenUrlExternally(url: String)
     }
 
-    interface OnPageFinishedListener {
+    fun interface OnPageFinishedListener {
         fun onPageFinished(url: String?)
     }
 
