@@ -3,7 +3,7 @@ package coop.nisc.android.core.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
-import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.pojo.outage.DispatchComment
 import coop.nisc.android.core.pojo.outage.OutageContainer
 import coop.nisc.android.core.server.provider.ConvergedContactUsProvider
@@ -19,7 +19,11 @@ class OutagesViewModel : ViewModel() {
     val liveOutages = MutableLiveData<LoadableResource<OutageContainer>>()
     val liveDispatchComments = MutableLiveData<LoadableResource<ArrayList<DispatchComment>>>()
 
-    fun getOutages(accounts: ArrayList<Account>) = load(liveOutages) { provider.getAllOutages(accounts) }
+    private val accountRetrievalModel = SmartHubToothpick.injector.getInstance(AccountRetrievalModel::class.java)
+
+    fun getOutages() = load(liveOutages) {
+        provider.getAllOutages(ArrayList(accountRetrievalModel.getAccounts(false, false, false, null, null).accounts ?: emptyList()))
+    }
 
     fun getDispatchComments(outageId: String) = load(liveDispatchComments) { provider.getDispatchComments(outageId) }
 

@@ -3,8 +3,9 @@ package coop.nisc.android.core.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import coop.nisc.android.core.R
-import coop.nisc.android.core.database.repository.AccountRepository
+import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.contactus.ContactOption
@@ -14,6 +15,9 @@ import coop.nisc.android.core.ui.fragment.GeneralInquiryFragment
 import coop.nisc.android.core.ui.fragment.PowerOutagesFragment
 import coop.nisc.android.core.viewmodel.ContactUsOptionsViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Report an issue: the co-op's contact options for the member's accounts, then outages or a general inquiry. */
 class ContactUsActivity : BaseActivity(), ContactUsFragment.ContactUsHelper, GeneralInquiryFragment.ContactUsContext {
@@ -23,9 +27,18 @@ class ContactUsActivity : BaseActivity(), ContactUsFragment.ContactUsHelper, Gen
         setContentView(R.layout.activity_singlepane_empty)
         setTitle(R.string.contact_title_report_issue)
         if (savedInstanceState != null) return
-        val accounts = injector.getInstance(AccountRepository::class.java).getAccounts(null)
+        showLoading()
+        lifecycleScope.launch {
+            val accounts = withContext(Dispatchers.IO) {
+                runCatching { injector.getInstance(AccountRetrievalModel::class.java).getAccounts(false, false, false, null, null).accounts }
+            }
+            showOptions(ArrayList(accounts.getOrNull() ?: emptyList()))
+        }
+    }
+
+    private fun showOptions(accounts: ArrayList<Account>) {
         ViewModelProvider(this).get(ContactUsOptionsViewModel::class.java)
-            .getAllCoopContactUsOptions(ArrayList(accounts), false)
+            .getAllCoopContactUsOptions(accounts, false)
             .observe(this, LoadableResourceObserver(
                 onSuccess = { options ->
                     removeLoading()

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
-import coop.nisc.android.core.database.repository.AccountRepository
-import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.ui.adapter.PowerOutageAdapter
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.OutagesViewModel
@@ -43,7 +41,7 @@ class PowerOutagesFragment : BaseFragment() {
             onLoading = { showLoadingView() }
         ))
         if (savedInstanceState == null || viewModel.liveOutages.value == null) {
-            viewModel.getOutages(SmartHubToothpick.injector.getInstance(AccountRepository::class.java).getAccounts(null))
+            viewModel.getOutages()
         }
     }
 }
