@@ -179,6 +179,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         showMessageDialog(title, message, finishOnDismiss, MessageDialogFragment.TAG);
     }
 
+    public void showMessage(String title, String message, boolean finishOnDismiss, String tag) {
+        showMessageDialog(title, message, finishOnDismiss, tag);
+    }
+
     public void showMessageDialog(String title, String message, boolean finishOnDismiss, String tag) {
         removeLoading();
         new MessageDialogFragment.Builder(title, message)
