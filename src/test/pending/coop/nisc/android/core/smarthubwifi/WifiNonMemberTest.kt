@@ -1,0 +1,66 @@
+package coop.nisc.android.core.smarthubwifi
+
+import android.content.Intent
+import android.widget.EditText
+import coop.nisc.android.core.R
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFILoginActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.WIFINonMemberBrandSearchActivity
+import coop.nisc.android.core.ui.account.AccountScreenTest
+import coop.nisc.android.core.ui.fragment.MessageDialogFragment
+import coop.nisc.android.core.ui.widget.ListButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 19.1 and the non-member sign-in: brand search, router login, the managed router opened. */
+@RunWith(RobolectricTestRunner::class)
+class WifiNonMemberTest : AccountScreenTest() {
+
+    private fun openLogin(): WIFILoginActivity {
+        val search = Robolectric.buildActivity(WIFINonMemberBrandSearchActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WIFINonMemberBrandSearchActivity::class.java)).setup().get()
+        search.findViewById<EditText>(R.id.brand_search_name).setText("hilltop")
+        search.findViewById<android.view.View>(R.id.brand_search_button).performClick()
+        waitFor { texts(search).contains("Hilltop Fiber Internet") }
+        views(search.window.decorView).filterIsInstance<ListButton>().first().performClick()
+        return open(WIFILoginActivity::class.java, search)
+    }
+
+    private fun signIn(login: WIFILoginActivity, password: String) {
+        login.findViewById<EditText>(R.id.login_email).setText("guest@example.com")
+        login.findViewById<EditText>(R.id.login_password).setText(password)
+        login.findViewById<android.view.View>(R.id.login_button).performClick()
+    }
+
+    @Test
+    fun brandSearchThenSignInOpensTheManagedRouter() {
+        val login = openLogin()
+        assertTrue(texts(login).contains("Hilltop Fiber Internet"))
+        signIn(login, "Wifi1234")
+        var started: Intent? = null
+        waitFor { shadowOf(login).nextStartedActivity?.also { started = it } != null }
+        assertEquals(WIFIManageDevicesHomeActivity::class.java.name, started!!.component!!.className)
+        assertEquals("CPE-9001-A", started!!.getStringExtra("cpeId"))
+    }
+
+    @Test
+    fun aWrongPasswordIsRefused() {
+        val login = openLogin()
+        val token = { inject(PreferenceManager::class.java).providerPreferences.getString("wifiToken", "") }
+        val before = token()
+        signIn(login, "wrong")
+        val messages = { dialogs(login).filterIsInstance<MessageDialogFragment>().map { it.requireArguments().getString("message") } }
+        waitFor { messages().isNotEmpty() }
+        assertEquals(listOf(login.getString(R.string.login_dialog_msg_invalid_credentials)), messages())
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals(before, token())
+    }
+}
