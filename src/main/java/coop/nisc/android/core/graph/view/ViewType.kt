@@ -20,5 +20,9 @@ enum class ViewType {
         /** Maps a stored value back to its constant; an unknown value throws IllegalAccessException. */
         @JvmStatic
         fun getViewTypeForValue(value: Int): ViewType = valueOf(ViewTypes.getViewTypeForValue(value).name)
+
+        /** The constant of that name; the billing-period view (Month) for an unknown or empty name. */
+        @JvmStatic
+        fun safeValueOf(name: String?): ViewType = values().firstOrNull { it.name == name } ?: Month
     }
 }

@@ -2,6 +2,7 @@ package coop.nisc.android.core.pojo.reading
 
 import android.os.Parcelable
 import androidx.room.ColumnInfo
+import coop.nisc.android.core.graph.view.ViewType
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -55,6 +56,13 @@ data class PresentmentProfile(
         monthly = merge(monthly, other.monthly)
         daily = merge(daily, other.daily)
         actual = merge(actual, other.actual)
+    }
+
+    /** Whether a bar of [viewType] opens a finer view: Year to Month (daily reads), Month or Week to Day (actual reads). */
+    fun canGoDown(viewType: ViewType): Boolean = when (viewType) {
+        ViewType.Year -> daily?.show() == true
+        ViewType.Month, ViewType.Week -> actual?.show() == true
+        else -> false
     }
 
     private fun merge(current: ReadingType?, incoming: ReadingType?): ReadingType? =

@@ -18,6 +18,7 @@ import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.log.impl.Logger;
+import coop.nisc.android.core.model.AnalyticsModel;
 import coop.nisc.android.core.pojo.utility.ConfigurationManager;
 import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.pojo.utility.CoopDetail;
@@ -35,14 +36,15 @@ import toothpick.Toothpick;
 /**
  * Base of the app's screens: field injection from the root scope, the co-op configuration, the
  * signed-in handling (navigation drawer) and the message/progress dialogs.
- * The injected ActivityHelper and AnalyticsModel (activityHelper, analyticsModel) join the fields
- * below once those classes compile.
+ * The injected ActivityHelper (activityHelper) joins the fields
+ * below once that class compiles.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     @Inject public ConfigurationManager configurationManager;
     @Inject public PreferenceManager preferenceManager;
     @Inject public ServiceProviderContext serviceProviderContext;
+    @Inject public AnalyticsModel analyticsModel;
 
     /** Screens shown before sign-in clear this before super.onCreate. */
     private boolean loggedIn = true;

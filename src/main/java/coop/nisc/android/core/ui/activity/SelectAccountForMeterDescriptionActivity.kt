@@ -92,7 +92,7 @@ class SelectAccountForMeterDescriptionActivity:
     }
 
     private fun loadAccounts() {
-        accountViewModel.getLiveAccounts().observe(this, LoadableResourceObserver(
+        accountViewModel.liveAccounts.observe(this, LoadableResourceObserver(
             onSuccess = {
                 showSelectAccount(
                     ArrayList(it ?: emptyList())

@@ -157,7 +157,7 @@ class UsageHomeActivity : BaseActivity(), UsageHomeMenuFragment.NavigationOption
      * Otherwise the Dashboard is hidden
      */
     private fun setupDashboard() {
-        val ids = mutableListOf<MeterId>()
+        val ids = arrayListOf<MeterId>()
 
         /**
          * only get certain meters for Dashboard...

@@ -3,6 +3,7 @@ package coop.nisc.android.core.ui.dialog
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.os.Bundle
+import java.util.Calendar
 
 /** A date picker opened on the given date; the chosen date goes to the listener set on it. */
 class DatePickerDialogFragment : BaseDialogFragment() {
@@ -18,21 +19,29 @@ class DatePickerDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         return DatePickerDialog(requireContext(), { view, year, month, day -> listener?.onDateSet(view, year, month, day) },
-            args.getInt(YEAR), args.getInt(MONTH), args.getInt(DAY))
+            args.getInt(YEAR), args.getInt(MONTH), args.getInt(DAY)).apply {
+            if (args.containsKey(MIN_DATE)) datePicker.minDate = args.getLong(MIN_DATE)
+            if (args.containsKey(MAX_DATE)) datePicker.maxDate = args.getLong(MAX_DATE)
+        }
     }
 
     companion object {
         private const val YEAR = "year"
         private const val MONTH = "month"
         private const val DAY = "day"
+        private const val MIN_DATE = "minDate"
+        private const val MAX_DATE = "maxDate"
 
-        /** month is zero-based, as in Calendar. */
+        /** month is zero-based, as in Calendar; minDate and maxDate, when given, bound the dates offered. */
         @JvmStatic
-        fun create(year: Int, month: Int, day: Int): DatePickerDialogFragment = DatePickerDialogFragment().apply {
+        @JvmOverloads
+        fun create(year: Int, month: Int, day: Int, minDate: Calendar? = null, maxDate: Calendar? = null): DatePickerDialogFragment = DatePickerDialogFragment().apply {
             arguments = Bundle().apply {
                 putInt(YEAR, year)
                 putInt(MONTH, month)
                 putInt(DAY, day)
+                minDate?.let { putLong(MIN_DATE, it.timeInMillis) }
+                maxDate?.let { putLong(MAX_DATE, it.timeInMillis) }
             }
         }
     }

@@ -32,6 +32,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Inject public Bus bus;
     @Inject public ConfigurationManager configurationManager;
+    @Inject public AnalyticsModel analyticsModel;
 
     /** Name of the page for analytics, or null when the page is not tracked. */
     public String getPageName() {

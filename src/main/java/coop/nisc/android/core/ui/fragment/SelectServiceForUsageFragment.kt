@@ -74,10 +74,10 @@ class SelectServiceForUsageFragment : BaseFragment() {
             industries.forEach {
                 context?.let { safeContext ->
                     with(CustomRadioButton(safeContext, null)) {
-                        text = (it.getLabel())
+                        text = (it.label)
                         // The button id is the industry id, so the checked id maps back to an
                         // Industry in the save handler.
-                        id = it.getId()
+                        id = it.id
                         setPadding(0, padding, 0, padding)
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                         // This runs in onActivityCreated, after onCreateView has assigned

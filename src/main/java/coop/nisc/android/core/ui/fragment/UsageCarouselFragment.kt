@@ -109,7 +109,7 @@ class UsageCarouselFragment : BaseFragment() {
         // We will add the widget in reverse order, from left to right
         for (i in 0 until days) {
             val time = calendar.timeInMillis
-            val dayWidget = UsageCarouselWidget(context, time, bus)
+            val dayWidget = UsageCarouselWidget(requireContext(), time, bus)
             // The id is generated before initialize and assigned after it.
             val widgetId = UtilView.generateUnique(dayWidget)
             dayWidget.initialize()
@@ -182,7 +182,7 @@ class UsageCarouselFragment : BaseFragment() {
                 for (j in 0 until widgetContainer.childCount) {
                     val daySummaryWidget = widgetContainer.getChildAt(j) as UsageCarouselWidget
 
-                    var summary = readsByDay[daySummaryWidget.day]
+                    var summary = readsByDay[daySummaryWidget.getDay()]
                     // A read is shown only if its interval starts on the same day as the widget. A
                     // day key that matches but falls on a different date is treated as no data.
                     summary = if (summary != null && UtilDate.isSameDay(summary.interval.start, daySummaryWidget.startTime)) {

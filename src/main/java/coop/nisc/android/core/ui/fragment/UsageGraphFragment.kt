@@ -299,7 +299,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                 val spinnerSuffix = getString(R.string.usage_text_select_meters)
                 meterSpinner.setItemsForMultiSelectDialog(multiSelectItems, selectedMultiSelectItems, spinnerSuffix)
 
-                meterSpinnerDetails.adapter = MeterArrayAdapter(it, meters)
+                meterSpinnerDetails.setAdapter(MeterArrayAdapter(it, meters))
                 meterSpinnerDetails.setFirstItemIsLabel(false)
                 meterSpinnerDetails.setFloatingText(it.getString(R.string.usage_text_choose_meter))
 
@@ -359,8 +359,8 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
      * Get the default colors from the resource arrays
      */
     private fun setupColorCache() {
-        val usageColors = context?.resources?.getIntArray(R.array.usage_default_colors)?.toList() ?: listOf()
-        val demandColors = context?.resources?.getIntArray(R.array.demand_default_colors)?.toList() ?: listOf()
+        val usageColors = context?.resources?.getIntArray(R.array.usage_default_colors)?.toMutableList() ?: mutableListOf()
+        val demandColors = context?.resources?.getIntArray(R.array.demand_default_colors)?.toMutableList() ?: mutableListOf()
         colorCache = UsageColorCache(usageColors, demandColors)
     }
 
@@ -478,8 +478,8 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
 
             // Readings
             intervalReadingViewModel.liveReadings.observe(this, LoadableResourceObserver(
-                loadingMethod = { showLoadingView() },
-                contentMethod = {
+                onLoading = { showLoadingView() },
+                onSuccess = {
                     if (it != null) {
                         currentIntervalReadings = it
                         // While a stored graph is being replayed into the view models, content
@@ -490,12 +490,12 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                         }
                     }
                 },
-                exceptionMethod = { handleUsageException(it) }
+                onError = { handleUsageException(it) }
             ))
 
             intervalReadingViewModel.liveDemandReadings.observe(this, LoadableResourceObserver(
-                    loadingMethod = { showLoadingView() },
-                    contentMethod = {
+                    onLoading = { showLoadingView() },
+                    onSuccess = {
                         if (it != null) {
                             currentDemandReadings = it
                             if (!usingStoredGraph) {
@@ -503,12 +503,12 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                             }
                         }
                     },
-                    exceptionMethod = { handleUsageException(it) }
+                    onError = { handleUsageException(it) }
             ))
 
             touReadingViewModel.liveTouReadings.observe(this, LoadableResourceObserver(
-                    loadingMethod = { showLoadingView() },
-                    contentMethod = {
+                    onLoading = { showLoadingView() },
+                    onSuccess = {
                         if (it != null) {
                             currentTouReadings = it
                             if (!usingStoredGraph) {
@@ -516,13 +516,13 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                             }
                         }
                     },
-                    exceptionMethod = { handleUsageException(it) }
+                    onError = { handleUsageException(it) }
             ))
 
             // Weather
             weatherViewModel.liveWeather.observe(this, LoadableResourceObserver(
-                loadingMethod = { showLoadingView() },
-                contentMethod = {
+                onLoading = { showLoadingView() },
+                onSuccess = {
                     if (it != null) {
                         currentWeather = it
                         if (!usingStoredGraph) {
@@ -530,13 +530,13 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                         }
                     }
                 },
-                exceptionMethod = { handleUsageException(it) }
+                onError = { handleUsageException(it) }
             ))
 
             // Billing Periods
             intervalReadingViewModel.liveBillingPeriods.observe(this, LoadableResourceObserver(
-                loadingMethod = { showLoadingView() },
-                contentMethod = { billingPeriods ->
+                onLoading = { showLoadingView() },
+                onSuccess = { billingPeriods ->
                     if (billingPeriods != null) {
                         // Billing periods are kept sorted with BillingPeriodComparator, because
                         // updateBillingPeriods reads first() as the earliest period.
@@ -572,7 +572,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                         }
                     }
                 },
-                exceptionMethod = { handleUsageException(it) }
+                onError = { handleUsageException(it) }
             ))
         }
     }

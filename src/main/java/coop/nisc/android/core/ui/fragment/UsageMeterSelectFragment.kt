@@ -88,7 +88,7 @@ class UsageMeterSelectFragment : BaseFragment() {
 
         continueButton.setOnClickListener {
             // Sends the view model's current selection, which may be empty if nothing is checked.
-            meterSelectListener.metersSelected(meterSelectViewModel.selectedMeters)
+            meterSelectListener.metersSelected(meterSelectViewModel.getSelectedMeters())
         }
 
         cancelButton.setOnClickListener {
@@ -102,10 +102,10 @@ class UsageMeterSelectFragment : BaseFragment() {
         // Skipped when the fragment has no context, in which case no adapter is set and no meter
         // rows are built.
         context?.let { ctx ->
-            industrySpinner.firstItemIsLabel = false
+            industrySpinner.setFirstItemIsLabel(false)
             industrySpinner.setFloatingText(getString(R.string.usage_meter_select_industry_hint))
 
-            val industries = meterSelectViewModel.sortedIndustries
+            val industries = meterSelectViewModel.getSortedIndustries()
             // With zero or one industry there is nothing to choose, so the spinner is shown but
             // cannot be changed.
             if (industries.size <= 1) {
@@ -122,7 +122,7 @@ class UsageMeterSelectFragment : BaseFragment() {
             })
             // The listener is set before the adapter, so a selection made when the adapter is
             // attached also triggers the meter rows.
-            industrySpinner.adapter = adapter
+            industrySpinner.setAdapter(adapter)
         }
     }
 
@@ -189,7 +189,7 @@ class UsageMeterSelectFragment : BaseFragment() {
             }
 
             // Setup the divider
-            val divider = ListDivider(context)
+            val divider = ListDivider(requireContext())
             // Width, height and margins of the divider are set in code
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

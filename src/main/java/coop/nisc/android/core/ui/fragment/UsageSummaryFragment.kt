@@ -54,11 +54,11 @@ class UsageSummaryFragment : BaseFragment() {
     private var currentWeather: WeatherSummary? = null
 
     private var currentIntervalReadings =
-        HashMap<MeterId, MutableMap<RateTypeNameAndColor, MutableMap<FlowDirection, MutableMap<Int, Read>>>>()
+        HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>()
     private var currentDemandReadings =
-        HashMap<MeterId, MutableMap<RateTypeNameAndColor, MutableMap<FlowDirection, MutableMap<Int, Read>>>>()
+        HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>()
     private var currentTouReadings =
-        HashMap<MeterId, MutableMap<RateTypeNameAndColor, MutableMap<FlowDirection, MutableMap<Int, Read>>>>()
+        HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>()
 
     private var selectedMeter: Meter? = null
 
@@ -96,7 +96,7 @@ class UsageSummaryFragment : BaseFragment() {
             // When new data is downloaded, add/update the summaries with the new data.
             intervalReadingViewModel.liveReadings.observe(
                 this,
-                LoadableResourceObserver<HashMap<MeterId, MutableMap<RateTypeNameAndColor, MutableMap<FlowDirection, MutableMap<Int, Read>>>>>(
+                LoadableResourceObserver<HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>>(
                     {
                         // on success
                         currentIntervalReadings = it ?: HashMap()
@@ -115,7 +115,7 @@ class UsageSummaryFragment : BaseFragment() {
 
             intervalReadingViewModel.liveDemandReadings.observe(
                 this,
-                LoadableResourceObserver<HashMap<MeterId, MutableMap<RateTypeNameAndColor, MutableMap<FlowDirection, MutableMap<Int, Read>>>>>(
+                LoadableResourceObserver<HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>>(
                     {
                         // on success
                         currentDemandReadings = it ?: HashMap()
@@ -134,7 +134,7 @@ class UsageSummaryFragment : BaseFragment() {
 
             touReadingViewModel.liveTouReadings.observe(
                 this,
-                LoadableResourceObserver<HashMap<MeterId, MutableMap<RateTypeNameAndColor, MutableMap<FlowDirection, MutableMap<Int, Read>>>>>(
+                LoadableResourceObserver<HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>>(
                     {
                         // on success
                         currentTouReadings = it ?: HashMap()

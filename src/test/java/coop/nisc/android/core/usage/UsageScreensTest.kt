@@ -1,0 +1,88 @@
+package coop.nisc.android.core.usage
+
+import android.content.Intent
+import android.view.View
+import com.google.gson.reflect.TypeToken
+import coop.nisc.android.core.R
+import coop.nisc.android.core.accounts.AccountRetrievalModel
+import coop.nisc.android.core.annotation.Secured
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
+import coop.nisc.android.core.pojo.account.AccountServiceMap
+import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
+import coop.nisc.android.core.server.RestClient
+import coop.nisc.android.core.server.SimpleResponseHandler
+import coop.nisc.android.core.server.consumer.Parser
+import coop.nisc.android.core.server.service.ReadMeterService
+import coop.nisc.android.core.ui.activity.EnterMeterReadingActivity
+import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment
+import coop.nisc.android.core.ui.widget.FloatingEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+/** Usage screens as the drawer reaches them, against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+class UsageScreensTest : SignedInScreenTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun accounts() = inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!
+
+    @Test
+    fun aReadingEnteredIsStoredByTheServer() {
+        val screen = enterMeterReading()
+        val read = meterReads().single().previousMeterReading + 900
+
+        submit(screen, read)
+
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val service = shadowOf(app).nextStartedService
+        Robolectric.buildService(ReadMeterService::class.java, service).create().startCommand(0, 1)
+        waitFor { meterReads().single().unprocessedMeterReading == read }
+    }
+
+    @Test
+    fun aReadingLowerThanTheLastIsQuestionedAndNotSent() {
+        // a co-op that checks reads against the usual usage: a lower read counts as a meter rollover, far above it
+        val screen = enterMeterReading { it.performHighLowCheck = true; it.averageUsage = BigDecimal(900); it.highPercentage = BigDecimal(50) }
+        val last = meterReads().single()
+
+        submit(screen, last.previousMeterReading - 10)
+
+        val dialog = screen.supportFragmentManager.findFragmentByTag("confirmationDialogTag")
+        assertTrue(dialog is ConfirmationDialogFragment)
+        assertNull(shadowOf(app).peekNextStartedService())
+        assertEquals(last.unprocessedMeterReading, meterReads().single().unprocessedMeterReading)
+    }
+
+    private fun meterReads(): List<ConsumerReadMeterSummary> =
+        SmartHubToothpick.getInjector().getInstance(RestClient::class.java, Secured::class.java)
+            .get("${inject(UrlProvider::class.java).get()}/secured/readings/meterReads?accountNumber=$ACCOUNT",
+                SimpleResponseHandler(object : TypeToken<List<ConsumerReadMeterSummary>>() {}, inject(Parser::class.java)))
+
+    // as the drawer's meter reading entry starts it
+    private fun enterMeterReading(checks: (ConsumerReadMeterSummary) -> Unit = {}): EnterMeterReadingActivity {
+        startSession()
+        val intent = Intent(app, EnterMeterReadingActivity::class.java)
+            .putExtra("coop.nisc.android.core.AccountServiceMap", AccountServiceMap(accounts()))
+            .putExtra("ConsumerReadMeterData", ArrayList(meterReads().onEach(checks)))
+        val screen = Robolectric.buildActivity(EnterMeterReadingActivity::class.java, intent).setup().get()
+        waitFor { screen.findViewById<View>(R.id.confirm_meter_read_button) != null }
+        return screen
+    }
+
+    private fun submit(screen: EnterMeterReadingActivity, read: Long) {
+        screen.findViewById<FloatingEditText>(R.id.enter_meter_read_value).setText(read.toString())
+        screen.findViewById<View>(R.id.confirm_meter_read_button).performClick()
+        waitFor { true }
+    }
+}
