@@ -32,13 +32,12 @@ import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment;
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment;
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
 import coop.nisc.android.core.ui.widget.NavigationDrawer;
+import coop.nisc.android.core.util.ActivityHelper;
 import toothpick.Toothpick;
 
 /**
  * Base of the app's screens: field injection from the root scope, the co-op configuration, the
  * signed-in handling (navigation drawer) and the message/progress dialogs.
- * The injected ActivityHelper (activityHelper) joins the fields
- * below once that class compiles.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -46,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Inject public PreferenceManager preferenceManager;
     @Inject public ServiceProviderContext serviceProviderContext;
     @Inject public AnalyticsModel analyticsModel;
+    @Inject public ActivityHelper activityHelper;
 
     private NavigationDrawer navigationDrawer;
 
