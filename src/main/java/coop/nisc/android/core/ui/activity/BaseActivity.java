@@ -31,6 +31,7 @@ import coop.nisc.android.core.ui.dialog.BaseDialogFragment;
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment;
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment;
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
+import coop.nisc.android.core.ui.widget.MemberNavigationDrawerSetup;
 import coop.nisc.android.core.ui.widget.NavigationDrawer;
 import coop.nisc.android.core.util.ActivityHelper;
 import toothpick.Toothpick;
@@ -101,11 +102,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The signed-in drawer: MemberNavigationDrawer (fed by BaseActivityViewModel's accounts) plugs
-     * in here once it compiles; subclasses may set up their own drawer.
-     */
+    /** The signed-in drawer, MemberNavigationDrawer, fed by BaseActivityViewModel's accounts; subclasses may set up their own. */
     protected void setupNavigationDrawer() {
+        MemberNavigationDrawerSetup.setUp(this, drawer -> {
+            if (navigationDrawer == null) {
+                navigationDrawer = drawer;
+                showNavigationDrawer(true);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     /** The screen's drawer, null without one. */
