@@ -7,9 +7,10 @@ class LoadableResourceObserver<T>(
     private val onSuccess: (T?) -> Unit,
     private val onError: (Throwable?) -> Unit,
     private val onLoading: () -> Unit
-) : Observer<LoadableResource<T>> {
+) : Observer<LoadableResource<T>?> {
 
-    override fun onChanged(value: LoadableResource<T>) {
+    override fun onChanged(value: LoadableResource<T>?) {
+        if (value == null) return // a view model reset clears its values
         when (value.status) {
             LoadableResource.Status.SUCCESS -> onSuccess(value.result)
             LoadableResource.Status.ERROR -> onError(value.throwable)
