@@ -15,6 +15,20 @@ import coop.nisc.android.core.server.SimpleResponseHandler
 import coop.nisc.android.core.server.consumer.Parser
 import coop.nisc.android.core.server.service.ReadMeterService
 import coop.nisc.android.core.ui.activity.EnterMeterReadingActivity
+import coop.nisc.android.core.ui.activity.SelectAccountForUsageActivity
+import coop.nisc.android.core.ui.activity.UsageGraphActivity
+import coop.nisc.android.core.ui.activity.UsageHomeActivity
+import coop.nisc.android.core.ui.fragment.UsageGraphFragment
+import android.widget.ListView
+import android.widget.TextView
+import android.view.ViewGroup
+import com.github.mikephil.charting.charts.CombinedChart
+import stubserver.StubServer
+import coop.nisc.android.core.server.service.UsageFetchService
+import coop.nisc.android.core.pojo.utility.UsageFetchManager
+import kotlinx.coroutines.runBlocking
+import java.time.Instant
+import java.time.ZoneId
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment
 import coop.nisc.android.core.ui.widget.FloatingEditText
@@ -63,6 +77,44 @@ class UsageScreensTest : SignedInScreenTest() {
         assertNull(shadowOf(app).peekNextStartedService())
         assertEquals(last.unprocessedMeterReading, meterReads().single().unprocessedMeterReading)
     }
+
+    @Test
+    fun theCurrentBillingPeriodGraphShowsTheSeedsDailyUsage() {
+        startSession()
+        val select = Robolectric.buildActivity(SelectAccountForUsageActivity::class.java,
+            Intent(app, SelectAccountForUsageActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get()
+        val list = select.findViewById<ListView>(R.id.account_list)
+        waitFor { list.adapter?.count ?: 0 > 0 }
+        val row = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("$ACCOUNT") }
+        list.performItemClick(null, row, 0)
+        // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
+        val location = accounts().first { it.summary.id.acctNbr == ACCOUNT }.detail.servLocs.first()
+        runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
+        inject(UsageFetchManager::class.java).setUsageFetchComplete()
+        waitFor { shadowOf(select).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        waitFor { views(home).any { it is TextView && it.text == "Current Billing Period" } }
+        (views(home).first { it is TextView && it.text == "Current Billing Period" }.parent as View).performClick()
+
+        val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { chart(graph)?.data?.barData != null }
+        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
+        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
+        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
+        val expected = seed.getAsJsonArray("daily").withIndex().filter { (i, _) ->
+            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
+        }.sumOf { it.value.asDouble }
+        assertTrue(expected > 0)
+        assertEquals(expected, bars, 0.01)
+    }
+
+    private fun views(screen: android.app.Activity): List<View> {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return all(screen.window.decorView)
+    }
+
+    private fun chart(screen: android.app.Activity) = views(screen).filterIsInstance<CombinedChart>().firstOrNull()
 
     private fun meterReads(): List<ConsumerReadMeterSummary> =
         SmartHubToothpick.getInjector().getInstance(RestClient::class.java, Secured::class.java)

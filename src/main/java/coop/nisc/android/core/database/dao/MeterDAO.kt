@@ -46,4 +46,7 @@ interface MeterDAO {
 
     @Query("UPDATE meters SET is_net = 1 WHERE ami_meter_id in (:meterNumbers)")
     suspend fun markNetMeters(meterNumbers: List<String>)
+
+    /** Deletes every meter, the sub-meters (with a parent meter number) together with their parents. */
+    suspend fun deleteMetersWithChildren() = clear()
 }

@@ -7,6 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import coop.nisc.android.core.pojo.reading.PresentmentProfile
+import coop.nisc.android.core.pojo.reading.ReadingType
 
 @Dao
 interface PresentmentProfileDAO {
@@ -34,4 +35,14 @@ interface PresentmentProfileDAO {
 
     @Query("SELECT * FROM presentment_profiles WHERE  serv_loc_nbr = :serviceLocation")
     suspend fun getPresentmentProfilesForServiceLocation(serviceLocation: String?): List<PresentmentProfile>
+
+    /** Deletes the stored profiles that show interval readings in a time frame. */
+    suspend fun deleteOldPresentmentProfilesUsingIntervalReads() = getAllPresentmentProfiles()
+        .filter { ReadingType.INTERVAL in listOf(it.monthly, it.daily, it.actual) }
+        .forEach { deletePresentmentProfile(it) }
+
+    /** Deletes the stored profiles whose monthly readings come from the bill history (cumulative). */
+    suspend fun deleteOldPresentmentProfilesUsingBillHistory() = getAllPresentmentProfiles()
+        .filter { it.monthly == ReadingType.CUMULATIVE }
+        .forEach { deletePresentmentProfile(it) }
 }

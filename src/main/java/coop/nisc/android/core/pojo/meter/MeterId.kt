@@ -15,7 +15,7 @@ data class MeterId(
     val industry: Industry,
     val externalBaseId: String,
     val meterSubType: MeterSubType?
-) : Parcelable, Serializable {
+) : Parcelable, Serializable, Comparable<MeterId> {
 
     constructor(meter: Meter) : this(
         meter.meterNumber,
@@ -46,6 +46,11 @@ data class MeterId(
         result = 31 * result + (meterSubType?.name?.hashCode() ?: 0)
         return result
     }
+
+    /** Orders by meter number and channel; the other fields only part ids that differ in them, as equals does. */
+    override fun compareTo(other: MeterId): Int = compareValuesBy(this, other,
+        { it.meterNumber }, { it.channel }, { it.unitsOfMeasure.name }, { it.industry.name },
+        { it.externalBaseId }, { it.meterSubType?.name }, { it.parents.sorted().joinToString() })
 
     override fun describeContents(): Int = 0
 

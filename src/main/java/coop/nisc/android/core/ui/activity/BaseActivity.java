@@ -10,6 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.squareup.otto.Bus;
+
 import javax.inject.Inject;
 
 import coop.nisc.android.core.R;
@@ -47,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Inject public ServiceProviderContext serviceProviderContext;
     @Inject public AnalyticsModel analyticsModel;
     @Inject public ActivityHelper activityHelper;
+    @Inject public Bus bus;
 
     private NavigationDrawer navigationDrawer;
 
@@ -73,6 +76,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         handleOnPostCreate();
+    }
+
+    /** Otto delivers events to the screen's @Subscribe methods while it is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        bus.unregister(this);
+        super.onPause();
     }
 
     @Override

@@ -46,6 +46,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onAttach(context);
     }
 
+    /** Otto delivers events to the screen's @Subscribe methods while it is in front. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        bus.unregister(this);
+        super.onPause();
+    }
+
     /** Dismisses the dialog fragment shown under the tag, looked up in the host's and then in the parent's manager. */
     public void dismissDialogFragment(String tag) {
         Fragment fragment = getActivity() != null

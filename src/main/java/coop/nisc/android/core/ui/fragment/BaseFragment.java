@@ -45,6 +45,19 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
     }
 
+    /** Otto delivers events to the screen's @Subscribe methods while it is in front. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        bus.unregister(this);
+        super.onPause();
+    }
+
     public void trackButtonClickWithPageData(String description) {
         analytics().trackButtonEvent(new ButtonEvent(description, getPageName(), getClass().getSimpleName()));
     }

@@ -34,6 +34,19 @@ public abstract class BaseListFragment extends ListFragment {
         super.onAttach(context);
     }
 
+    /** Otto delivers events to the screen's @Subscribe methods while it is in front. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        bus.unregister(this);
+        super.onPause();
+    }
+
     public void trackButtonClickWithPageData(String description) {
         SmartHubToothpick.getInjector().getInstance(AnalyticsModel.class)
                 .trackButtonEvent(new ButtonEvent(description, getPageName(), getClass().getSimpleName()));
