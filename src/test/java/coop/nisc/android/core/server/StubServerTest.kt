@@ -2,17 +2,20 @@ package coop.nisc.android.core.server
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.response.OAuthLoginResponse
+import coop.nisc.android.smarthub.NiscProdApplication
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
+import toothpick.Toothpick
 
 /**
  * Runs each test against a freshly seeded stand-in web service and reaches the app's objects
@@ -22,6 +25,9 @@ abstract class StubServerTest {
 
     @Before
     fun startServer() {
+        // the root scope outlives Robolectric's per-test Application: bind this test's one, as a new process would
+        Toothpick.reset()
+        (RuntimeEnvironment.getApplication() as NiscProdApplication).initToothpick(Toothpick.openScope(Scopes.ROOT))
         connectToInternet()
         // also sets stubserver.url, the address setting UrlProvider reads
         StubServer.start(0)

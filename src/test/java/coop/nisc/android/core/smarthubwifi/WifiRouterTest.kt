@@ -1,5 +1,7 @@
 package coop.nisc.android.core.smarthubwifi
 
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.server.response.DataProviderException
@@ -20,6 +22,7 @@ import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISettingsProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider
+import coop.nisc.android.core.smarthubwifi.server.service.WIFILoginRefreshService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +30,10 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import sun.misc.Unsafe
 
 @RunWith(RobolectricTestRunner::class)
 class WifiRouterTest : StubServerTest() {
@@ -97,6 +103,24 @@ class WifiRouterTest : StubServerTest() {
         }
         assertEquals(406, error.resultCode)
         assertTrue(error.message!!.contains("Offline"))
+    }
+
+    /** Job 1.6: the scheduled job trades the member's token for a Wi-Fi token, which then signs the Wi-Fi calls. */
+    @Test
+    fun theTokenRefreshJobStoresAWifiToken() {
+        val prefs = inject(PreferenceManager::class.java).providerPreferences
+        prefs.edit().putString("oauthToken", signIn().authorizationToken).commit()
+        val app = RuntimeEnvironment.getApplication()
+        WIFILoginRefreshService.createJob(app)
+        assertTrue(app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.id == 10 })
+
+        // what the system does when the job is due (the job reads none of its parameters)
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        Robolectric.buildService(WIFILoginRefreshService::class.java).create().get()
+            .onStartJob(unsafe.allocateInstance(JobParameters::class.java) as JobParameters)
+        val end = System.currentTimeMillis() + 15_000
+        while (prefs.getString("wifiToken", "").isNullOrEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(inject(WIFISetupProvider::class.java).subscribers.data.isNotEmpty())
     }
 
     companion object {

@@ -5,6 +5,8 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -19,9 +21,12 @@ import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
 import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
+import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
 import coop.nisc.android.core.smarthubwifi.pojo.Alert
+import coop.nisc.android.core.smarthubwifi.pojo.BedtimePCListItem
 import coop.nisc.android.core.smarthubwifi.pojo.CpeConfiguration
 import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
+import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateConnectedDevicesManager
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIConnectedDevicesActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFICpeSelectActivity
@@ -32,6 +37,7 @@ import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIRebootActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFISettingsActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFISpeedTestActivity
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import coop.nisc.android.core.viewmodel.LoadableResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -142,6 +148,18 @@ class WifiScreensTest : SignedInScreenTest() {
         assertEquals(Alert.GATEWAY_OFFLINE_ALERT, offline.getParcelableExtra<Alert>("deviceAlert")!!.id)
     }
 
+    /** Job 1.7: a bedtime schedule is sent to the router, polled to completion and kept on the device. */
+    @Test
+    fun aBedtimeScheduleIsSentToTheRouterAndKept() {
+        val bedtime = BedtimePCListItem(enabled = true, macAddr = "3c:22:fb:7a:11:02", sleepHour = 22)
+        val devices = inject(WIFIUpdateConnectedDevicesManager::class.java)
+        assertTrue(devices.updateBedtimePC(ROUTER, bedtime))
+        waitFor { devices.getBedtimeStatus(bedtime.macAddr).value?.status == LoadableResource.Status.SUCCESS }
+        assertEquals(22, router().getAsJsonArray("bedtimePC").map { it.asJsonObject }
+            .single { it.get("macAddr").asString == bedtime.macAddr }.get("sleepHour").asInt)
+        assertEquals(bedtime, inject(NiscMobileRoomDatabaseProvider::class.java).get().bedTimePcDAO().getBedtimePcByMacAddress(bedtime.macAddr))
+    }
+
     private fun context(): Context = org.robolectric.RuntimeEnvironment.getApplication()
 
     private fun configuration(): CpeConfiguration =
@@ -173,10 +191,14 @@ class WifiScreensTest : SignedInScreenTest() {
             @JvmStatic
             @Implementation
             fun enqueueWork(context: Context, component: ComponentName, jobId: Int, work: Intent) {
-                @Suppress("UNCHECKED_CAST")
-                val service = Robolectric.buildService(Class.forName(component.className) as Class<Service>).create().get()
-                val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-                Thread { handle.invoke(service, work) }.start()
+                val start = {
+                    @Suppress("UNCHECKED_CAST")
+                    val service = Robolectric.buildService(Class.forName(component.className) as Class<Service>).create().get()
+                    val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                    Thread { handle.invoke(service, work) }.start()
+                }
+                // services are built on the main thread, whichever thread enqueues the work (a service may enqueue a poll)
+                if (Looper.myLooper() == Looper.getMainLooper()) start() else Handler(Looper.getMainLooper()).post { start() }
             }
         }
     }

@@ -1,9 +1,14 @@
 package coop.nisc.android.core.smarthubwifi
 
 import android.content.Intent
+import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.smarthubwifi.ui.activity.NonMemberAcknowledgementsActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.NonMemberSettingsActivity
+import coop.nisc.android.core.smarthubwifi.ui.activity.NonMemberWebViewActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFILoginActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFINonMemberBrandSearchActivity
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 19.1 and the non-member sign-in: brand search, router login, the managed router opened. */
+/** Jobs 19.1 and the non-member sign-in: brand search, router login, the managed router opened, its settings (19.3-19.5). */
 @RunWith(RobolectricTestRunner::class)
 class WifiNonMemberTest : AccountScreenTest() {
 
@@ -62,5 +67,19 @@ class WifiNonMemberTest : AccountScreenTest() {
         assertEquals(listOf(login.getString(R.string.login_dialog_msg_invalid_credentials)), messages())
         assertNull(shadowOf(login).nextStartedActivity)
         assertEquals(before, token())
+    }
+
+    /** Jobs 19.3-19.5: the settings the non-member menu opens lead to the provider's support page and the acknowledgements. */
+    @Test
+    fun settingsOpenTheProvidersSupportPageAndTheAcknowledgements() {
+        val login = openLogin()
+        val settings = Robolectric.buildActivity(NonMemberSettingsActivity::class.java,
+            Intent(login, NonMemberSettingsActivity::class.java)).setup().get()
+        settings.findViewById<View>(R.id.contact_us).performClick()
+        val support = open(NonMemberWebViewActivity::class.java, settings)
+        assertEquals("https://hilltopfiber.example/support", shadowOf(support.findViewById<WebView>(R.id.simple_web_view)).lastLoadedUrl)
+        settings.findViewById<View>(R.id.acknowledgements).performClick()
+        val thanks = open(NonMemberAcknowledgementsActivity::class.java, settings)
+        assertTrue(texts(thanks).contains(thanks.getString(R.string.acknowledgements_text)))
     }
 }
