@@ -1,6 +1,7 @@
 package coop.nisc.android.core.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -44,6 +45,7 @@ open class PaymentDetailsActivity : BaseActivity() {
 
     private var accounts: List<Account> = emptyList()
     private var methods: List<NiscEAcct> = emptyList()
+    private var reconnectAccounts = AccountServiceMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,6 +85,7 @@ open class PaymentDetailsActivity : BaseActivity() {
                 methodsView.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item,
                     methods.map { "${it.account.description ?: ""} ${it.account.maskedNbr ?: ""}".trim() })
                 payButton.isEnabled = accounts.isNotEmpty() && methods.isNotEmpty()
+                chooseReconnects()
                 if (methods.isEmpty()) {
                     showMessageDialog(getString(R.string.payment_details_title), getString(R.string.payment_details_no_methods), false, DIALOG_TAG)
                 }
@@ -92,6 +95,26 @@ open class PaymentDetailsActivity : BaseActivity() {
                 showMessageDialog(getString(R.string.payment_details_title), getString(R.string.account_text_unable_to_get_accounts), true, DIALOG_TAG)
             })
         )
+    }
+
+    // Disconnected accounts of the payment: the member chooses which to reconnect (their fees are paid too)
+    private fun chooseReconnects() {
+        val disconnected = accounts.filter { it.summary.isDnp }
+        if (disconnected.isEmpty() || intent.getBooleanExtra(EXTRA_RECONNECTS_CHOSEN, false)) return
+        intent.putExtra(EXTRA_RECONNECTS_CHOSEN, true)
+        @Suppress("DEPRECATION")
+        startActivityForResult(Intent(this, ReconnectAccountListActivity::class.java)
+            .putExtra(EXTRA_ACCOUNT_SERVICE_MAP, AccountServiceMap(disconnected))
+            .putExtra(EXTRA_RECONNECTED_ACCOUNT_SERVICE_MAP, reconnectAccounts), REQUEST_RECONNECT)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_RECONNECT && resultCode == Activity.RESULT_OK) {
+            @Suppress("DEPRECATION")
+            reconnectAccounts = data?.getParcelableExtra(EXTRA_RECONNECTED_ACCOUNT_SERVICE_MAP) ?: AccountServiceMap()
+        }
     }
 
     private fun submit() {
@@ -131,12 +154,20 @@ open class PaymentDetailsActivity : BaseActivity() {
             )
         }
         payments.first().paymentAmt += rest
-        return payments.filter { it.paymentAmt.signum() > 0 }
+        val reconnectFees = reconnectAccounts.filterAccountsWithServiceMap(accounts).map {
+            AcctPayment(customerNbr = it.summary.id.custNbr.toString(), accountNbr = it.summary.id.acctNbr.toString(),
+                typeService = it.summary.id.provider, paymentAmt = it.summary.reconnectFee, description = RECONNECT_FEE)
+        }
+        return (payments + reconnectFees).filter { it.paymentAmt.signum() > 0 }
     }
 
     companion object {
         const val EXTRA_ACCOUNT_SERVICE_MAP = "coop.nisc.android.core.AccountServiceMap"
         const val EXTRA_PAYMENT_AMOUNT = "coop.nisc.android.core.PaymentAmount"
         private const val DIALOG_TAG = "paymentDetails"
+        const val EXTRA_RECONNECTED_ACCOUNT_SERVICE_MAP = "coop.nisc.android.core.ReconnectedAccountServiceMap"
+        private const val EXTRA_RECONNECTS_CHOSEN = "reconnectsChosen"
+        private const val REQUEST_RECONNECT = 119
+        private const val RECONNECT_FEE = "Reconnect fee"
     }
 }

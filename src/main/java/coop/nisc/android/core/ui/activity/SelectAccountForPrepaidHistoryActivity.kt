@@ -1,14 +1,14 @@
 package coop.nisc.android.core.ui.activity
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
-import coop.nisc.android.core.ui.fragment.BillableListFragment
+import coop.nisc.android.core.ui.fragment.PrepaidHistoryAccountListFragment
 
-/** Lists the prepaid accounts (AccountServiceMap or AccountList extra); the one chosen opens its prepaid history. */
-class SelectAccountForPrepaidHistoryActivity : SelectAccountForBillPayActivity() {
+/** Lists the prepaid accounts (AccountServiceMap or AccountList extra) by customer; the one chosen opens its prepaid history. */
+class SelectAccountForPrepaidHistoryActivity : BaseSinglePaneActivity(R.string.account_title_select_account) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         @Suppress("DEPRECATION")
@@ -18,13 +18,8 @@ class SelectAccountForPrepaidHistoryActivity : SelectAccountForBillPayActivity()
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreatePane(): Fragment = BillableListFragment.newInstance(
-        BillableListFragment.Configuration.Builder().showAllAccounts(false).showOnlyPayable(false)
-            .includePrepaid(true).alwaysShowList(true).build(), true, false
+    @Suppress("DEPRECATION")
+    override fun onCreatePane(): Fragment = PrepaidHistoryAccountListFragment.newInstance(
+        intent.getParcelableExtra("coop.nisc.android.core.AccountServiceMap")
     )
-
-    override fun onAccountSelected(vararg accounts: Account) {
-        val account = accounts.firstOrNull() ?: return
-        startActivity(Intent(this, PrepaidHistoryActivity::class.java).putExtra("coop.nisc.android.core.Account", account))
-    }
 }

@@ -21,7 +21,7 @@ class AccountPaymentExtensionAdapter(
     private val paymentExtensions: List<PaymentExtension>,
     private val showPaymentExtensions: Boolean,
     private val eligibleAccounts: List<String>
-) : AccountAdapter(context, coopSettings, paymentExtensions, collapsable = false, showPastContributions = showPaymentExtensions) {
+) : AccountAdapter(context, coopSettings, paymentExtensions, showPaymentExtensions = showPaymentExtensions) {
 
     override fun getDataView(
         data: Any,

@@ -25,7 +25,7 @@ class AccountRoundUpAdapter(
     private val eligibleAccounts: List<ClassCode>,
     private val enrolledAccounts: List<Account>,
     private val roundUpSettings: RoundUpSettings
-) : AccountAdapter(context, coopSettings, ArrayList(), collapsable = false, showPastContributions = false, showAccountListLoadingLabel = true) {
+) : AccountAdapter(context, coopSettings, ArrayList()) {
 
     override fun getDataView(
         data: Any,

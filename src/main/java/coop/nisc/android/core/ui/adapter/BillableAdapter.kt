@@ -41,8 +41,8 @@ class BillableAdapter(
         paymentExtensions,
         showDueAmounts,
         showPaymentExtensions,
-        showAccountMessage,
-        showOnlyAccountNumberAndAddress
+        showOnlyAccountNumberAndAddress = showOnlyAccountNumberAndAddress,
+        showAccountMessage = showAccountMessage
     ) {
 
     companion object {
@@ -65,7 +65,7 @@ class BillableAdapter(
             invoice?.also {
                 // The past-due tag depends on showPrepaid, which the caller passes as
                 // showDueAmounts, so hiding due amounts also hides this tag.
-                if (it.isPastDue && showPrepaid) {
+                if (it.isPastDue() && showPrepaid) {
                     tagPanel.addTag(
                         TagPanel.Tag(
                             context.getString(R.string.account_tag_past_due),
@@ -202,7 +202,7 @@ class BillableAdapter(
 
             // Past-due rows show the balance still due in red; other rows show the original
             // balance in black, so a reused view never keeps the red color.
-            if (inv.isPastDue) {
+            if (inv.isPastDue()) {
                 holder.amountDueLbl.text = context.getString(R.string.bill_pay_label_past_due)
                 holder.amountDue.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.dueDate.setTextColor(ContextCompat.getColor(context, R.color.red))

@@ -36,7 +36,7 @@ class PaperBillSettingsAccountListAdapter(context: Context, private val paperBil
             override fun onCheckedChanged() {
                 // The dialog gets the printed-bill flag derived from the switch state as it is
                 // when the change fires, again inverted.
-                val dialogFragment = PaperlessBillSettingsDialogFragment.newInstance(account, !viewHolder.accountSwitch.isChecked, vmbCd = false)
+                val dialogFragment = PaperlessBillSettingsDialogFragment.newInstance(account, !viewHolder.accountSwitch.isChecked, isSettingAllAccounts = false)
                 // The dialog is added through the fragment's parent manager with a fixed tag. The
                 // commit fails if that manager has already saved its state.
                 paperBillSettingsFragment.parentFragmentManager.beginTransaction()

@@ -10,6 +10,7 @@ import com.squareup.otto.Bus;
 import javax.inject.Inject;
 
 import coop.nisc.android.core.R;
+import coop.nisc.android.core.database.repository.AccountRepository;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
 import coop.nisc.android.core.model.AnalyticsModel;
@@ -33,6 +34,7 @@ public abstract class BaseFragment extends Fragment {
     @Inject public Bus bus;
     @Inject public ConfigurationManager configurationManager;
     @Inject public AnalyticsModel analyticsModel;
+    @Inject public AccountRepository accountRepository;
 
     /** Name of the page for analytics, or null when the page is not tracked. */
     public String getPageName() {

@@ -15,6 +15,8 @@ import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
 import coop.nisc.android.core.model.AnalyticsModel;
 import coop.nisc.android.core.pojo.analytics.ButtonEvent;
+import coop.nisc.android.core.pojo.utility.ConfigurationManager;
+import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.ui.dialog.BaseDialogFragment;
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment;
 import toothpick.Toothpick;
@@ -32,6 +34,10 @@ public abstract class BaseListFragment extends ListFragment {
     public void onAttach(Context context) {
         Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT));
         super.onAttach(context);
+    }
+
+    public CoopConfiguration getCoopConfiguration() {
+        return SmartHubToothpick.getInjector().getInstance(ConfigurationManager.class).getCoopConfiguration();
     }
 
     public void trackButtonClickWithPageData(String description) {

@@ -75,8 +75,7 @@ class PrepaidHistoryAccountListFragment : BaseListFragment() {
         if (activity != null) {
             accountAdapter = AccountAdapter(
                 activity,
-                coopConfiguration.settings,
-                displayBarCode = false
+                coopConfiguration.settings
             )
             for ((_, value) in generateCustomerToAccountMap()) {
                 // The per-group ArrayAdapter is created with resource 0, so it only holds the
@@ -93,7 +92,7 @@ class PrepaidHistoryAccountListFragment : BaseListFragment() {
     }
 
     private fun setupObserver() {
-        accountViewModel.getLiveAccounts().observe(this, LoadableResourceObserver(
+        accountViewModel.liveAccounts.observe(this, LoadableResourceObserver(
             { accounts ->
                 removeLoadingView()
                 if (accounts != null) {
