@@ -54,16 +54,6 @@ class PaperBillSettingsFragment : BaseFragment() {
         accountViewModel.getAccounts(true)
     }
 
-    override fun onResume() {
-        super.onResume()
-        bus.register(this)
-    }
-
-    override fun onPause() {
-        bus.unregister(this)
-        super.onPause()
-    }
-
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
