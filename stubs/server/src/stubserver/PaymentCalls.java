@@ -1,6 +1,6 @@
 // Stands in for the payment gateway calls of WebServiceBillingProvider (stored payment methods, auto
 // pay, transactions, scheduled payments) and the bill PDFs BillPDFDownloadService fetches. Card and
-// bank numbers come RSA-encrypted; only their masked form is kept.
+// bank numbers come RSA-encrypted; only their masked form is kept (a card's expiry is decrypted).
 package stubserver;
 
 import static stubserver.ProfileCalls.number;
@@ -171,7 +171,8 @@ final class PaymentCalls {
         if (str(account, "maskedNbr") == null) account.addProperty("maskedNbr", State.mask(c.state.decrypt(str(account, "actualNbr"))));
         if (str(account, "maskedNbr") == null) throw new Fail(400, "No card or bank account number");
         account.remove("actualNbr");
-        account.remove("expireMthYr");
+        // a card's expiry (month then year) is listed with it
+        if (str(account, "expireMthYr") != null) account.addProperty("expireMthYr", c.state.decrypt(str(account, "expireMthYr")));
         m.add("account", account);
         methods(c).asList().removeIf(e -> {
             JsonObject o = e.getAsJsonObject();

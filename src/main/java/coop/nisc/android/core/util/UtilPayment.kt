@@ -3,12 +3,14 @@ package coop.nisc.android.core.util
 import coop.nisc.android.core.pojo.payment.CardAcctType
 import coop.nisc.android.core.pojo.payment.CreditCardType
 import coop.nisc.android.core.pojo.payment.NiscEAcct
+import java.util.Calendar
 
 object UtilPayment {
 
     private const val ROUTING_NUMBER_LENGTH = 9
     private const val VISIBLE_DIGITS = 4
-    private val INVALID_NAME_CHARACTER = Regex("[^\\p{L} '\\-.,&]")
+    // the characters UtilForm's invalid-character message lists
+    private val INVALID_NAME_CHARACTER = Regex("[\\[\\]^$|?+(){};%@!&=<>\"/\\\\]")
 
     /** The card brand for a card ("Visa"), "Checking" or "Savings" for a bank account. */
     @JvmStatic
@@ -51,7 +53,7 @@ object UtilPayment {
     @JvmStatic
     fun padRoutingNumber(routingNumber: Long?): String = padRoutingNumber(routingNumber?.toString())
 
-    /** Names may hold letters, spaces and ' - . , & only. */
+    /** Form text may not hold any of ] [ ^ $ | ? + ( ) { } ; % @ ! & = < > " / \\ */
     @JvmStatic
     fun nameContainsInvalidSpecialCharacters(name: CharSequence?): Boolean =
         name != null && INVALID_NAME_CHARACTER.containsMatchIn(name)
@@ -77,6 +79,22 @@ object UtilPayment {
             ?: account.maskedNbr?.takeIf { it.firstOrNull()?.isDigit() == true }
             ?: return
         cardTypeForNumber(number)?.let { account.creditCardType = it.name }
+    }
+
+    /**
+     * The first moment after a card's expiry month, from month then four-digit year ("32027" or
+     * "032027" for March 2027); null when there is no such date.
+     */
+    @JvmStatic
+    fun getExpDateFromString(expireMthYr: String?): Calendar? {
+        val digits = expireMthYr?.trim()?.takeIf { it.length in 5..6 && it.all(Char::isDigit) } ?: return null
+        val month = digits.dropLast(4).toInt()
+        if (month !in 1..12) return null
+        return Calendar.getInstance().apply {
+            clear()
+            set(digits.takeLast(4).toInt(), month - 1, 1)
+            add(Calendar.MONTH, 1)
+        }
     }
 
     private fun cardAcctType(name: String?): CardAcctType? =

@@ -37,6 +37,11 @@ object UtilString {
     @JvmStatic
     fun removeSpaces(value: String?): String? = value?.replace(Regex("\\s"), "")
 
+    /** The values that are neither null nor empty, joined by the separator. */
+    @JvmStatic
+    fun joinIfNotEmpty(separator: String, vararg values: String?): String =
+        values.filterNot { it.isNullOrEmpty() }.joinToString(separator)
+
     /** Trims every kind of white space at both ends, including the no-break space HTML leaves. */
     @JvmStatic
     fun thoroughTrim(value: String): String = value.trim { it.isWhitespace() || it == '\u00A0' }

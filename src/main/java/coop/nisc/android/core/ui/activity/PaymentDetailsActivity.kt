@@ -1,16 +1,22 @@
 package coop.nisc.android.core.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
 
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.event.payment.UpdatePaymentMethodEvent
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
@@ -18,6 +24,7 @@ import coop.nisc.android.core.pojo.payment.AcctPayment
 import coop.nisc.android.core.pojo.payment.NiscEAcct
 import coop.nisc.android.core.pojo.payment.PaymentSubmission
 import coop.nisc.android.core.server.provider.BillingProvider
+import coop.nisc.android.core.ui.adapter.PaymentMethodAdapter
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -41,6 +48,8 @@ open class PaymentDetailsActivity : BaseActivity() {
     private lateinit var amountView: EditText
     private lateinit var methodsView: Spinner
     private lateinit var payButton: Button
+    private lateinit var storedMethodsView: RecyclerView
+    private val bus = SmartHubToothpick.injector.getInstance(Bus::class.java)
 
     private var accounts: List<Account> = emptyList()
     private var methods: List<NiscEAcct> = emptyList()
@@ -53,6 +62,8 @@ open class PaymentDetailsActivity : BaseActivity() {
         amountView = findViewById(R.id.payment_amount)
         methodsView = findViewById(R.id.payment_method)
         payButton = findViewById(R.id.payment_submit)
+        storedMethodsView = findViewById(R.id.payment_methods_list)
+        storedMethodsView.layoutManager = LinearLayoutManager(this)
 
         if (savedInstanceState == null) {
             amountView.setText(intent.getStringExtra(EXTRA_PAYMENT_AMOUNT) ?: "")
@@ -60,6 +71,34 @@ open class PaymentDetailsActivity : BaseActivity() {
         payButton.isEnabled = false
         payButton.setOnClickListener { submit() }
         load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bus.register(this)
+    }
+
+    override fun onPause() {
+        bus.unregister(this)
+        super.onPause()
+    }
+
+    // A stored method (or the "add" row) chosen in the list opens its edit (or add) screen
+    @Subscribe
+    fun onUpdatePaymentMethod(event: UpdatePaymentMethodEvent) {
+        val intent = Intent(this, StoredPaymentMethodActivity::class.java)
+            .putExtra(StoredPaymentMethodActivity.EXTRA_ACCOUNT, accounts.firstOrNull() ?: return)
+        if (event.paymentMethod.companyID != getString(R.string.add_new_payment)) {
+            intent.putExtra(StoredPaymentMethodActivity.EXTRA_PAYMENT_METHOD, event.paymentMethod)
+        }
+        startActivityForResult(intent, REQUEST_STORED_METHOD)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_STORED_METHOD && (resultCode == Activity.RESULT_OK || resultCode == StoredPaymentMethodActivity.RESULT_DELETED)) {
+            load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP))
+        }
     }
 
     override fun onDestroy() {
@@ -83,6 +122,7 @@ open class PaymentDetailsActivity : BaseActivity() {
                 methodsView.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item,
                     methods.map { "${it.account.description ?: ""} ${it.account.maskedNbr ?: ""}".trim() })
                 payButton.isEnabled = accounts.isNotEmpty() && methods.isNotEmpty()
+                storedMethodsView.adapter = PaymentMethodAdapter(this, ArrayList(methods), bus, accounts.isNotEmpty())
                 if (methods.isEmpty()) {
                     showMessageDialog(getString(R.string.payment_details_title), getString(R.string.payment_details_no_methods), false, DIALOG_TAG)
                 }
@@ -138,5 +178,6 @@ open class PaymentDetailsActivity : BaseActivity() {
         const val EXTRA_ACCOUNT_SERVICE_MAP = "coop.nisc.android.core.AccountServiceMap"
         const val EXTRA_PAYMENT_AMOUNT = "coop.nisc.android.core.PaymentAmount"
         private const val DIALOG_TAG = "paymentDetails"
+        private const val REQUEST_STORED_METHOD = 1
     }
 }

@@ -161,9 +161,8 @@ public class UpdateCheckingSavingsFragment extends BaseFragment
         }
         else
         {
-            // This reads the CARD_ACCT_TYPE key, but newInstance stores the type under a different
-            // key, so a Bundle with no such key yields 0 here.
-            int accountIndex = getArguments().getInt( CARD_ACCT_TYPE );
+            // Read under the key newInstance stores the type with.
+            int accountIndex = getArguments().getInt( "coop.nisc.android.core.CardAcctType" );
             mCardAcctType = accountIndex >= 0 ? CardAcctType.values()[accountIndex] : null;
             mPaymentMethod = getArguments().getParcelable( "coop.nisc.android.core.NiscEAcct" );
             allowUpdatingPaymentMethod = getArguments().getBoolean( ALLOW_UPDATING_PAYMENT_METHOD );
