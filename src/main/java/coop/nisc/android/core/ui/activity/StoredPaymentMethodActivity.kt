@@ -63,12 +63,15 @@ class StoredPaymentMethodActivity : BaseActivity(),
         super.onDestroy()
     }
 
+    // only the kinds the co-op takes
     private fun chooseKind() {
-        val kinds = arrayOf(CardAcctType.CREDIT, CardAcctType.CHECKING, CardAcctType.SAVINGS)
+        val settings = coopConfiguration.settings
+        val kinds = listOf(CardAcctType.CREDIT to R.string.stored_payment_kind_card, CardAcctType.CHECKING to R.string.bill_pay_text_checking,
+            CardAcctType.SAVINGS to R.string.bill_pay_text_savings)
+            .filter { if (it.first == CardAcctType.CREDIT) settings.acceptCreditCard else settings.acceptCheckPayment }
         AlertDialog.Builder(this)
             .setTitle(R.string.stored_payment_choose_kind)
-            .setItems(arrayOf(getString(R.string.stored_payment_kind_card), getString(R.string.bill_pay_text_checking),
-                getString(R.string.bill_pay_text_savings))) { _, which -> startAdding(kinds[which]) }
+            .setItems(kinds.map { getString(it.second) }.toTypedArray()) { _, which -> startAdding(kinds[which].first) }
             .setOnCancelListener { finish() }
             .show()
     }
