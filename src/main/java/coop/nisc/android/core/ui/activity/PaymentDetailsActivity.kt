@@ -95,13 +95,6 @@ open class PaymentDetailsActivity : BaseActivity() {
         startActivityForResult(intent, REQUEST_STORED_METHOD)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_STORED_METHOD && (resultCode == Activity.RESULT_OK || resultCode == StoredPaymentMethodActivity.RESULT_DELETED)) {
-            load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP))
-        }
-    }
-
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
@@ -153,6 +146,9 @@ open class PaymentDetailsActivity : BaseActivity() {
         if (requestCode == REQUEST_RECONNECT && resultCode == Activity.RESULT_OK) {
             @Suppress("DEPRECATION")
             reconnectAccounts = data?.getParcelableExtra(EXTRA_RECONNECTED_ACCOUNT_SERVICE_MAP) ?: AccountServiceMap()
+        }
+        if (requestCode == REQUEST_STORED_METHOD && (resultCode == Activity.RESULT_OK || resultCode == StoredPaymentMethodActivity.RESULT_DELETED)) {
+            load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP))
         }
     }
 
