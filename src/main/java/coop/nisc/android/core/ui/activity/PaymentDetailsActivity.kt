@@ -2,6 +2,7 @@ package coop.nisc.android.core.ui.activity
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -11,6 +12,7 @@ import android.widget.TextView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.domain.payment.StorePaymentDataRule
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
@@ -18,6 +20,7 @@ import coop.nisc.android.core.pojo.payment.AcctPayment
 import coop.nisc.android.core.pojo.payment.NiscEAcct
 import coop.nisc.android.core.pojo.payment.PaymentSubmission
 import coop.nisc.android.core.server.provider.BillingProvider
+import coop.nisc.android.core.ui.fragment.PaymentConfirmationFragment
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,6 +38,7 @@ open class PaymentDetailsActivity : BaseActivity() {
 
     private val billingProvider = SmartHubToothpick.injector.getInstance(BillingProvider::class.java)
     private val accountModel = SmartHubToothpick.injector.getInstance(AccountRetrievalModel::class.java)
+    private val storePaymentData = SmartHubToothpick.injector.getInstance(StorePaymentDataRule::class.java)
     private val disposables = CompositeDisposable()
 
     private lateinit var accountsView: TextView
@@ -59,7 +63,8 @@ open class PaymentDetailsActivity : BaseActivity() {
         }
         payButton.isEnabled = false
         payButton.setOnClickListener { submit() }
-        load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP))
+        load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP)
+            ?: intent.getParcelableArrayListExtra<Account>(EXTRA_ACCOUNT_LIST)?.let { AccountServiceMap(it) })
     }
 
     override fun onDestroy() {
@@ -102,14 +107,23 @@ open class PaymentDetailsActivity : BaseActivity() {
         }
         val submission = PaymentSubmission(methods[methodsView.selectedItemPosition], split(amount))
         showLoading()
-        disposables.add(Single.fromCallable { billingProvider.postPaymentGroup(submission) }
+        disposables.add(Single.fromCallable {
+            // payments sent without a transaction id are booked under the one new transaction the gateway opens
+            billingProvider.postPaymentGroup(submission).also { responses ->
+                submission.acctPaymentList.forEach { it.tranId = it.tranId ?: responses.firstOrNull()?.tranID }
+                storePaymentData(responses, submission, AccountServiceMap(emptyList()))
+            }
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ responses ->
                 removeLoading()
                 setResult(Activity.RESULT_OK)
-                showMessageDialog(getString(R.string.payment_details_success_title),
-                    getString(R.string.payment_details_success, responses.joinToString { it.tranID.toString() }), true, DIALOG_TAG)
+                setTitle(R.string.payment_details_success_title)
+                findViewById<ViewGroup>(android.R.id.content).removeAllViews()
+                supportFragmentManager.beginTransaction()
+                    .replace(android.R.id.content, PaymentConfirmationFragment.Builder(responses.map { it.tranID }).build())
+                    .commit()
             }, { error ->
                 removeLoading()
                 Logger.e(PaymentDetailsActivity::class.java, "Payment failed: ${error.message}")
@@ -136,6 +150,7 @@ open class PaymentDetailsActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_ACCOUNT_SERVICE_MAP = "coop.nisc.android.core.AccountServiceMap"
+        const val EXTRA_ACCOUNT_LIST = "coop.nisc.android.core.AccountList"
         const val EXTRA_PAYMENT_AMOUNT = "coop.nisc.android.core.PaymentAmount"
         private const val DIALOG_TAG = "paymentDetails"
     }

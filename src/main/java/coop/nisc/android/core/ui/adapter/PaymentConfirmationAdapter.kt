@@ -24,7 +24,7 @@ class PaymentConfirmationAdapter(
     private val onDoneClickedListener: View.OnClickListener,
 ) : ListAdapter<PaymentConfirmation.Item, PaymentConfirmationViewHolder>(DiffCallback) {
 
-    interface OnDetailClickListener {
+    fun interface OnDetailClickListener {
         fun onDetailExpand(summary: PaymentConfirmation.Item.Summary)
     }
 
@@ -98,14 +98,14 @@ class PaymentConfirmationAdapter(
             holder is PaymentConfirmationViewHolder.Summary.Transaction &&
                     item is PaymentConfirmation.Item.Summary.Transaction -> {
                 holder.bindData(
-                    item = item,
+                    item,
                     onDetailClickListener = onDetailClickListener,
                 )
             }
             holder is PaymentConfirmationViewHolder.Summary.Scheduled &&
                     item is PaymentConfirmation.Item.Summary.Scheduled -> {
                 holder.bindData(
-                    item = item,
+                    item,
                     onDetailClickListener = onDetailClickListener,
                 )
             }
@@ -115,7 +115,7 @@ class PaymentConfirmationAdapter(
             }
             holder is PaymentConfirmationViewHolder.Actions &&
                     item == PaymentConfirmation.Item.Actions -> {
-                holder.bindData(onDoneClickListener = onDoneClickedListener)
+                holder.bindData(onDoneClickedListener)
             }
             else -> throw ItemBindingMismatchException()
         }

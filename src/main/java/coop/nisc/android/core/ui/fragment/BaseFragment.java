@@ -10,6 +10,7 @@ import com.squareup.otto.Bus;
 import javax.inject.Inject;
 
 import coop.nisc.android.core.R;
+import coop.nisc.android.core.database.repository.AccountRepository;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
 import coop.nisc.android.core.model.AnalyticsModel;
@@ -33,10 +34,25 @@ public abstract class BaseFragment extends Fragment {
     @Inject public Bus bus;
     @Inject public ConfigurationManager configurationManager;
     @Inject public AnalyticsModel analyticsModel;
+    @Inject public AccountRepository accountRepository;
 
     /** Name of the page for analytics, or null when the page is not tracked. */
     public String getPageName() {
+        return getPageId();
+    }
+
+    /** Page id of the fragments that name their page by id. */
+    public String getPageId() {
         return null;
+    }
+
+    public ConfigurationManager getConfigurationManager() {
+        return configurationManager;
+    }
+
+    /** Records an analytics event with this page. */
+    public void trackEvent(String eventName, String description, long value) {
+        trackEventWithPageData(eventName, description, (int) value);
     }
 
     @Override

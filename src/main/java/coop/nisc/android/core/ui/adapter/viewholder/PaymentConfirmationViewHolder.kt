@@ -67,7 +67,7 @@ sealed class PaymentConfirmationViewHolder(itemView: View) : RecyclerView.ViewHo
         protected fun buildConfirmationTitle(summary: PaymentConfirmation.Item.Summary): String {
             // The "#n" suffix is dropped when this is the only summary, for example "#2" when
             // there are several summaries and "" when there is one.
-            val orderNumber = if (summary.isOnlySummaryInList) "" else "#${summary.summaryNumber}"
+            val orderNumber = if (summary.isOnlySummaryInList()) "" else "#${summary.summaryNumber}"
 
             return itemView.context.getString(R.string.payment_confirmation_header, orderNumber)
         }
@@ -154,7 +154,7 @@ sealed class PaymentConfirmationViewHolder(itemView: View) : RecyclerView.ViewHo
             private fun format(scheduledDate: ScheduledDate) = dateFormat.format(scheduledDate.asDate())
 
             private fun getPaymentMethodDescription(scheduledSummary: PaymentConfirmation.Item.Summary.Scheduled) =
-                if (scheduledSummary.isCardPayment()) {
+                if (scheduledSummary.isCardPayment) {
                     itemView.context.getString(
                         R.string.bill_pay_text_scheduled_payment_card_ending,
                         scheduledSummary.paymentMethodLastFour

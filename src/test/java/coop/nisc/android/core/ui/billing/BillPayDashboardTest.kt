@@ -1,0 +1,81 @@
+package coop.nisc.android.core.ui.billing
+
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import coop.nisc.android.core.R
+import coop.nisc.android.core.accounts.AccountRetrievalModel
+import coop.nisc.android.core.server.provider.BillingProvider
+import coop.nisc.android.core.ui.activity.AutoPayAboutActivity
+import coop.nisc.android.core.ui.activity.BillPayDashboardActivity
+import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+/** The bill-pay dashboard, paying from it, the payment confirmation and the about-auto-pay text. */
+@RunWith(RobolectricTestRunner::class)
+class BillPayDashboardTest : SignedInScreenTest() {
+
+    @Test
+    fun payingTheTotalFromTheDashboardShowsTheConfirmationAndLowersTheBalance() {
+        val details = paymentDetails()
+        details.findViewById<Button>(R.id.payment_submit).performClick()
+
+        waitFor { details.findViewById<RecyclerView>(R.id.payment_confirmation_list)?.adapter?.itemCount ?: 0 > 0 }
+        val list = details.findViewById<RecyclerView>(R.id.payment_confirmation_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val header = list.findViewById<TextView>(R.id.payment_header_label).text.toString()
+        assertTrue(header, header.contains("$200.47"))
+        assertEquals(BigDecimal.ZERO, totalDue())
+        assertTrue(inject(BillingProvider::class.java).getPendingPaymentHistory(ACCOUNT).any { it.pending })
+    }
+
+    @Test
+    fun anEmptyAmountIsNotSent() {
+        val details = paymentDetails()
+        details.findViewById<EditText>(R.id.payment_amount).setText("")
+        details.findViewById<Button>(R.id.payment_submit).performClick()
+
+        assertNotNull(details.findViewById<EditText>(R.id.payment_amount).error)
+        assertEquals(BigDecimal("200.47"), totalDue())
+    }
+
+    @Test
+    fun aboutAutoPayShowsTheCoopsText() {
+        startSession()
+        val screen = Robolectric.buildActivity(AutoPayAboutActivity::class.java).setup().get()
+        val web = screen.findViewById<WebView>(R.id.web_view)
+
+        waitFor { shadowOf(web).lastLoadedData != null }
+        assertTrue(shadowOf(web).lastLoadedData.data.contains("Pay your bill automatically"))
+    }
+
+    /** Dashboard shows the total due; Pay Now opens the payment details with it. */
+    private fun paymentDetails(): PaymentDetailsActivity {
+        startSession()
+        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java).setup().get()
+        val balance = dashboard.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
+        waitFor { balance.text.startsWith("$") }
+        assertEquals("$200.47", balance.text.toString())
+        dashboard.findViewById<Button>(R.id.bill_pay_dashboard_pay_now_btn).performClick()
+
+        val intent = shadowOf(dashboard).nextStartedActivity
+        assertEquals(PaymentDetailsActivity::class.java.name, intent.component!!.className)
+        val details = Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()
+        waitFor { details.findViewById<Button>(R.id.payment_submit).isEnabled }
+        return details
+    }
+
+    private fun totalDue(): BigDecimal =
+        inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!
+            .fold(BigDecimal.ZERO) { sum, it -> sum + it.summary.totalAmtDue }
+}
