@@ -1,12 +1,18 @@
 package coop.nisc.android.core.ui.billing
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
+import com.google.gson.Gson
 import coop.nisc.android.core.accounts.AccountRetrievalModel
+import coop.nisc.android.core.ServiceProviderContext
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.ui.activity.AutoPayAboutActivity
 import coop.nisc.android.core.ui.activity.BillPayDashboardActivity
@@ -30,10 +36,8 @@ class BillPayDashboardTest : SignedInScreenTest() {
         val details = paymentDetails()
         details.findViewById<Button>(R.id.payment_submit).performClick()
 
-        waitFor { details.findViewById<RecyclerView>(R.id.payment_confirmation_list)?.adapter?.itemCount ?: 0 > 0 }
-        val list = details.findViewById<RecyclerView>(R.id.payment_confirmation_list)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        val header = list.findViewById<TextView>(R.id.payment_header_label).text.toString()
+        waitFor { shown(details.findViewById(R.id.payment_confirmation_list))?.findViewById<TextView>(R.id.payment_header_label) != null }
+        val header = details.findViewById<TextView>(R.id.payment_header_label).text.toString()
         assertTrue(header, header.contains("$200.47"))
         assertEquals(BigDecimal.ZERO, totalDue())
         assertTrue(inject(BillingProvider::class.java).getPendingPaymentHistory(ACCOUNT).any { it.pending })
@@ -52,11 +56,14 @@ class BillPayDashboardTest : SignedInScreenTest() {
     @Test
     fun aboutAutoPayShowsTheCoopsText() {
         startSession()
+        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
+        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(),
+            inject(ServiceProviderContext::class.java))
         val screen = Robolectric.buildActivity(AutoPayAboutActivity::class.java).setup().get()
         val web = screen.findViewById<WebView>(R.id.web_view)
 
-        waitFor { shadowOf(web).lastLoadedData != null }
-        assertTrue(shadowOf(web).lastLoadedData.data.contains("Pay your bill automatically"))
+        waitFor { shadowOf(web).lastLoadData != null }
+        assertTrue(shadowOf(web).lastLoadData.data.contains("Pay your bill automatically"))
     }
 
     /** Dashboard shows the total due; Pay Now opens the payment details with it. */
@@ -73,6 +80,12 @@ class BillPayDashboardTest : SignedInScreenTest() {
         val details = Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()
         waitFor { details.findViewById<Button>(R.id.payment_submit).isEnabled }
         return details
+    }
+
+    /** Lays the list out as a frame would. */
+    private fun shown(list: RecyclerView?): RecyclerView? = list?.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 
     private fun totalDue(): BigDecimal =
