@@ -39,7 +39,7 @@ class BillPayDashboardTest : SignedInScreenTest() {
         waitFor { shown(details.findViewById(R.id.payment_confirmation_list))?.findViewById<TextView>(R.id.payment_header_label) != null }
         val header = details.findViewById<TextView>(R.id.payment_header_label).text.toString()
         assertTrue(header, header.contains("$200.47"))
-        assertEquals(BigDecimal.ZERO, totalDue())
+        assertEquals(0, totalDue().signum())
         assertTrue(inject(BillingProvider::class.java).getPendingPaymentHistory(ACCOUNT).any { it.pending })
     }
 
