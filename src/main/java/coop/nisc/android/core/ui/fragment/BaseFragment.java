@@ -38,7 +38,21 @@ public abstract class BaseFragment extends Fragment {
 
     /** Name of the page for analytics, or null when the page is not tracked. */
     public String getPageName() {
+        return getPageId();
+    }
+
+    /** Page id of the fragments that name their page by id. */
+    public String getPageId() {
         return null;
+    }
+
+    public ConfigurationManager getConfigurationManager() {
+        return configurationManager;
+    }
+
+    /** Records an analytics event with this page. */
+    public void trackEvent(String eventName, String description, long value) {
+        trackEventWithPageData(eventName, description, (int) value);
     }
 
     @Override

@@ -1,0 +1,94 @@
+package coop.nisc.android.core.ui.billing
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import coop.nisc.android.core.R
+import com.google.gson.Gson
+import coop.nisc.android.core.accounts.AccountRetrievalModel
+import coop.nisc.android.core.ServiceProviderContext
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.server.provider.BillingProvider
+import coop.nisc.android.core.ui.activity.AutoPayAboutActivity
+import coop.nisc.android.core.ui.activity.BillPayDashboardActivity
+import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+/** The bill-pay dashboard, paying from it, the payment confirmation and the about-auto-pay text. */
+@RunWith(RobolectricTestRunner::class)
+class BillPayDashboardTest : SignedInScreenTest() {
+
+    @Test
+    fun payingTheTotalFromTheDashboardShowsTheConfirmationAndLowersTheBalance() {
+        val details = paymentDetails()
+        details.findViewById<Button>(R.id.payment_submit).performClick()
+
+        waitFor { shown(details.findViewById(R.id.payment_confirmation_list))?.findViewById<TextView>(R.id.payment_header_label) != null }
+        val header = details.findViewById<TextView>(R.id.payment_header_label).text.toString()
+        assertTrue(header, header.contains("$200.47"))
+        assertEquals(0, totalDue().signum())
+        assertTrue(inject(BillingProvider::class.java).getPendingPaymentHistory(ACCOUNT).any { it.pending })
+    }
+
+    @Test
+    fun anEmptyAmountIsNotSent() {
+        val details = paymentDetails()
+        details.findViewById<EditText>(R.id.payment_amount).setText("")
+        details.findViewById<Button>(R.id.payment_submit).performClick()
+
+        assertNotNull(details.findViewById<EditText>(R.id.payment_amount).error)
+        assertEquals(BigDecimal("200.47"), totalDue())
+    }
+
+    @Test
+    fun aboutAutoPayShowsTheCoopsText() {
+        startSession()
+        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
+        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(),
+            inject(ServiceProviderContext::class.java))
+        val screen = Robolectric.buildActivity(AutoPayAboutActivity::class.java).setup().get()
+        val web = screen.findViewById<WebView>(R.id.web_view)
+
+        waitFor { shadowOf(web).lastLoadData != null }
+        assertTrue(shadowOf(web).lastLoadData.data.contains("Pay your bill automatically"))
+    }
+
+    /** Dashboard shows the total due; Pay Now opens the payment details with it. */
+    private fun paymentDetails(): PaymentDetailsActivity {
+        startSession()
+        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java).setup().get()
+        val balance = dashboard.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
+        waitFor { balance.text.startsWith("$") }
+        assertEquals("$200.47", balance.text.toString())
+        dashboard.findViewById<Button>(R.id.bill_pay_dashboard_pay_now_btn).performClick()
+
+        val intent = shadowOf(dashboard).nextStartedActivity
+        assertEquals(PaymentDetailsActivity::class.java.name, intent.component!!.className)
+        val details = Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()
+        waitFor { details.findViewById<Button>(R.id.payment_submit).isEnabled }
+        return details
+    }
+
+    /** Lays the list out as a frame would. */
+    private fun shown(list: RecyclerView?): RecyclerView? = list?.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun totalDue(): BigDecimal =
+        inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!
+            .fold(BigDecimal.ZERO) { sum, it -> sum + it.summary.totalAmtDue }
+}
