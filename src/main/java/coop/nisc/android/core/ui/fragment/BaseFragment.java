@@ -43,6 +43,8 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT));
         super.onAttach(context);
+        // fragments answer their screen's options menu (the Bidgely widget's info item)
+        setHasOptionsMenu(true);
     }
 
     public void trackButtonClickWithPageData(String description) {
