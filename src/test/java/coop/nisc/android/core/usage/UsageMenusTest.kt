@@ -48,7 +48,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -132,12 +131,12 @@ class UsageMenusTest : SignedInScreenTest() {
         assertEquals(TOOL_TEXT, about.getStringExtra("coop.nisc.android.core.BidgelyWidgetText"))
     }
 
-    @Ignore("the switch turns on and the screen saves (result 1800), but the stored showWeather reads back false: not yet traced")
     @Test
     fun weatherTurnedOnIsWhatTheGraphReads() {
+        val screen = open(UsageSettingsActivity::class.java, usageIntent())
+        // the chosen co-op's preferences
         val preferences = inject(SharedPreferences::class.java)
         assertFalse(UsagePreferences.load(preferences).showWeather)
-        val screen = open(UsageSettingsActivity::class.java, usageIntent())
         val weather = screen.findViewById<Switch>(R.id.weather_switch)
         waitFor { weather.isShown }
 
