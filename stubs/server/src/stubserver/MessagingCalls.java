@@ -57,7 +57,15 @@ final class MessagingCalls {
                 String event = str(request.getAsJsonObject("complexNotification"), "notificationType");
                 if (event == null) throw new Fail(400, "No complexNotification.notificationType");
                 JsonArray all = State.list(c.user, "eventSubscriptions");
-                all.asList().removeIf(e -> event.equals(str(e.getAsJsonObject(), "eventName")));
+                if (kind.equals("budgetAlert") || kind.equals("powerUsage")) {
+                    // an alert replaces only the subscriptions the request names as its current ones
+                    java.util.Set<String> replaced = new java.util.HashSet<>();
+                    for (JsonElement e : State.list(request, "currentSubscriptions")) replaced.add(str(e.getAsJsonObject(), "subscriptionId"));
+                    all.asList().removeIf(e -> replaced.contains(str(e.getAsJsonObject(), "subscriptionId")));
+                } else {
+                    all.asList().removeIf(e -> event.equals(str(e.getAsJsonObject(), "eventName")));
+                }
+                JsonObject filter = alertFilter(kind, request);
                 JsonArray saved = new JsonArray();
                 for (JsonElement t : State.list(request, "transports")) {
                     JsonObject s = new JsonObject();
@@ -70,6 +78,7 @@ final class MessagingCalls {
                     s.addProperty("required", false);
                     s.add("notificationParameterSettings", request.get("notificationParameterSettings"));
                     if (request.has("metersToExternalBaseIds")) s.add("metersToExternalBaseIds", request.get("metersToExternalBaseIds"));
+                    if (filter != null) s.add("filter", filter);
                     all.add(s);
                     saved.add(s);
                 }
@@ -189,6 +198,30 @@ final class MessagingCalls {
             JsonObject byEvent = c.user.has("openEventContacts") ? c.user.getAsJsonObject("openEventContacts") : new JsonObject();
             return byEvent.has(c.path("event")) ? byEvent.get(c.path("event")) : new JsonArray();
         });
+    }
+
+    // EventFilter of an alert: one leaf {key, value} per setting value (meters by their external base id), empty ones left out
+    private static JsonObject alertFilter(String kind, JsonObject request) {
+        if (!(kind.equals("budgetAlert") || kind.equals("powerUsage")) || !request.has("notificationParameterSettings")) return null;
+        JsonObject meters = request.has("metersToExternalBaseIds") ? request.getAsJsonObject("metersToExternalBaseIds") : new JsonObject();
+        JsonArray leaves = new JsonArray();
+        for (java.util.Map.Entry<String, JsonElement> setting : request.getAsJsonObject("notificationParameterSettings").entrySet()) {
+            for (JsonElement v : setting.getValue().getAsJsonArray()) {
+                String value = v.getAsString();
+                if (setting.getKey().equals("extMtrBaseId") && meters.has(value)) value = meters.get(value).getAsString();
+                if (value.isEmpty()) continue;
+                JsonObject leaf = new JsonObject();
+                leaf.addProperty("key", setting.getKey());
+                leaf.addProperty("value", value);
+                leaves.add(leaf);
+            }
+        }
+        JsonObject root = new JsonObject();
+        root.addProperty("conditionType", "AND");
+        root.add("children", leaves);
+        JsonObject filter = new JsonObject();
+        filter.add("rootNode", root);
+        return filter;
     }
 
     private static JsonArray list(Call c) {

@@ -17,4 +17,16 @@ class LoadableResourceObserver<T>(
             LoadableResource.Status.LOADING -> onLoading()
         }
     }
+
+    /** The call forms some screens use: a result handler that takes the loaded value as non-null. */
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        operator fun <T> invoke(onLoaded: (T) -> Unit, onFailed: (Throwable?) -> Unit, onLoading: () -> Unit) =
+            LoadableResourceObserver<T>({ onLoaded(it as T) }, onFailed, onLoading)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmName("invokeNamed")
+        operator fun <T> invoke(onLoadableResourceSuccess: (T) -> Unit, onLoadableResourceError: (Throwable) -> Unit, onLoadableResourceLoading: () -> Unit) =
+            LoadableResourceObserver<T>({ onLoadableResourceSuccess(it as T) }, { onLoadableResourceError(it ?: IllegalStateException()) }, onLoadableResourceLoading)
+    }
 }

@@ -1,43 +1,88 @@
 package coop.nisc.android.core.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.database.repository.AccountRepository
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.extensions.preferences.registeredEmail
+import coop.nisc.android.core.pojo.messenger.notification.BudgetAlertNotification
+import coop.nisc.android.core.pojo.messenger.notification.ComplexNotificationType
+import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
+import coop.nisc.android.core.pojo.messenger.notification.PowerUsageNotification
+import coop.nisc.android.core.ui.fragment.ManageNotificationsAdvancedFragment
+import coop.nisc.android.core.util.UtilAccount
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.MessengerSubscriptionViewModel
 
-/** The notification categories the login can subscribe to, from its messenger data. */
+/**
+ * The login's notifications: its budget alerts and power usage alerts (where the co-op offers them)
+ * and the notification categories (ManageNotificationsAdvancedFragment), from its messenger data.
+ */
 class ManageNotificationsActivity : BaseActivity() {
+
+    private lateinit var viewModel: MessengerSubscriptionViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_notifications)
         setTitle(R.string.manage_notifications_title)
-        val list = findViewById<ListView>(R.id.notification_list)
-        val emptyText = findViewById<TextView>(R.id.empty_text)
-        val viewModel = ViewModelProvider(this)[MessengerSubscriptionViewModel::class.java]
+        viewModel = ViewModelProvider(this)[MessengerSubscriptionViewModel::class.java]
         viewModel.liveMessengerData.observe(this, LoadableResourceObserver(
             onSuccess = { data ->
                 removeLoading()
-                // as the advanced list: categories having at least one notification definition
-                val categories = data?.categoryIdToNotificationDefinition.orEmpty()
-                    .filterValues { it.isNotEmpty() }.keys
-                    .mapNotNull { data?.eventCategoriesById?.get(it) }
-                    .sortedBy { it.display.lowercase() }
-                emptyText.visibility = if (categories.isEmpty()) View.VISIBLE else View.GONE
-                list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
-                    categories.map { if (it.description.isNullOrEmpty()) it.display else "${it.display}\n${it.description}" })
+                bindAlertRow(R.id.budget_alerts_row, data, ComplexNotificationType.BUDGET_ALERT, DisplayBudgetAlertActivity::class.java)
+                bindAlertRow(R.id.power_usage_row, data, ComplexNotificationType.POWER_USAGE_ALERT, DisplayPowerUsageActivity::class.java)
             },
             onError = { removeLoading(); if (!maybeHandleException(it)) showGenericErrorDialog(getString(R.string.generic_dialog_msg_error)) },
             onLoading = { showLoading() }
         ))
-        if (viewModel.liveMessengerData.value == null) {
-            viewModel.getManageNotificationData(preferenceManager.providerPreferences.registeredEmail ?: "")
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.advanced_container, ManageNotificationsAdvancedFragment()).commit()
         }
+        if (viewModel.liveMessengerData.value == null) load(false)
+    }
+
+    private fun load(forceRefresh: Boolean) =
+        viewModel.getManageNotificationData(preferenceManager.providerPreferences.registeredEmail ?: "", forceRefresh)
+
+    private fun bindAlertRow(rowId: Int, data: MobileManageNotificationsData?, type: ComplexNotificationType, screen: Class<*>) {
+        val row = findViewById<TextView>(rowId)
+        val info = data?.let { notificationInfo(it, type) }
+        row.visibility = if (info == null) View.GONE else View.VISIBLE
+        if (info == null) return
+        val count = info.getParcelableArrayList<android.os.Parcelable>(
+            if (type == ComplexNotificationType.BUDGET_ALERT) "budgetAlertSubscriptions" else "powerUsageSubscriptions")?.size ?: 0
+        row.text = getString(R.string.manage_notifications_alert_row, data.complexNotifications?.get(type.type)?.notificationDisplayName, count)
+        row.setOnClickListener { startActivityForResult(Intent(this, screen).putExtra("notificationInfo", info), ALERTS) }
+    }
+
+    /** The "notificationInfo" the alert screens read: the category and the login's alerts of that kind. */
+    private fun notificationInfo(data: MobileManageNotificationsData, type: ComplexNotificationType): Bundle? {
+        val definition = data.complexNotifications?.get(type.type) ?: return null
+        val name = definition.notificationDisplayName ?: type.type
+        val notification = if (type == ComplexNotificationType.BUDGET_ALERT) BudgetAlertNotification(type.type, name, definition.notificationDescription)
+            else PowerUsageNotification(type.type, name, definition.notificationDescription)
+        val accounts = UtilAccount.getActiveAccountsForManageNotifications(
+            SmartHubToothpick.injector.getInstance(AccountRepository::class.java).getAccounts(null))
+        notification.buildComplexNotification(data.complexEventSubscriptions.orEmpty(), definition, getCoopSettings(), accounts, null)
+        return Bundle().apply {
+            putString("categoryId", type.type)
+            putParcelableArrayList("budgetAlertSubscriptions", notification.getBudgetAlertSubscriptions())
+            putParcelableArrayList("powerUsageSubscriptions", notification.getPowerUsageSubscriptions())
+        }
+    }
+
+    /** An alert saved (1003, 1005) or deleted (1004, 1006) there: the data is read again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ALERTS && resultCode in 1003..1006) load(true)
+    }
+
+    companion object {
+        private const val ALERTS = 139
     }
 }

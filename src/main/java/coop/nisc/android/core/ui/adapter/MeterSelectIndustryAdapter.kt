@@ -8,7 +8,7 @@ import android.widget.TextView
 import coop.nisc.android.core.pojo.reading.Industry
 
 /** Spinner rows showing each industry's label (Electric, Water ...). */
-class MeterSelectIndustryAdapter(context: Context, industries: List<Industry>) :
+class MeterSelectIndustryAdapter(context: Context, val industries: List<Industry>) :
     ArrayAdapter<Industry>(context, android.R.layout.simple_spinner_item, industries) {
 
     init {

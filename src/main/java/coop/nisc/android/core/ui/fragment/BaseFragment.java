@@ -10,6 +10,7 @@ import com.squareup.otto.Bus;
 import javax.inject.Inject;
 
 import coop.nisc.android.core.R;
+import coop.nisc.android.core.database.repository.AccountRepository;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick;
 import coop.nisc.android.core.model.AnalyticsModel;
@@ -33,6 +34,8 @@ public abstract class BaseFragment extends Fragment {
     @Inject public Bus bus;
     @Inject public ConfigurationManager configurationManager;
     @Inject public AnalyticsModel analyticsModel;
+    /** The stored accounts, set when attached. */
+    protected AccountRepository accountRepository;
 
     /** Name of the page for analytics, or null when the page is not tracked. */
     public String getPageName() {
@@ -42,7 +45,21 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT));
+        accountRepository = SmartHubToothpick.getInjector().getInstance(AccountRepository.class);
         super.onAttach(context);
+    }
+
+    /** Otto events reach a fragment's @Subscribe methods while it is resumed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bus != null) bus.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        if (bus != null) bus.unregister(this);
+        super.onPause();
     }
 
     public void trackButtonClickWithPageData(String description) {

@@ -78,7 +78,7 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
 		}
 		// Sorted case-insensitively by display name, so "alerts" comes before "Billing".
 		if (advancedNotificationList.size > 1) {
-			advancedNotificationList.sortBy { it.display.toLowerCase() }
+			advancedNotificationList.sortBy { it.display.lowercase() }
 		}
 		// Skipped when the fragment is detached, leaving the previous adapter in place.
 		context?.let { context ->

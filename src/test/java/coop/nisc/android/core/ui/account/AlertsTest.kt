@@ -1,0 +1,149 @@
+package coop.nisc.android.core.ui.account
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import coop.nisc.android.core.R
+import coop.nisc.android.core.ui.activity.BudgetAlertCreationActivity
+import coop.nisc.android.core.ui.activity.DisplayAdvancedSettingsActivity
+import coop.nisc.android.core.ui.activity.DisplayBudgetAlertActivity
+import coop.nisc.android.core.ui.activity.DisplayPowerUsageActivity
+import coop.nisc.android.core.ui.activity.EditSettingsActivity
+import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
+import coop.nisc.android.core.ui.activity.SelectAccountForPowerUsageAlertActivity
+import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Budget and power usage alerts and the notification contacts of a category, from the notifications screen. */
+@RunWith(RobolectricTestRunner::class)
+class AlertsTest : SignedInScreenTest() {
+
+    @Test
+    fun aBudgetAlertSetIsHeldAndListed() {
+        startSession()
+        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        val threshold = openBudgetThreshold(manage)
+        threshold.findViewById<EditText>(R.id.budget_threshold_value).setText("150")
+        threshold.findViewById<Button>(R.id.continue_button).performClick()
+        checkContactAndSave(threshold)
+        waitFor { subscriptions("eventSubscriptions").any { it.toString().contains("\"budgetCost\"") } }
+        assertTrue(subscriptions("eventSubscriptions").single().toString().contains("\"value\":\"150\""))
+
+        // the alert saved (1005) is listed
+        shadowOf(manage).receiveResult(shadowOf(manage).nextStartedActivityForResult.intent, 1005, null)
+        waitFor { text(manage, R.id.budget_alerts_row) == "Budget alerts (1)" }
+        val list = open(manage, R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java)
+        val rows = list.findViewById<RecyclerView>(R.id.budget_alert_subscription_recycler)
+        waitFor { rows.childCount == 2 }
+        assertTrue(texts(rows).containsAll(listOf("member@example.com", "$150.00")))
+    }
+
+    @Test
+    fun aThresholdThatIsNoPositiveWholeNumberIsRefused() {
+        startSession()
+        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        val threshold = openBudgetThreshold(manage)
+        val amount = threshold.findViewById<EditText>(R.id.budget_threshold_value)
+        amount.setText("-20")
+        waitFor { amount.error != null }
+        assertEquals("Please enter a positive, whole number.", amount.error.toString())
+        assertFalse(threshold.findViewById<Button>(R.id.continue_button).isEnabled)
+    }
+
+    @Test
+    fun aPowerUsageAlertSetIsHeld() {
+        startSession()
+        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        waitFor { manage.findViewById<View>(R.id.power_usage_row).visibility == View.VISIBLE }
+        val alerts = open(manage, R.id.power_usage_row, DisplayPowerUsageActivity::class.java)
+        val rows = alerts.findViewById<RecyclerView>(R.id.power_usage_subscription_recycler)
+        waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<View>(R.id.new_subscription).performClick()
+        val select = Robolectric.buildActivity(SelectAccountForPowerUsageAlertActivity::class.java, shadowOf(alerts).nextStartedActivity).setup().get()
+        chooseAccount(select, "100101")
+        select.findViewById<Button>(R.id.continue_button).performClick()
+        // its one meter is taken without asking, then the thresholds
+        waitFor { select.findViewById<View>(R.id.daily_high_value) != null }
+        select.findViewById<EditText>(R.id.daily_high_value).setText("40")
+        select.findViewById<Button>(R.id.continue_btn).performClick()
+        val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        checkContactAndSave(contacts)
+        waitFor { subscriptions("eventSubscriptions").any { it.toString().contains("POWER_USAGE_ALERT") } }
+        val saved = subscriptions("eventSubscriptions").single().toString()
+        assertTrue(saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
+    }
+
+    @Test
+    fun theContactsOfANotificationCategoryAreSaved() {
+        startSession()
+        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        val categories = manage.findViewById<ListView>(R.id.advanced_mode_category_list)
+        waitFor { (categories.adapter?.count ?: 0) == 2 }
+        categories.adapter.getView(0, null, categories).performClick()
+        val category = Robolectric.buildActivity(DisplayAdvancedSettingsActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        waitFor { category.title == "Billing" }
+        category.findViewById<View>(R.id.edit_button).performClick()
+        val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(category).nextStartedActivity).setup().get()
+        checkContactAndSave(contacts)
+        waitFor { subscriptions("eventCategorySubscriptions").any { it.toString().contains("BILLING") } }
+        val saved = subscriptions("eventCategorySubscriptions").single().asJsonObject
+        assertEquals("member@example.com", saved.getAsJsonArray("contactIds")[0].asString)
+        assertEquals("EMAIL", saved.get("messengerTransportType").asString)
+    }
+
+    private fun openBudgetThreshold(manage: Activity): Activity {
+        waitFor { manage.findViewById<View>(R.id.budget_alerts_row).visibility == View.VISIBLE }
+        val alerts = open(manage, R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java)
+        val rows = alerts.findViewById<RecyclerView>(R.id.budget_alert_subscription_recycler)
+        waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).performClick()
+        val create = Robolectric.buildActivity(BudgetAlertCreationActivity::class.java, shadowOf(alerts).nextStartedActivity).setup().get()
+        waitFor { create.findViewById<View>(R.id.account_list) != null }
+        chooseAccount(create, "100101")
+        create.findViewById<Button>(R.id.continue_button).performClick()
+        waitFor { create.findViewById<View>(R.id.budget_threshold_value) != null }
+        return create
+    }
+
+    private fun chooseAccount(screen: Activity, number: String) {
+        val list = screen.findViewById<RecyclerView>(R.id.account_list)
+        waitFor { (0 until list.childCount).any { texts(list.getChildAt(it)).any { t -> t.contains(number) } } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(number) } }.performClick()
+    }
+
+    private fun checkContactAndSave(screen: Activity) {
+        waitFor { screen.findViewById<ViewGroup>(R.id.email_contacts)?.childCount == 1 }
+        (screen.findViewById<ViewGroup>(R.id.email_contacts).getChildAt(0) as CheckBox).isChecked = true
+        screen.findViewById<Button>(R.id.save_button).performClick()
+    }
+
+    private fun <A : Activity> open(from: Activity, row: Int, screen: Class<A>): A {
+        from.findViewById<View>(row).performClick()
+        return Robolectric.buildActivity(screen, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
+    private fun subscriptions(kind: String) = StubServer.state().data.getAsJsonArray("users")
+        .map { it.asJsonObject }.first { it.get("username").asString == "member@example.com" }
+        .let { (it.get(kind) as? com.google.gson.JsonArray)?.toList().orEmpty() }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+}
