@@ -2,6 +2,7 @@ package coop.nisc.android.core.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
@@ -34,6 +35,10 @@ class SelectAccountForPowerUsageAlertActivity : BaseActivity(), MultiMeterSelect
             continueButton.isEnabled = accounts.any { it.isSelected }
         }
         findViewById<Button>(R.id.cancel_button).setOnClickListener { finish() }
+        val accountStep = findViewById<View>(R.id.account_step)
+        supportFragmentManager.addOnBackStackChangedListener {
+            accountStep.visibility = if (supportFragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
+        }
         continueButton.setOnClickListener {
             val selected = accounts.filter { it.isSelected }.map { it.account }
             intent.putExtra(SERVICE_MAP, AccountServiceMap(selected))

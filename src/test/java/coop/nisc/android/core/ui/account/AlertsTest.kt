@@ -1,6 +1,7 @@
 package coop.nisc.android.core.ui.account
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.time.Duration
 
 /** Budget and power usage alerts and the notification contacts of a category, from the notifications screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +43,15 @@ class AlertsTest : SignedInScreenTest() {
         threshold.findViewById<EditText>(R.id.budget_threshold_value).setText("150")
         threshold.findViewById<Button>(R.id.continue_button).performClick()
         checkContactAndSave(threshold)
-        waitFor { subscriptions("eventSubscriptions").any { it.toString().contains("\"budgetCost\"") } }
+        settle { subscriptions("eventSubscriptions").any { it.toString().contains("\"budgetCost\"") } }
         assertTrue(subscriptions("eventSubscriptions").single().toString().contains("\"value\":\"150\""))
 
         // the alert saved (1005) is listed
         shadowOf(manage).receiveResult(shadowOf(manage).nextStartedActivityForResult.intent, 1005, null)
-        waitFor { text(manage, R.id.budget_alerts_row) == "Budget alerts (1)" }
+        settle { text(manage, R.id.budget_alerts_row) == "Budget alerts (1)" }
         val list = open(manage, R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.budget_alert_subscription_recycler)
-        waitFor { rows.childCount == 2 }
+        settle { rows.childCount == 2 }
         assertTrue(texts(rows).containsAll(listOf("member@example.com", "$150.00")))
     }
 
@@ -60,7 +62,7 @@ class AlertsTest : SignedInScreenTest() {
         val threshold = openBudgetThreshold(manage)
         val amount = threshold.findViewById<EditText>(R.id.budget_threshold_value)
         amount.setText("-20")
-        waitFor { amount.error != null }
+        settle { amount.error != null }
         assertEquals("Please enter a positive, whole number.", amount.error.toString())
         assertFalse(threshold.findViewById<Button>(R.id.continue_button).isEnabled)
     }
@@ -69,21 +71,21 @@ class AlertsTest : SignedInScreenTest() {
     fun aPowerUsageAlertSetIsHeld() {
         startSession()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
-        waitFor { manage.findViewById<View>(R.id.power_usage_row).visibility == View.VISIBLE }
+        settle { manage.findViewById<View>(R.id.power_usage_row).visibility == View.VISIBLE }
         val alerts = open(manage, R.id.power_usage_row, DisplayPowerUsageActivity::class.java)
         val rows = alerts.findViewById<RecyclerView>(R.id.power_usage_subscription_recycler)
-        waitFor { rows.childCount == 1 }
+        settle { rows.childCount == 1 }
         rows.getChildAt(0).findViewById<View>(R.id.new_subscription).performClick()
         val select = Robolectric.buildActivity(SelectAccountForPowerUsageAlertActivity::class.java, shadowOf(alerts).nextStartedActivity).setup().get()
         chooseAccount(select, "100101")
         select.findViewById<Button>(R.id.continue_button).performClick()
         // its one meter is taken without asking, then the thresholds
-        waitFor { select.findViewById<View>(R.id.daily_high_value) != null }
+        settle { select.findViewById<View>(R.id.daily_high_value) != null }
         select.findViewById<EditText>(R.id.daily_high_value).setText("40")
         select.findViewById<Button>(R.id.continue_btn).performClick()
         val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
         checkContactAndSave(contacts)
-        waitFor { subscriptions("eventSubscriptions").any { it.toString().contains("POWER_USAGE_ALERT") } }
+        settle { subscriptions("eventSubscriptions").any { it.toString().contains("POWER_USAGE_ALERT") } }
         val saved = subscriptions("eventSubscriptions").single().toString()
         assertTrue(saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
     }
@@ -93,41 +95,47 @@ class AlertsTest : SignedInScreenTest() {
         startSession()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         val categories = manage.findViewById<ListView>(R.id.advanced_mode_category_list)
-        waitFor { (categories.adapter?.count ?: 0) == 2 }
+        settle { (categories.adapter?.count ?: 0) == 2 }
         categories.adapter.getView(0, null, categories).performClick()
         val category = Robolectric.buildActivity(DisplayAdvancedSettingsActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
-        waitFor { category.title == "Billing" }
+        settle { category.title == "Billing" }
         category.findViewById<View>(R.id.edit_button).performClick()
         val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(category).nextStartedActivity).setup().get()
         checkContactAndSave(contacts)
-        waitFor { subscriptions("eventCategorySubscriptions").any { it.toString().contains("BILLING") } }
+        settle { subscriptions("eventCategorySubscriptions").any { it.toString().contains("BILLING") } }
         val saved = subscriptions("eventCategorySubscriptions").single().asJsonObject
         assertEquals("member@example.com", saved.getAsJsonArray("contactIds")[0].asString)
         assertEquals("EMAIL", saved.get("messengerTransportType").asString)
     }
 
     private fun openBudgetThreshold(manage: Activity): Activity {
-        waitFor { manage.findViewById<View>(R.id.budget_alerts_row).visibility == View.VISIBLE }
+        settle { manage.findViewById<View>(R.id.budget_alerts_row).visibility == View.VISIBLE }
         val alerts = open(manage, R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java)
         val rows = alerts.findViewById<RecyclerView>(R.id.budget_alert_subscription_recycler)
-        waitFor { rows.childCount == 1 }
+        settle { rows.childCount == 1 }
         rows.getChildAt(0).performClick()
         val create = Robolectric.buildActivity(BudgetAlertCreationActivity::class.java, shadowOf(alerts).nextStartedActivity).setup().get()
-        waitFor { create.findViewById<View>(R.id.account_list) != null }
+        settle { create.findViewById<View>(R.id.account_list) != null }
         chooseAccount(create, "100101")
         create.findViewById<Button>(R.id.continue_button).performClick()
-        waitFor { create.findViewById<View>(R.id.budget_threshold_value) != null }
+        settle { create.findViewById<View>(R.id.budget_threshold_value) != null }
         return create
+    }
+
+    /** As waitFor, letting frames pass so that lists lay out their rows. */
+    private fun settle(condition: () -> Boolean) = waitFor {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
     }
 
     private fun chooseAccount(screen: Activity, number: String) {
         val list = screen.findViewById<RecyclerView>(R.id.account_list)
-        waitFor { (0 until list.childCount).any { texts(list.getChildAt(it)).any { t -> t.contains(number) } } }
+        settle { (0 until list.childCount).any { texts(list.getChildAt(it)).any { t -> t.contains(number) } } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(number) } }.performClick()
     }
 
     private fun checkContactAndSave(screen: Activity) {
-        waitFor { screen.findViewById<ViewGroup>(R.id.email_contacts)?.childCount == 1 }
+        settle { screen.findViewById<ViewGroup>(R.id.email_contacts)?.childCount == 1 }
         (screen.findViewById<ViewGroup>(R.id.email_contacts).getChildAt(0) as CheckBox).isChecked = true
         screen.findViewById<Button>(R.id.save_button).performClick()
     }
