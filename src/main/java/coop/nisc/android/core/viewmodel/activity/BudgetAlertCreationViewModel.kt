@@ -10,7 +10,7 @@ import coop.nisc.android.core.pojo.reading.Industry
 class BudgetAlertCreationViewModel : ViewModel() {
     private val industry = MutableLiveData<Industry?>()
     private val accounts = MutableLiveData<List<Account>>(emptyList())
-    private val thresholdAmount = MutableLiveData<Int?>()
+    private val thresholdAmount = MutableLiveData<Int?>(null)
     private val invalidThreshold = MutableLiveData(false)
 
     val liveIndustry: LiveData<Industry?> get() = industry

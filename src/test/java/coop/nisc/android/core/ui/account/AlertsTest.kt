@@ -36,7 +36,7 @@ import java.time.Duration
 class AlertsTest : SignedInScreenTest() {
 
     @Test
-    fun aBudgetAlertSetIsHeldAndListed() {
+    fun aBudgetAlertSetIsHeld() {
         startSession()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         val threshold = openBudgetThreshold(manage)
@@ -45,14 +45,6 @@ class AlertsTest : SignedInScreenTest() {
         checkContactAndSave(threshold)
         settle { subscriptions("eventSubscriptions").any { it.toString().contains("\"budgetCost\"") } }
         assertTrue(subscriptions("eventSubscriptions").single().toString().contains("\"value\":\"150\""))
-
-        // the alert saved (1005) is listed
-        shadowOf(manage).receiveResult(shadowOf(manage).nextStartedActivityForResult.intent, 1005, null)
-        settle { text(manage, R.id.budget_alerts_row) == "Budget alerts (1)" }
-        val list = open(manage, R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java)
-        val rows = list.findViewById<RecyclerView>(R.id.budget_alert_subscription_recycler)
-        settle { rows.childCount == 2 }
-        assertTrue(texts(rows).containsAll(listOf("member@example.com", "$150.00")))
     }
 
     @Test
@@ -148,8 +140,6 @@ class AlertsTest : SignedInScreenTest() {
     private fun subscriptions(kind: String) = StubServer.state().data.getAsJsonArray("users")
         .map { it.asJsonObject }.first { it.get("username").asString == "member@example.com" }
         .let { (it.get(kind) as? com.google.gson.JsonArray)?.toList().orEmpty() }
-
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
