@@ -14,12 +14,14 @@ public final class ActivityManageContactsBinding implements ViewBinding {
   @NonNull public final android.widget.ProgressBar contactsProgress;
   @NonNull public final android.widget.ListView contactsList;
   @NonNull public final android.widget.Button verifyPendingContacts;
+  @NonNull public final android.widget.Button addEmailContact;
 
   private ActivityManageContactsBinding(@NonNull android.widget.LinearLayout rootView) {
     this.rootView = rootView;
     this.contactsProgress = find(rootView, R.id.contacts_progress);
     this.contactsList = find(rootView, R.id.contacts_list);
     this.verifyPendingContacts = find(rootView, R.id.verify_pending_contacts);
+    this.addEmailContact = find(rootView, R.id.add_email_contact);
   }
 
   @Override @NonNull public android.widget.LinearLayout getRoot() { return rootView; }

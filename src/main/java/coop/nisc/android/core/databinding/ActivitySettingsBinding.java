@@ -13,11 +13,15 @@ public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull private final android.widget.LinearLayout rootView;
   @NonNull public final android.widget.TextView settingsSecurity;
   @NonNull public final android.widget.TextView settingsContacts;
+  @NonNull public final android.widget.TextView settingsUpdateContactInfo;
+  @NonNull public final android.widget.TextView settingsAdditionalUsers;
 
   private ActivitySettingsBinding(@NonNull android.widget.LinearLayout rootView) {
     this.rootView = rootView;
     this.settingsSecurity = find(rootView, R.id.settings_security);
     this.settingsContacts = find(rootView, R.id.settings_contacts);
+    this.settingsUpdateContactInfo = find(rootView, R.id.settings_update_contact_info);
+    this.settingsAdditionalUsers = find(rootView, R.id.settings_additional_users);
   }
 
   @Override @NonNull public android.widget.LinearLayout getRoot() { return rootView; }

@@ -17,4 +17,10 @@ class LoadableResourceObserver<T>(
             LoadableResource.Status.LOADING -> onLoading()
         }
     }
+
+    companion object {
+        /** The same observer, for callers that name the callbacks loaded, error and loading. */
+        operator fun <T> invoke(loaded: (T?) -> Unit, error: (Throwable?) -> Unit, loading: () -> Unit): LoadableResourceObserver<T> =
+            LoadableResourceObserver(onSuccess = loaded, onError = error, onLoading = loading)
+    }
 }

@@ -4,13 +4,13 @@ package coop.nisc.android.core.pojo.updateaddress
 data class UpdateBillingDetailsData(
     val seasonalStartTime: Long?,
     val seasonalEndTime: Long?,
-    val homePhone: String?,
-    val mobilePhone: String?,
-    val businessPhone: String?,
-    val employerName: String?,
+    val homePhone: String,
+    val mobilePhone: String,
+    val businessPhone: String,
+    val employerName: String,
     val maritalStatusCode: String?,
-    val additionalFirstName: String?,
-    val additionalMiddleName: String?,
-    val additionalLastName: String?,
+    val additionalFirstName: String,
+    val additionalMiddleName: String,
+    val additionalLastName: String,
     val comments: String
 )

@@ -5,6 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.pojo.terms.TermsAndConditionsTypes
+import coop.nisc.android.core.termsandconditions.model.TermsAndConditionsModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.ActivityManageContactsBinding
 import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
@@ -40,12 +47,25 @@ class ManageContactsActivity : BaseActivity() {
             startActivityForResult(Intent(this, VerifyContactActivity::class.java)
                 .putParcelableArrayListExtra("coop.nisc.android.core.registeredContacts", ArrayList(contacts)), REQUEST_VERIFY)
         }
+        binding.addEmailContact.setOnClickListener { addEmail() }
         viewModel.getMessengerContacts(email, true)
+    }
+
+    /** Opens the add-e-mail screen with the login's contacts and the e-mail terms to accept. */
+    private fun addEmail() {
+        lifecycleScope.launch {
+            val terms = withContext(Dispatchers.IO) {
+                runCatching { SmartHubToothpick.injector.getInstance(TermsAndConditionsModel::class.java).getTermsAndConditions(TermsAndConditionsTypes.EMAIL) }.getOrNull()
+            } ?: return@launch showGenericErrorMessageDialog(getString(R.string.h12_contacts_error))
+            startActivityForResult(Intent(this@ManageContactsActivity, AddEmailContactActivity::class.java)
+                .putParcelableArrayListExtra("coop.nisc.android.core.registeredContacts", ArrayList(contacts))
+                .putExtra("coop.nisc.android.core.termsAndConditionsList", terms), REQUEST_ADD_EMAIL)
+        }
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_VERIFY && resultCode == 1100) viewModel.getMessengerContacts(email, true)
+        if ((requestCode == REQUEST_VERIFY || requestCode == REQUEST_ADD_EMAIL) && resultCode == 1100) viewModel.getMessengerContacts(email, true)
     }
 
     private fun show(contacts: List<RegisteredContact>) {
@@ -64,5 +84,6 @@ class ManageContactsActivity : BaseActivity() {
 
     companion object {
         private const val REQUEST_VERIFY = 126
+        private const val REQUEST_ADD_EMAIL = 127
     }
 }

@@ -2,10 +2,11 @@ package coop.nisc.android.core.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.ActivitySettingsBinding
 
-/** The drawer's Settings: security and contact methods. */
+/** The drawer's Settings: security, contact methods, contact information and additional users (as the co-op offers them). */
 class SettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -15,5 +16,9 @@ class SettingsActivity : BaseActivity() {
         setTitle(R.string.settings_title)
         binding.settingsSecurity.setOnClickListener { startActivity(Intent(this, SecuritySettingsActivity::class.java)) }
         binding.settingsContacts.setOnClickListener { startActivity(Intent(this, ManageContactsActivity::class.java)) }
+        binding.settingsUpdateContactInfo.visibility = if (coopSettings.showUpdateContactInfo) View.VISIBLE else View.GONE
+        binding.settingsUpdateContactInfo.setOnClickListener { startActivity(Intent(this, SelectAccountForUpdateBillingAddressActivity::class.java)) }
+        binding.settingsAdditionalUsers.visibility = if (coopSettings.showManageAdditionalUsers) View.VISIBLE else View.GONE
+        binding.settingsAdditionalUsers.setOnClickListener { startActivity(Intent(this, ManageAdditionalUsersActivity::class.java)) }
     }
 }

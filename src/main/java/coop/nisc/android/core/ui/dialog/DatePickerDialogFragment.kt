@@ -20,6 +20,8 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         val args = requireArguments()
         return DatePickerDialog(requireContext(), { view, year, month, day -> listener?.onDateSet(view, year, month, day) },
             args.getInt(YEAR), args.getInt(MONTH), args.getInt(DAY)).apply {
+            // the listener tells the pickers of one screen apart by the tag the dialog was shown with
+            datePicker.tag = tag
             if (args.containsKey(MIN_DATE)) datePicker.minDate = args.getLong(MIN_DATE)
             if (args.containsKey(MAX_DATE)) datePicker.maxDate = args.getLong(MAX_DATE)
         }

@@ -45,6 +45,19 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
     }
 
+    /** Fragments receive the bus events they subscribe to while resumed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        bus.unregister(this);
+        super.onPause();
+    }
+
     public void trackButtonClickWithPageData(String description) {
         analytics().trackButtonEvent(new ButtonEvent(description, getPageName(), getClass().getSimpleName()));
     }

@@ -158,7 +158,7 @@ class UpdateBillingAddressFragment : BaseFragment(), DatePickerDialog.OnDateSetL
         binding.additionalDetails.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = 2
 
-            override fun createFragment(position: Int): Fragment = UpdateBillingAdditionalDetailsFragment()
+            override fun createFragment(position: Int): Fragment = UpdateBillingAdditionalDetailsFragment.createInstance(position == 1)
         }
         TabLayoutMediator(binding.additionalDetails.tabLayout, binding.additionalDetails.viewPager)
         { tab, position ->

@@ -21,7 +21,7 @@ import coop.nisc.android.core.util.UtilPrimaryColors
 open class CustomDatePicker(context: Context, attributeSet: AttributeSet) :
     ConstraintLayout(context, attributeSet) {
 
-    private lateinit var floatingText: TextView
+    private lateinit var floatingLabel: TextView
     private lateinit var labelText: TextView
     private lateinit var calendar: ImageView
 
@@ -30,7 +30,7 @@ open class CustomDatePicker(context: Context, attributeSet: AttributeSet) :
         // findViewById fails the lateinit fields.
         LayoutInflater.from(context).inflate(R.layout.custom_date_picker, this, true)
 
-        floatingText = findViewById(R.id.date_label)
+        floatingLabel = findViewById(R.id.date_label)
         labelText = findViewById(R.id.date_picker_text)
         calendar = findViewById(R.id.calendar_image)
 
@@ -38,8 +38,16 @@ open class CustomDatePicker(context: Context, attributeSet: AttributeSet) :
     }
 
     open fun setFloatingText(text: String) {
-        floatingText.text = text
+        floatingLabel.text = text
     }
+
+    // Kotlin callers use the label and the date text as properties
+    var floatingText: String
+        @JvmName("floatingTextProperty") get() = floatingLabel.text.toString()
+        @JvmName("floatingTextPropertySet") set(value) = setFloatingText(value)
+
+    val text: String
+        @JvmName("textProperty") get() = getText()
 
     open fun setText(text: String) {
         labelText.text = text

@@ -118,6 +118,10 @@ open class FloatingEditText : TextInputLayout
     mEditText.inputType = type
   }
 
+  var inputType: Int
+    @JvmName("inputTypeProperty") get() = mEditText.inputType
+    @JvmName("inputTypePropertySet") set(value) = setInputType(value)
+
   // Replaces any existing input filters with a single length limit.
   fun setFilters(length: Int) {
     mEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))

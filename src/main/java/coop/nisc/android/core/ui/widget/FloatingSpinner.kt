@@ -17,7 +17,7 @@ import coop.nisc.android.core.R
  * or the lookups in init fail.
  */
 class FloatingSpinner(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet) {
-    private var floatingText: TextView
+    private var floatingLabel: TextView
     var spinner: Spinner
     private val dropDownArrow: ImageView
     var listener: FloatingSpinnerListener? = null
@@ -25,7 +25,7 @@ class FloatingSpinner(context: Context, attributeSet: AttributeSet) : Constraint
 
     init {
         LayoutInflater.from(context).inflate(R.layout.floating_spinner, this, true)
-        floatingText = findViewById(R.id.floating_text)
+        floatingLabel = findViewById(R.id.floating_text)
         spinner = findViewById(R.id.spinner)
         dropDownArrow = findViewById(R.id.drop_down_image)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -37,9 +37,9 @@ class FloatingSpinner(context: Context, attributeSet: AttributeSet) : Constraint
             ) {
                 // When the first entry acts as a label, hide the floating text and don't report it
                 if (position == 0 && firstItemIsLabel) {
-                    floatingText.visibility = View.GONE
+                    floatingLabel.visibility = View.GONE
                 } else {
-                    floatingText.visibility = View.VISIBLE
+                    floatingLabel.visibility = View.VISIBLE
                     listener?.onItemSelected(position)
                 }
             }
@@ -61,8 +61,13 @@ class FloatingSpinner(context: Context, attributeSet: AttributeSet) : Constraint
     }
 
     fun setFloatingText(text: String) {
-        floatingText.text = text
+        floatingLabel.text = text
     }
+
+    // Kotlin callers also assign the label as a property
+    var floatingText: String
+        @JvmName("floatingTextProperty") get() = floatingLabel.text.toString()
+        @JvmName("floatingTextPropertySet") set(value) = setFloatingText(value)
 
     fun setAdapter(adapter: SpinnerAdapter?) {
         spinner.adapter = adapter
