@@ -1,4 +1,6 @@
-// Stands in for navigation-fragment-ktx (Fragment.findNavController), which the offline build does not have.
+// Stands in for androidx.navigation:navigation-fragment-ktx (Fragment.findNavController), not served here.
+@file:JvmName("FragmentKt")
+
 package androidx.navigation.fragment
 
 import androidx.fragment.app.Fragment

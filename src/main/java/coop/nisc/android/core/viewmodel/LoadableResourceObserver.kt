@@ -28,5 +28,10 @@ class LoadableResourceObserver<T>(
         @JvmName("invokeNamed")
         operator fun <T> invoke(onLoadableResourceSuccess: (T) -> Unit, onLoadableResourceError: (Throwable) -> Unit, onLoadableResourceLoading: () -> Unit) =
             LoadableResourceObserver<T>({ onLoadableResourceSuccess(it as T) }, { onLoadableResourceError(it ?: IllegalStateException()) }, onLoadableResourceLoading)
+
+        /** The same observer, for callers that name the callbacks loaded, error and loading. */
+        @JvmName("invokeLoaded")
+        operator fun <T> invoke(loaded: (T?) -> Unit, error: (Throwable?) -> Unit, loading: () -> Unit): LoadableResourceObserver<T> =
+            LoadableResourceObserver(onSuccess = loaded, onError = error, onLoading = loading)
     }
 }
