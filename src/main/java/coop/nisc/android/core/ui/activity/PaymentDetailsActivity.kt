@@ -79,16 +79,6 @@ open class PaymentDetailsActivity : BaseActivity() {
             ?: intent.getParcelableArrayListExtra<Account>(EXTRA_ACCOUNT_LIST)?.let { AccountServiceMap(it) })
     }
 
-    override fun onResume() {
-        super.onResume()
-        bus.register(this)
-    }
-
-    override fun onPause() {
-        bus.unregister(this)
-        super.onPause()
-    }
-
     // A stored method (or the "add" row) chosen in the list opens its edit (or add) screen
     @Subscribe
     fun onUpdatePaymentMethod(event: UpdatePaymentMethodEvent) {

@@ -59,7 +59,6 @@ class StoredPaymentMethodActivity : BaseActivity(),
 
     override fun onDestroy() {
         disposables.clear()
-        supportFragmentManager.fragments.forEach { runCatching { bus.unregister(it) } }
         super.onDestroy()
     }
 
@@ -124,7 +123,6 @@ class StoredPaymentMethodActivity : BaseActivity(),
 
     // The edit screen hears how the removal went on the bus
     override fun deletePaymentMethod(paymentMethodsToDelete: ArrayList<NiscEAcct>) {
-        supportFragmentManager.findFragmentById(R.id.stored_payment_container)?.let { runCatching { bus.register(it) } }
         showProgressDialog(null, getString(R.string.stored_payment_deleting), false, true,
             UpdateCreditDebitFragment.DELETING_PAYMENT_METHOD_DIALOG_TAG)
         disposables.add(Single.fromCallable { paymentMethodsToDelete.count { !billingProvider.deletePaymentMethod(it) } }

@@ -23,8 +23,6 @@ import coop.nisc.android.core.ui.widget.CustomDatePicker
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertNotEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,7 +83,6 @@ class ContactsAndUsersTest : AccountScreenTest() {
         assertNull(emailContact(NEW_EMAIL))
     }
 
-    @Ignore("the save reaches no request yet: the date is set, but neither the server nor a dialog sees the save")
     @Test
     fun theChangedBillingAddressIsHeldByTheServer() {
         val select = next(SelectAccountForUpdateBillingAddressActivity::class.java, settings(R.id.settings_update_contact_info))
@@ -100,7 +97,7 @@ class ContactsAndUsersTest : AccountScreenTest() {
         update.findViewById<View>(R.id.effective_date).performClick()
         waitFor { datePicker(update) != null }
         (datePicker(update)!!.dialog as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertNotEquals(update.getString(R.string.contact_options_menu_select_date), update.findViewById<CustomDatePicker>(R.id.effective_date).getText())
+        waitFor { update.getString(R.string.contact_options_menu_select_date) != update.findViewById<CustomDatePicker>(R.id.effective_date).getText() }
         update.findViewById<View>(R.id.save_button).performClick()
 
         waitFor { contactInfo().get("addr1").asString == "42 Oak Street" || ShadowDialog.getLatestDialog()?.isShowing == true }
