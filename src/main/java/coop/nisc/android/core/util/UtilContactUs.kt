@@ -138,7 +138,7 @@ class UtilContactUs {
                     }
                     // Locations are matched by their location id string. The first repeat of a
                     // location already held for this customer stops the scan of the account.
-                    if (!existingServiceLocations.contains(sl.getServiceLocationId().getServiceLocation())) {
+                    if (!existingServiceLocations.contains(sl.getServiceLocationId().serviceLocation)) {
                         val serviceLocationAndAccount =
                             ServiceLocationAndAccount(account, sl)
                         serviceLocationAndAccounts.add(serviceLocationAndAccount)
@@ -167,7 +167,7 @@ class UtilContactUs {
                 val reportedMeters = HashMap<String, Boolean>()
                 for (pwo in powerOutages) {
                     // Find the current Account
-                    if (pwo.account == account.getSummary().getId().getAcctNbr().toString()) {
+                    if (pwo.account == account.summary.id.getAcctNbr().toString()) {
                         val outageMeters = pwo.meterNumbers
                         if (UtilCollection.isNullOrEmpty(outageMeters)) {
                             // If the outage has no meter numbers, the service location counts as having an outage reported.

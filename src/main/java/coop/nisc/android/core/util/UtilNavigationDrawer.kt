@@ -7,6 +7,7 @@ import coop.nisc.android.core.pojo.bill.ClassCode
 import coop.nisc.android.core.pojo.contactus.CoopContactUsOptions
 import coop.nisc.android.core.pojo.utility.CoopSettings
 import coop.nisc.android.core.ui.activity.ServiceRequestActivity
+import coop.nisc.android.core.ui.activity.TrackIssuesActivity
 
 /** Labels of the navigation drawer's groups and entries; each label is also the entry's key. */
 object UtilNavigationDrawer {
@@ -63,8 +64,9 @@ object UtilNavigationDrawer {
     fun getContactUsOptions(reportAnIssueText: String): MutableList<String> =
         mutableListOf(reportAnIssueText, TRACK_ISSUE_STATUS, LOCATION)
 
-    /** Issues reported (outages, communication issues, service requests) are followed on the service request screen. */
+    /** Communication issues are followed on their own screen; other issues (outages, service requests) on the service request screen. */
     @JvmStatic
     fun getIntentToLaunchForTrackIssue(coopContactUsOptions: CoopContactUsOptions?, activity: Activity): Intent =
-        Intent(activity, ServiceRequestActivity::class.java)
+        if (coopContactUsOptions?.showTrackCommunicationsIssue == true) Intent(activity, TrackIssuesActivity::class.java)
+        else Intent(activity, ServiceRequestActivity::class.java)
 }

@@ -10,6 +10,7 @@ import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.contactus.ContactOption
 import coop.nisc.android.core.pojo.contactus.ServiceOrderTypeVerifier
+import coop.nisc.android.core.preference.ContactUsPreferences
 import coop.nisc.android.core.ui.fragment.ContactUsFragment
 import coop.nisc.android.core.ui.fragment.GeneralInquiryFragment
 import coop.nisc.android.core.ui.fragment.PowerOutagesFragment
@@ -42,8 +43,10 @@ class ContactUsActivity : BaseActivity(), ContactUsFragment.ContactUsHelper, Gen
             .observe(this, LoadableResourceObserver(
                 onSuccess = { options ->
                     removeLoading()
-                    // communication issues are reported through the trouble ticket screens, not built yet
-                    val fragment = ContactUsFragment.create(options?.showReportOutage == true, false, options?.showGeneralInquiry == true)
+                    // kept for the drawer's Track Issue Status and its screen
+                    options?.let { ContactUsPreferences.saveCoopContactUsOptions(this, preferenceManager, it) }
+                    val fragment = ContactUsFragment.create(options?.showReportOutage == true,
+                        options?.showReportCommunicationsIssue == true, options?.showGeneralInquiry == true)
                     replaceFragment(R.id.root_container, fragment, "contactUs", false)
                 },
                 onError = {
@@ -60,7 +63,7 @@ class ContactUsActivity : BaseActivity(), ContactUsFragment.ContactUsHelper, Gen
     }
 
     override fun communicationIssueSelected() {
-        Logger.d(javaClass, "Communication issue reporting is not offered")
+        startActivity(Intent(this, SelectServiceLocationForTroubleReportActivity::class.java))
     }
 
     override fun generalInquirySelected() {

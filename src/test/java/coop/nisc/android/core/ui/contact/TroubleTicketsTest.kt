@@ -1,0 +1,139 @@
+package coop.nisc.android.core.ui.contact
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonPrimitive
+import coop.nisc.android.core.R
+import coop.nisc.android.core.database.repository.AccountRepository
+import coop.nisc.android.core.preference.ContactUsPreferences
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.ui.activity.ContactUsActivity
+import coop.nisc.android.core.ui.activity.SelectServiceLocationForTroubleReportActivity
+import coop.nisc.android.core.ui.activity.TrackIssuesActivity
+import coop.nisc.android.core.ui.activity.TroubleTicketCreateActivity
+import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import coop.nisc.android.core.ui.fragment.TroubleTicketContactPreferencesFragment
+import coop.nisc.android.core.ui.widget.FloatingEditText
+import coop.nisc.android.core.util.UtilNavigationDrawer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Communication issues (trouble tickets) of a member with telecom service, and the issue tracking screens. */
+@RunWith(RobolectricTestRunner::class)
+class TroubleTicketsTest : SignedInScreenTest() {
+
+    /** The seed's co-op also runs a telecom system of record, and the member has its internet account 100404. */
+    @Before
+    fun telecomMember() {
+        val data = StubServer.state().data
+        data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek").getAsJsonArray("availableSystems").add("SIS")
+        data.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("username").asString == MEMBER }
+            .getAsJsonArray("accounts").add(JsonPrimitive(100404))
+    }
+
+    /** The stored accounts outlive the test; the next test's member has no account 100404. */
+    @After
+    fun forgetAccounts() {
+        inject(AccountRepository::class.java).clear()
+    }
+
+    @Test
+    fun aReportedCommunicationIssueIsTrackedAsPending() {
+        val form = ticketForm()
+        form.findViewById<Spinner>(R.id.issue).setSelection(1)
+        form.findViewById<FloatingEditText>(R.id.comments).setText("Router shows a red light")
+        form.findViewById<View>(R.id.continue_btn).performClick()
+        waitFor { form.findViewById<View>(R.id.submit_btn) != null }
+        form.findViewById<FloatingEditText>(R.id.contact_number).setText("4025550142")
+        form.findViewById<View>(R.id.submit_btn).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag(TroubleTicketContactPreferencesFragment.REPORT_SUCCESS) != null }
+
+        val ticket = StubServer.state().data.getAsJsonArray("troubleTickets").last().asJsonObject
+        assertEquals(100404L, ticket.get("accountNbr").asLong)
+        assertEquals("700404", ticket.get("agreement").asString)
+        assertEquals("NOSVC", ticket.get("subReportCd").asString)
+        assertEquals("Jordan Rivers", ticket.get("reportByName").asString)
+        assertEquals("Open", ticket.get("tmStatCdDesc").asString)
+
+        // Track Issue Status, as the drawer opens it: the new ticket on the pending tab
+        val track = trackIssues(form)
+        waitFor { recycler(track, R.id.recycler_view)?.childCount == 1 }
+        val pending = texts(recycler(track, R.id.recycler_view)!!)
+        assertTrue(pending.containsAll(listOf("No internet service", ticket.get("ticketNbr").asString, "100404")))
+    }
+
+    @Test
+    fun aProblemMustBeChosen() {
+        val form = ticketForm()
+        form.findViewById<View>(R.id.continue_btn).performClick()
+        assertNotNull(form.findViewById<TextView>(R.id.problem_lbl).error)
+        assertNull(form.findViewById<View>(R.id.submit_btn))
+    }
+
+    @Test
+    fun serviceRequestsAreTrackedBesideTheIssues() {
+        startSession()
+        val contactUs = contactUs()
+        val track = trackIssues(contactUs)
+        val requests = track.findViewById<ViewGroup>(R.id.service_requests_container)
+        waitFor { (requests.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0) > 0 }
+        // the pending tab first, the newest open request on top
+        assertTrue(texts(requests.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)).contains("Security light repair"))
+    }
+
+    private fun contactUs(): ContactUsActivity {
+        val screen = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+        waitFor { screen.findViewById<View>(R.id.communications_container)?.visibility == View.VISIBLE }
+        return screen
+    }
+
+    /** Contact Us -> communication issue -> the internet account's location -> the ticket form with its problems loaded. */
+    private fun ticketForm(): TroubleTicketCreateActivity {
+        startSession()
+        val contactUs = contactUs()
+        contactUs.findViewById<View>(R.id.communications).performClick()
+        val select = open(SelectServiceLocationForTroubleReportActivity::class.java, contactUs)
+        waitFor { select.findViewById<ListView>(R.id.account_list)?.adapter?.count == 1 }
+        val list = select.findViewById<ListView>(R.id.account_list)
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        val form = open(TroubleTicketCreateActivity::class.java, select)
+        waitFor { form.findViewById<Spinner>(R.id.issue)?.adapter?.count == 3 }
+        return form
+    }
+
+    private fun trackIssues(from: Activity): TrackIssuesActivity {
+        val options = ContactUsPreferences.getCoopContactUsOptions(from, inject(PreferenceManager::class.java))
+        val intent = UtilNavigationDrawer.getIntentToLaunchForTrackIssue(options, from)
+        assertEquals(TrackIssuesActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(TrackIssuesActivity::class.java, intent).setup().get()
+    }
+
+    private fun <T : AppCompatActivity> open(type: Class<T>, from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun recycler(screen: Activity, id: Int): RecyclerView? =
+        screen.findViewById<ViewGroup>(R.id.communication_issues_container).findViewById(id)
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+}
