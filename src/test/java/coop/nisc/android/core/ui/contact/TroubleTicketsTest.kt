@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonPrimitive
 import coop.nisc.android.core.R
+import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.database.repository.AccountRepository
 import coop.nisc.android.core.preference.ContactUsPreferences
 import coop.nisc.android.core.preference.PreferenceManager
@@ -98,6 +99,8 @@ class TroubleTicketsTest : SignedInScreenTest() {
     }
 
     private fun contactUs(): ContactUsActivity {
+        // as the home screen does after login: the member's accounts loaded afresh
+        inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null)
         val screen = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
         waitFor { screen.findViewById<View>(R.id.communications_container)?.visibility == View.VISIBLE }
         return screen
