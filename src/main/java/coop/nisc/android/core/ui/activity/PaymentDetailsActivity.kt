@@ -11,7 +11,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 
 import coop.nisc.android.core.R
@@ -53,7 +52,6 @@ open class PaymentDetailsActivity : BaseActivity() {
     private lateinit var methodsView: Spinner
     private lateinit var payButton: Button
     private lateinit var storedMethodsView: RecyclerView
-    private val bus = SmartHubToothpick.injector.getInstance(Bus::class.java)
 
     private var accounts: List<Account> = emptyList()
     private var methods: List<NiscEAcct> = emptyList()
