@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ExpandableListView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.smarthubwifi.ui.activity.NonMemberAcknowledgementsActivity
@@ -69,12 +70,16 @@ class WifiNonMemberTest : AccountScreenTest() {
         assertEquals(before, token())
     }
 
-    /** Jobs 19.3-19.5: the settings the non-member menu opens lead to the provider's support page and the acknowledgements. */
+    /** Jobs 19.6, 19.3-19.5: the non-member menu's settings lead to the provider's support page and the acknowledgements. */
     @Test
-    fun settingsOpenTheProvidersSupportPageAndTheAcknowledgements() {
+    fun theMenusSettingsOpenTheProvidersSupportPageAndTheAcknowledgements() {
         val login = openLogin()
-        val settings = Robolectric.buildActivity(NonMemberSettingsActivity::class.java,
-            Intent(login, NonMemberSettingsActivity::class.java)).setup().get()
+        signIn(login, "Wifi1234")
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val home = open(WIFIManageDevicesHomeActivity::class.java, login)
+        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
+        menu.performItemClick(null, 1, menu.expandableListAdapter.getGroupId(1))
+        val settings = open(NonMemberSettingsActivity::class.java, home)
         settings.findViewById<View>(R.id.contact_us).performClick()
         val support = open(NonMemberWebViewActivity::class.java, settings)
         assertEquals("https://hilltopfiber.example/support", shadowOf(support.findViewById<WebView>(R.id.simple_web_view)).lastLoadedUrl)

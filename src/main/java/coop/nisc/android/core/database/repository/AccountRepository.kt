@@ -20,6 +20,7 @@ import coop.nisc.android.core.util.UtilCollection
 import java.util.Collections
 
 import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.joinAll
@@ -27,10 +28,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 @Mockable
+@Singleton
 class AccountRepository @Inject constructor(
     private val databaseProvider: NiscMobileRoomDatabaseProvider
 ) : AbstractRepository<Account>() {
 
+    // add empties the tables before writing them again: loads and reads (one repository) take turns
+    @Synchronized
     override fun add(items: Iterable<Account>?, extras: Bundle?) {
         if (items != null) {
             val database = databaseProvider.get()
@@ -124,6 +128,7 @@ class AccountRepository @Inject constructor(
         }
     }
 
+    @Synchronized
     fun getAccounts(serviceTypes: List<String>?): ArrayList<Account> {
         val accountDAO = databaseProvider.get().accountDAO()
 

@@ -1,55 +1,8 @@
 package coop.nisc.android.core.ui.activity
 
-import android.os.Bundle
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import android.widget.TextView
-import coop.nisc.android.core.R
-import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
-import coop.nisc.android.core.log.impl.Logger
-import coop.nisc.android.core.server.provider.BillingProvider
-import coop.nisc.android.core.util.UtilCurrency
-import coop.nisc.android.core.util.UtilDate
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-
 /** Pending, then processed payments of the miscellaneous receivable account in the extras. */
-class InvoicePaymentHistoryActivity : BaseActivity() {
+class InvoicePaymentHistoryActivity : PaymentHistoryActivity() {
 
-    private var disposable: Disposable? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_payment_history)
-        setTitle(R.string.payment_history_title)
-        val listView: ListView = findViewById(R.id.payment_history_list)
-        val emptyView: TextView = findViewById(R.id.payment_history_empty)
-        listView.emptyView = emptyView
-        val accountNumber = intent.getStringExtra("coop.nisc.android.core.miscellaneousReceivableAccountId")?.toLongOrNull()
-            ?: return finish()
-        val billing = SmartHubToothpick.injector.getInstance(BillingProvider::class.java)
-
-        showLoading()
-        disposable = Single.fromCallable { billing.getPendingPaymentHistory(accountNumber) + billing.getPaymentHistory(accountNumber) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ payments ->
-                removeLoading()
-                listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, payments.map {
-                    (UtilDate.getDefaultDateInstance().format(it.paymentDateTimestamp) + "  " +
-                        UtilCurrency.formatCurrency(it.paymentAmount) + "  " + (it.description ?: "")).trim()
-                })
-            }, { error ->
-                removeLoading()
-                Logger.e(InvoicePaymentHistoryActivity::class.java, "Unable to load payments: ${error.message}")
-                emptyView.setText(R.string.payment_history_text_unable_to_load)
-            })
-    }
-
-    override fun onDestroy() {
-        disposable?.dispose()
-        super.onDestroy()
-    }
+    override fun accountNumber(): Long? =
+        intent.getStringExtra("coop.nisc.android.core.miscellaneousReceivableAccountId")?.toLongOrNull()
 }

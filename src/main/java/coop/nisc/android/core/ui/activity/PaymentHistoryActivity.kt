@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /** Pending, then processed payments of the account in the "coop.nisc.android.core.Account" extra. */
-class PaymentHistoryActivity : BaseActivity() {
+open class PaymentHistoryActivity : BaseActivity() {
 
     private var disposable: Disposable? = null
 
@@ -31,9 +31,8 @@ class PaymentHistoryActivity : BaseActivity() {
         val listView: ListView = findViewById(R.id.payment_history_list)
         val emptyView: TextView = findViewById(R.id.payment_history_empty)
         listView.emptyView = emptyView
-        val account: Account = intent.getParcelableExtra(EXTRA_ACCOUNT) ?: return finish()
+        val acctNbr = accountNumber() ?: return finish()
         val billing = SmartHubToothpick.injector.getInstance(BillingProvider::class.java)
-        val acctNbr = account.summary.id.acctNbr
 
         showLoading()
         disposable = Single.fromCallable { billing.getPendingPaymentHistory(acctNbr) + billing.getPaymentHistory(acctNbr) }
@@ -53,6 +52,9 @@ class PaymentHistoryActivity : BaseActivity() {
         disposable?.dispose()
         super.onDestroy()
     }
+
+    protected open fun accountNumber(): Long? =
+        intent.getParcelableExtra<Account>(EXTRA_ACCOUNT)?.summary?.id?.acctNbr
 
     private fun label(payment: PaymentHistoryOverview): String {
         val text = UtilDate.getDefaultDateInstance().format(payment.paymentDateTimestamp) + "  " +

@@ -1,5 +1,6 @@
 package coop.nisc.android.core.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
@@ -14,7 +15,9 @@ import coop.nisc.android.core.viewmodel.AccountViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 
 /** Lists the accounts of the AccountServiceMap extra; the one chosen opens its bill history. */
-class SelectAccountForBillHistoryActivity : BaseActivity() {
+open class SelectAccountForBillHistoryActivity : BaseActivity() {
+
+    protected open val historyScreen: Class<out Activity> = BillHistoryActivity::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +31,7 @@ class SelectAccountForBillHistoryActivity : BaseActivity() {
                 val list = accounts.orEmpty()
                 listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, list.map { label(it) })
                 listView.setOnItemClickListener { _, _, position, _ ->
-                    startActivity(Intent(this, BillHistoryActivity::class.java).putExtra(EXTRA_ACCOUNT, list[position]))
+                    startActivity(Intent(this, historyScreen).putExtra(EXTRA_ACCOUNT, list[position]))
                 }
             },
             { showGenericErrorDialog(getString(R.string.account_text_unable_to_get_accounts)) },
