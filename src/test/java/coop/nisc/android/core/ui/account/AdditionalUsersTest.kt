@@ -1,28 +1,15 @@
 package coop.nisc.android.core.ui.account
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.view.View
-import android.widget.CheckBox
-import android.widget.ListView
-import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.activity.AddEmailContactActivity
-import coop.nisc.android.core.ui.activity.ManageAdditionalUsersActivity
-import coop.nisc.android.core.ui.activity.ManageContactsActivity
-import coop.nisc.android.core.ui.activity.SelectAccountForUpdateBillingAddressActivity
-import coop.nisc.android.core.ui.activity.SettingsActivity
-import coop.nisc.android.core.ui.activity.UpdateBillingAddressActivity
-import coop.nisc.android.core.ui.activity.VerifyContactActivity
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
-import coop.nisc.android.core.ui.dialog.DatePickerDialogFragment
-import coop.nisc.android.core.ui.widget.CustomDatePicker
+import coop.nisc.android.core.ui.activity.ManageAdditionalUsersActivity
+import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,10 +18,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Jobs 11.2 (add an e-mail contact), 12.4 (change the billing address) and 13.1-13.3 (additional users), from Settings. */
-// Waits here (not compiled): passes alone and with the other account tests, times out in the full run (cause not found).
+/** Jobs 13.1-13.3 (list, add and remove an additional user), from Settings. */
 @RunWith(RobolectricTestRunner::class)
-class AdditionalUsersTest : ContactsAndUsersTest() {
+class AdditionalUsersTest : AccountScreenTest() {
+
+    private fun <T : Activity> next(type: Class<T>, from: Activity): T {
+        var intent: android.content.Intent? = null
+        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
+        assertEquals(type.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun settings(row: Int): SettingsActivity {
+        signIn()
+        kotlinx.coroutines.runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
+        return Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { it.findViewById<View>(row).performClick() }
+    }
+
     @Test
     fun anAddedUserIsListedAndCanBeRemoved() {
         StubServer.state().data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek")
@@ -48,12 +48,14 @@ class AdditionalUsersTest : ContactsAndUsersTest() {
         users.findViewById<FloatingEditText>(R.id.add_user_email_confirm).setText(NEW_EMAIL)
         waitFor { users.findViewById<View>(R.id.add_user_save_btn).isEnabled }
         users.findViewById<View>(R.id.add_user_save_btn).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the loading dialog shows first while the server answers: wait for the success message
+        val added = users.getString(R.string.additional_user_add_success_message)
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString() == added }
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
 
         waitFor { users.findViewById<RecyclerView>(R.id.additional_users_list)?.childCount == 1 }
         val list = users.findViewById<RecyclerView>(R.id.additional_users_list)
-        assertEquals(listOf("Sam Rivers"), views(list).filterIsInstance<android.widget.TextView>().map { it.text.toString() }.filter { it == "Sam Rivers" })
+        assertEquals(listOf("Sam Rivers"), views(list).filterIsInstance<TextView>().map { it.text.toString() }.filter { it == "Sam Rivers" })
         list.getChildAt(0).performClick()
         waitFor { users.findViewById<View>(R.id.remove_user) != null }
         users.findViewById<View>(R.id.remove_user).performClick()
@@ -64,4 +66,7 @@ class AdditionalUsersTest : ContactsAndUsersTest() {
         waitFor { users.findViewById<View>(R.id.no_accounts_text)?.visibility == View.VISIBLE }
     }
 
+    companion object {
+        const val NEW_EMAIL = "sam@example.com"
+    }
 }
