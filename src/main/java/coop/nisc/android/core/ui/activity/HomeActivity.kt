@@ -46,6 +46,9 @@ class HomeActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.home_content).addView(binding.root)
         usageBinding = HomeUsageLayoutBinding.inflate(layoutInflater, binding.usageContainer, true)
         binding.swipeContainer.setOnRefreshListener { load(true) }
+        binding.root.findViewById<View>(R.id.home_pay_bill_button).setOnClickListener {
+            startActivity(Intent(this, BillPayDashboardActivity::class.java).putExtra("accessedFromHome", true))
+        }
         homeScreenUsageViewModel.liveHomeScreenUsage.observe(this, LoadableResourceObserver(
             { usage ->
                 usageBinding.usageLoadingIndicator.showContentView()

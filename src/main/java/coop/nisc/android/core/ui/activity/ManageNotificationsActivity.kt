@@ -15,6 +15,7 @@ import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificati
 import coop.nisc.android.core.pojo.messenger.notification.PowerUsageNotification
 import coop.nisc.android.core.ui.fragment.ManageNotificationsAdvancedFragment
 import coop.nisc.android.core.util.UtilAccount
+import coop.nisc.android.core.util.UtilManageNotifications
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.MessengerSubscriptionViewModel
 
@@ -44,6 +45,20 @@ class ManageNotificationsActivity : BaseActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.advanced_container, ManageNotificationsAdvancedFragment()).commit()
         }
         if (viewModel.liveMessengerData.value == null) load(false)
+        bindPrepaidRow()
+    }
+
+    /** With prepaid accounts, the balance their members are told of is set there. */
+    private fun bindPrepaidRow() {
+        val prepaid = UtilAccount.getPrepaidAccounts(UtilAccount.getActiveAccountsForManageNotifications(
+            SmartHubToothpick.injector.getInstance(AccountRepository::class.java).getAccounts(null)))
+        findViewById<View>(R.id.prepaid_balance_row).apply {
+            visibility = if (prepaid.isEmpty()) View.GONE else View.VISIBLE
+            setOnClickListener {
+                startActivity(Intent(this@ManageNotificationsActivity, DisplayPrepaidBalanceActivity::class.java)
+                    .putExtra("notificationInfo", Bundle().apply { putString("selectedAccount", UtilManageNotifications.ALL_ACCOUNTS) }))
+            }
+        }
     }
 
     private fun load(forceRefresh: Boolean) =

@@ -1,6 +1,8 @@
 package coop.nisc.android.core.ui.activity
 
 import android.content.Intent
+import android.view.Menu
+import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
@@ -31,5 +33,17 @@ class SelectAccountForAutoPayActivity : SelectAccountForBillPayActivity() {
                 .putExtra("coop.nisc.android.core.Account", account),
             100
         )
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.about_menu, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    // the info item tells about auto pay
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.info_item) return super.onOptionsItemSelected(item)
+        startActivity(Intent(this, AutoPayAboutActivity::class.java))
+        return true
     }
 }

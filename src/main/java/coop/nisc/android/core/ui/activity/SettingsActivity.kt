@@ -20,5 +20,6 @@ class SettingsActivity : BaseActivity() {
         binding.settingsUpdateContactInfo.setOnClickListener { startActivity(Intent(this, SelectAccountForUpdateBillingAddressActivity::class.java)) }
         binding.settingsAdditionalUsers.visibility = if (coopSettings.showManageAdditionalUsers) View.VISIBLE else View.GONE
         binding.settingsAdditionalUsers.setOnClickListener { startActivity(Intent(this, ManageAdditionalUsersActivity::class.java)) }
+        findViewById<View>(R.id.settings_paperless).setOnClickListener { startActivity(Intent(this, PaperBillSettingsActivity::class.java)) }
     }
 }

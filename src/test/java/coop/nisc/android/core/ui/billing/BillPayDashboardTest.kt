@@ -16,6 +16,8 @@ import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.ui.activity.AutoPayAboutActivity
 import coop.nisc.android.core.ui.activity.BillPayDashboardActivity
+import coop.nisc.android.core.ui.activity.HomeActivity
+import coop.nisc.android.core.ui.activity.SelectAccountForAutoPayActivity
 import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
-/** The bill-pay dashboard, paying from it, the payment confirmation and the about-auto-pay text. */
+/** The bill-pay dashboard from home, paying from it, the payment confirmation and the about-auto-pay text. */
 @RunWith(RobolectricTestRunner::class)
 class BillPayDashboardTest : SignedInScreenTest() {
 
@@ -59,22 +61,29 @@ class BillPayDashboardTest : SignedInScreenTest() {
         val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
         ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(),
             inject(ServiceProviderContext::class.java))
-        val screen = Robolectric.buildActivity(AutoPayAboutActivity::class.java).setup().get()
+        // the auto pay screen's info item
+        val autoPay = Robolectric.buildActivity(SelectAccountForAutoPayActivity::class.java).setup().get()
+        shadowOf(autoPay).clickMenuItem(R.id.info_item)
+        val about = shadowOf(autoPay).nextStartedActivity
+        assertEquals(AutoPayAboutActivity::class.java.name, about.component!!.className)
+        val screen = Robolectric.buildActivity(AutoPayAboutActivity::class.java, about).setup().get()
         val web = screen.findViewById<WebView>(R.id.web_view)
 
         waitFor { shadowOf(web).lastLoadData != null }
         assertTrue(shadowOf(web).lastLoadData.data.contains("Pay your bill automatically"))
     }
 
-    /** Dashboard shows the total due; Pay Now opens the payment details with it. */
+    /** Home's Pay button opens the dashboard with the total due, which goes on to pay it (Pay Now tapped for the member). */
     private fun paymentDetails(): PaymentDetailsActivity {
         startSession()
-        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<Button>(R.id.home_pay_bill_button).performClick()
+        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val balance = dashboard.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
         waitFor { balance.text.startsWith("$") }
         assertEquals("$200.47", balance.text.toString())
-        dashboard.findViewById<Button>(R.id.bill_pay_dashboard_pay_now_btn).performClick()
 
+        waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
         val intent = shadowOf(dashboard).nextStartedActivity
         assertEquals(PaymentDetailsActivity::class.java.name, intent.component!!.className)
         val details = Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()

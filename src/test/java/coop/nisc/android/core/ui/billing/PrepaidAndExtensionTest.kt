@@ -3,7 +3,6 @@ package coop.nisc.android.core.ui.billing
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -19,13 +18,16 @@ import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
 import coop.nisc.android.core.pojo.messenger.notification.PrepaidNotification
 import coop.nisc.android.core.server.provider.BillingProvider
+import coop.nisc.android.core.ui.activity.DisplayPrepaidBalanceActivity
 import coop.nisc.android.core.ui.activity.EditSettingsActivity
+import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
 import coop.nisc.android.core.ui.activity.PaperBillSettingsActivity
 import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
 import coop.nisc.android.core.ui.activity.PrepaidHistoryActivity
 import coop.nisc.android.core.ui.activity.ReconnectAccountListActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForPaymentExtensionActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForPrepaidHistoryActivity
+import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.dialog.PaperlessBillSettingsDialogFragment
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment
 import org.junit.Assert.assertEquals
@@ -68,9 +70,18 @@ class PrepaidAndExtensionTest : SignedInScreenTest() {
 
     @Test
     fun prepaidLowBalanceDaysAreSavedOnTheServer() {
+        serverAccount(ACCOUNT).addProperty("consClassCd", "P")
         startSession()
-        val intent = Intent(app, EditSettingsActivity::class.java).putExtra("currentTab", PrepaidNotification.TAG)
-            .putExtra("notificationInfo", Bundle().apply { putString("selectedAccount", "$ACCOUNT") })
+        accounts() // loaded as home loads them after sign-in
+        // the notification settings' prepaid row shows the account's notice balance, Continue goes on to the days
+        val notifications = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        notifications.findViewById<View>(R.id.prepaid_balance_row).performClick()
+        val balances = Robolectric.buildActivity(DisplayPrepaidBalanceActivity::class.java, shadowOf(notifications).nextStartedActivity).setup().get()
+        val list = balances.findViewById<RecyclerView>(R.id.accounts_list)
+        waitFor { list.adapter?.itemCount == 1 }
+        balances.findViewById<View>(R.id.prepaid_balance_continue).performClick()
+        val intent = shadowOf(balances).nextStartedActivity
+        assertEquals(PrepaidNotification.TAG, intent.getStringExtra("currentTab"))
         val screen = Robolectric.buildActivity(EditSettingsActivity::class.java, intent).setup().get()
         screen.findViewById<EditText>(R.id.maximum_days).setText("10")
         screen.findViewById<EditText>(R.id.days_additional_credit).setText("3")
@@ -133,7 +144,9 @@ class PrepaidAndExtensionTest : SignedInScreenTest() {
     @Test
     fun aConfirmedPaperlessChoiceIsSaved() {
         startSession()
-        val screen = Robolectric.buildActivity(PaperBillSettingsActivity::class.java).setup().get()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.settings_paperless).performClick()
+        val screen = Robolectric.buildActivity(PaperBillSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val list = screen.findViewById<ListView>(android.R.id.list)
         waitFor { (list.adapter?.count ?: 0) == 2 }
         list.adapter.getView(0, null, list).findViewById<View>(R.id.paperless_bill_settings_switch).performClick()
