@@ -41,6 +41,8 @@ class LoginActivity : BaseActivity() {
         passwordText = findViewById(R.id.login_password)
         emailText.setText(preferenceManager.providerPreferences.getString("email", ""))
         findViewById<Button>(R.id.login_button).setOnClickListener { signIn() }
+        findViewById<Button>(R.id.login_register).setOnClickListener { startActivity(Intent(this, RegistrationActivity::class.java)) }
+        findViewById<Button>(R.id.login_recover).setOnClickListener { startActivity(Intent(this, AccountRecoveryActivity::class.java)) }
     }
 
     private fun signIn() {

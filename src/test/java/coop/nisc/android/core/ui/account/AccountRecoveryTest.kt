@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ui.activity.AccountRecoveryActivity
+import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.RetrieveEmailActivity
 import coop.nisc.android.core.ui.activity.RetrievePasswordSecurityActivity
 import coop.nisc.android.core.ui.widget.FloatingEditText
@@ -16,12 +17,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3.1: recovering the password or the login e-mail from the recovery screen. */
+/** Job 3.1: recovering the password or the login e-mail from the recovery screen (the login screen's recover link). */
 @RunWith(RobolectricTestRunner::class)
 class AccountRecoveryTest : AccountScreenTest() {
 
-    private fun recovery(tab: Int): AccountRecoveryActivity {
-        val activity = Robolectric.buildActivity(AccountRecoveryActivity::class.java).setup().get()
+    private fun recovery(tab: Int, fromLogin: Boolean = false): AccountRecoveryActivity {
+        val activity = if (!fromLogin) Robolectric.buildActivity(AccountRecoveryActivity::class.java).setup().get() else {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            login.findViewById<View>(R.id.login_recover).performClick()
+            open(AccountRecoveryActivity::class.java, login)
+        }
         activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).setCurrentItem(tab, false)
         waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it.isVisible && it.tag == "f$tab" } }
         return activity
@@ -32,7 +37,7 @@ class AccountRecoveryTest : AccountScreenTest() {
 
     @Test
     fun aTemporaryPasswordIsSentToTheLogin() {
-        val activity = recovery(0)
+        val activity = recovery(0, fromLogin = true)
         val tab = tabView(activity, 0)
         tab.findViewById<FloatingEditText>(R.id.registration_account_number).setText("100101")
         tab.findViewById<FloatingEditText>(R.id.registration_name).setText("Rivers")

@@ -31,20 +31,23 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-/** Budget and power usage alerts and the notification contacts of a category, from the notifications screen. */
+/** Budget and power usage alerts (jobs 8.1, 8.5), the categories (8.10) and their contacts, from the notifications screen. */
 @RunWith(RobolectricTestRunner::class)
 class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun aBudgetAlertSetIsHeld() {
         startSession()
-        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
-        val threshold = openBudgetThreshold(manage)
-        threshold.findViewById<EditText>(R.id.budget_threshold_value).setText("150")
-        threshold.findViewById<Button>(R.id.continue_button).performClick()
-        checkContactAndSave(threshold)
-        settle { subscriptions("eventSubscriptions").any { it.toString().contains("\"budgetCost\"") } }
+        setBudgetAlert()
         assertTrue(subscriptions("eventSubscriptions").single().toString().contains("\"value\":\"150\""))
+    }
+
+    @Test
+    fun aBudgetAlertSavedIsListedAndADeletedOneIsGone() {
+        startSession()
+        val rows = listed(setBudgetAlert(), R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java, 1005, R.id.budget_alert_subscription_recycler)
+        assertTrue(texts(rows.getChildAt(1)).contains("\$150.00"))
+        deleteFirst(rows)
     }
 
     @Test
@@ -62,6 +65,33 @@ class AlertsTest : SignedInScreenTest() {
     @Test
     fun aPowerUsageAlertSetIsHeld() {
         startSession()
+        setPowerUsageAlert()
+        val saved = subscriptions("eventSubscriptions").single().toString()
+        assertTrue(saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
+    }
+
+    @Test
+    fun aPowerUsageAlertSavedIsListedAndADeletedOneIsGone() {
+        startSession()
+        val rows = listed(setPowerUsageAlert(), R.id.power_usage_row, DisplayPowerUsageActivity::class.java, 1003, R.id.power_usage_subscription_recycler)
+        assertTrue(texts(rows.getChildAt(1)).contains("member@example.com"))
+        deleteFirst(rows)
+    }
+
+    @Test
+    fun theAdvancedListShowsTheServersCategories() {
+        startSession()
+        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        val categories = manage.findViewById<ListView>(R.id.advanced_mode_category_list)
+        settle { (categories.adapter?.count ?: 0) == 2 }
+        val shown = (0 until 2).map { categories.adapter.getView(it, null, categories) }
+        assertEquals(listOf("Billing", "Service"), shown.map { texts(it).first() })
+        shown[1].performClick()
+        val category = Robolectric.buildActivity(DisplayAdvancedSettingsActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        settle { category.title == "Service" }
+    }
+
+    private fun setPowerUsageAlert(): Activity {
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         settle { manage.findViewById<View>(R.id.power_usage_row).visibility == View.VISIBLE }
         val alerts = open(manage, R.id.power_usage_row, DisplayPowerUsageActivity::class.java)
@@ -78,8 +108,36 @@ class AlertsTest : SignedInScreenTest() {
         val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
         checkContactAndSave(contacts)
         settle { subscriptions("eventSubscriptions").any { it.toString().contains("POWER_USAGE_ALERT") } }
-        val saved = subscriptions("eventSubscriptions").single().toString()
-        assertTrue(saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
+        return manage
+    }
+
+    private fun setBudgetAlert(): Activity {
+        val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
+        val threshold = openBudgetThreshold(manage)
+        threshold.findViewById<EditText>(R.id.budget_threshold_value).setText("150")
+        threshold.findViewById<Button>(R.id.continue_button).performClick()
+        checkContactAndSave(threshold)
+        settle { subscriptions("eventSubscriptions").any { it.toString().contains("\"budgetCost\"") } }
+        return manage
+    }
+
+    /** The alerts list as the notifications screen opens it again once the save's result reloaded it: the add row and one alert. */
+    private fun listed(manage: Activity, row: Int, screen: Class<out Activity>, saved: Int, list: Int): RecyclerView {
+        val before = manage.findViewById<TextView>(row).text.toString()
+        shadowOf(manage).receiveResult(android.content.Intent(manage, screen), saved, null)
+        settle { manage.findViewById<TextView>(row).text.toString() != before }
+        val rows = open(manage, row, screen).findViewById<RecyclerView>(list)
+        settle { rows.childCount == 2 }
+        return rows
+    }
+
+    private fun deleteFirst(rows: RecyclerView) {
+        rows.getChildAt(1).findViewById<View>(R.id.delete_btn).performClick()
+        val screen = rows.context as androidx.fragment.app.FragmentActivity
+        settle { screen.supportFragmentManager.findFragmentByTag("ConfirmationDialogFragment") != null }
+        val confirm = screen.supportFragmentManager.findFragmentByTag("ConfirmationDialogFragment") as androidx.fragment.app.DialogFragment
+        (confirm.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { subscriptions("eventSubscriptions").isEmpty() && rows.childCount == 1 }
     }
 
     @Test
