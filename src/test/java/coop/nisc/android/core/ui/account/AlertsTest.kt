@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import coop.nisc.android.core.R
+import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.ui.activity.BudgetAlertCreationActivity
 import coop.nisc.android.core.ui.activity.DisplayAdvancedSettingsActivity
 import coop.nisc.android.core.ui.activity.DisplayBudgetAlertActivity
@@ -37,14 +38,14 @@ class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun aBudgetAlertSetIsHeld() {
-        startSession()
+        signedIn()
         setBudgetAlert()
         assertTrue(subscriptions("eventSubscriptions").single().toString().contains("\"value\":\"150\""))
     }
 
     @Test
     fun aBudgetAlertSavedIsListedAndADeletedOneIsGone() {
-        startSession()
+        signedIn()
         val rows = listed(setBudgetAlert(), R.id.budget_alerts_row, DisplayBudgetAlertActivity::class.java, 1005, R.id.budget_alert_subscription_recycler)
         assertTrue(texts(rows.getChildAt(1)).contains("\$150.00"))
         deleteFirst(rows)
@@ -52,7 +53,7 @@ class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun aThresholdThatIsNoPositiveWholeNumberIsRefused() {
-        startSession()
+        signedIn()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         val threshold = openBudgetThreshold(manage)
         val amount = threshold.findViewById<EditText>(R.id.budget_threshold_value)
@@ -64,7 +65,7 @@ class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun aPowerUsageAlertSetIsHeld() {
-        startSession()
+        signedIn()
         setPowerUsageAlert()
         val saved = subscriptions("eventSubscriptions").single().toString()
         assertTrue(saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
@@ -72,7 +73,7 @@ class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun aPowerUsageAlertSavedIsListedAndADeletedOneIsGone() {
-        startSession()
+        signedIn()
         val rows = listed(setPowerUsageAlert(), R.id.power_usage_row, DisplayPowerUsageActivity::class.java, 1003, R.id.power_usage_subscription_recycler)
         assertTrue(texts(rows.getChildAt(1)).contains("member@example.com"))
         deleteFirst(rows)
@@ -80,7 +81,7 @@ class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun theAdvancedListShowsTheServersCategories() {
-        startSession()
+        signedIn()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         val categories = manage.findViewById<ListView>(R.id.advanced_mode_category_list)
         settle { (categories.adapter?.count ?: 0) == 2 }
@@ -89,6 +90,12 @@ class AlertsTest : SignedInScreenTest() {
         shown[1].performClick()
         val category = Robolectric.buildActivity(DisplayAdvancedSettingsActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
         settle { category.title == "Service" }
+    }
+
+    /** Signed in, with the login's accounts stored as home loads them (the alert screens read the stored ones). */
+    private fun signedIn() {
+        startSession()
+        inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null)
     }
 
     private fun setPowerUsageAlert(): Activity {
@@ -142,7 +149,7 @@ class AlertsTest : SignedInScreenTest() {
 
     @Test
     fun theContactsOfANotificationCategoryAreSaved() {
-        startSession()
+        signedIn()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         val categories = manage.findViewById<ListView>(R.id.advanced_mode_category_list)
         settle { (categories.adapter?.count ?: 0) == 2 }
