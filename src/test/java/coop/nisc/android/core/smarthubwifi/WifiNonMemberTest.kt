@@ -14,6 +14,7 @@ import coop.nisc.android.core.smarthubwifi.ui.activity.WIFILoginActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFINonMemberBrandSearchActivity
 import coop.nisc.android.core.ui.account.AccountScreenTest
+import coop.nisc.android.core.ui.activity.UnsupportedCoopActivity
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment
 import coop.nisc.android.core.ui.widget.ListButton
 import org.junit.Assert.assertEquals
@@ -23,16 +24,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 19.1 and the non-member sign-in: brand search, router login, the managed router opened, its settings (19.3-19.5). */
+/** Jobs 19.1 (from the co-op search's "utility not found") and the non-member sign-in: brand search, router login, the managed router opened, its settings (19.3-19.5). */
 @RunWith(RobolectricTestRunner::class)
 class WifiNonMemberTest : AccountScreenTest() {
 
     private fun openLogin(): WIFILoginActivity {
-        val search = Robolectric.buildActivity(WIFINonMemberBrandSearchActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), WIFINonMemberBrandSearchActivity::class.java)).setup().get()
+        val unsupported = Robolectric.buildActivity(UnsupportedCoopActivity::class.java).setup().get()
+        unsupported.findViewById<View>(R.id.unsupported_coop_wifi).performClick()
+        val search = open(WIFINonMemberBrandSearchActivity::class.java, unsupported)
         search.findViewById<EditText>(R.id.brand_search_name).setText("hilltop")
         search.findViewById<android.view.View>(R.id.brand_search_button).performClick()
         waitFor { texts(search).contains("Hilltop Fiber Internet") }
