@@ -1,7 +1,13 @@
 package coop.nisc.android.core.server
 
+import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.preference.PreferenceManager
@@ -10,7 +16,9 @@ import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.response.OAuthLoginResponse
 import coop.nisc.android.smarthub.NiscProdApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -47,6 +55,32 @@ abstract class StubServerTest {
     }
 
     protected fun <T> inject(type: Class<T>): T = SmartHubToothpick.getInjector().getInstance(type)
+
+    protected fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity!!
+
+    /** The screen [from] started last, built from its intent as the system would. */
+    protected fun <T : Activity> open(type: Class<T>, from: Activity): T {
+        val intent = next(from)
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    protected fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    protected fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    protected fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    protected fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** Signs the seed's member in the way the login screen does, so secured calls carry the token. */
     protected fun signIn(): OAuthLoginResponse {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -219,9 +218,6 @@ class UsageMenusTest : SignedInScreenTest() {
         waitFor { true }
         return screen
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private companion object {
         const val ACCOUNT_EXTRA = "coop.nisc.android.core.Account"

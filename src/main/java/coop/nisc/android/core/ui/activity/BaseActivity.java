@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** The signed-in drawer, MemberNavigationDrawer, fed by BaseActivityViewModel's accounts; subclasses may set up their own. */
+    /** The signed-in drawer, MemberNavigationDrawer, fed by the member's loaded accounts; subclasses may set up their own. */
     protected void setupNavigationDrawer() {
         MemberNavigationDrawerSetup.setUp(this, drawer -> {
             if (navigationDrawer == null) {

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.ui.activity.BudgetAlertCreationActivity
@@ -68,7 +67,7 @@ class AlertsTest : SignedInScreenTest() {
         signedIn()
         setPowerUsageAlert()
         val saved = subscriptions("eventSubscriptions").single().toString()
-        assertTrue(saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
+        assertTrue(saved, saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
     }
 
     @Test
@@ -205,8 +204,4 @@ class AlertsTest : SignedInScreenTest() {
     private fun subscriptions(kind: String) = StubServer.state().data.getAsJsonArray("users")
         .map { it.asJsonObject }.first { it.get("username").asString == "member@example.com" }
         .let { (it.get(kind) as? com.google.gson.JsonArray)?.toList().orEmpty() }
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 }

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
@@ -90,8 +88,4 @@ class BillPdfScreensTest : SignedInScreenTest() {
 
     private fun fragments(list: ListView) =
         (list.context as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 }

@@ -1,6 +1,5 @@
 package coop.nisc.android.core.ui.billing
 
-import android.os.Looper
 import com.squareup.otto.Bus
 import com.squareup.otto.ThreadEnforcer
 import coop.nisc.android.core.dependencyinjection.Scopes
@@ -8,7 +7,6 @@ import coop.nisc.android.core.database.chooseCoop
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.server.StubServerTest
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 import toothpick.Toothpick
 import toothpick.config.Module
 
@@ -26,15 +24,5 @@ abstract class SignedInScreenTest : StubServerTest() {
         chooseCoop("cedarcreek")
         signIn()
         runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
-    }
-
-    protected fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 }

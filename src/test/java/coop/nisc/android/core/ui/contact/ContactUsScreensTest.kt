@@ -2,7 +2,6 @@ package coop.nisc.android.core.ui.contact
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
@@ -131,8 +130,4 @@ class ContactUsScreensTest : SignedInScreenTest() {
         waitFor { screen.findViewById<View>(R.id.general_inquiry) != null }
         return screen
     }
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 }

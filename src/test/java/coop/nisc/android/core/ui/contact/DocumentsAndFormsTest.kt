@@ -2,10 +2,8 @@ package coop.nisc.android.core.ui.contact
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.ProgramManagementFormGroup
@@ -79,8 +77,4 @@ class DocumentsAndFormsTest : SignedInScreenTest() {
 
     private fun formRow(list: RecyclerView, name: String) =
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(name) }
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 }

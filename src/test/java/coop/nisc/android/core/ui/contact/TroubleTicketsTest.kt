@@ -135,8 +135,4 @@ class TroubleTicketsTest : SignedInScreenTest() {
 
     private fun recycler(screen: Activity, id: Int): RecyclerView? =
         screen.findViewById<ViewGroup>(R.id.communication_issues_container).findViewById(id)
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 }
