@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 object UtilAuth {
 
     /** The auth source ("auth_source" preference) of a NISC support (admin) login. */
-    private const val ADMIN_AUTH_SOURCE = "NISC_SUPPORT"
+    const val ADMIN_AUTH_SOURCE = "NISC_SUPPORT"
 
     /** Refresh this long before the token expires. */
     private val REFRESH_MARGIN_MILLIS = TimeUnit.MINUTES.toMillis(1)

@@ -13,6 +13,7 @@ import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.response.DataProviderException
+import coop.nisc.android.core.server.service.OauthRefreshJobService
 import coop.nisc.android.core.ui.DisplayableException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,6 +44,7 @@ class LoginActivity : BaseActivity() {
         findViewById<Button>(R.id.login_button).setOnClickListener { signIn() }
         findViewById<Button>(R.id.login_register).setOnClickListener { startActivity(Intent(this, RegistrationActivity::class.java)) }
         findViewById<Button>(R.id.login_recover).setOnClickListener { startActivity(Intent(this, AccountRecoveryActivity::class.java)) }
+        findViewById<Button>(R.id.login_support).setOnClickListener { startActivity(Intent(this, SupportSignInActivity::class.java)) }
     }
 
     private fun signIn() {
@@ -58,6 +60,7 @@ class LoginActivity : BaseActivity() {
                 withContext(Dispatchers.IO) {
                     val response = injector.getInstance(AccountProvider::class.java).oAuthLogin(email, password, null, true)
                     injector.getInstance(OAuthRepository::class.java).saveOAuthData(response)
+                    OauthRefreshJobService.createJob(applicationContext)
                     val primary = response.primaryUsername ?: response.username ?: email
                     preferenceManager.providerPreferences.edit()
                         .putString("email", primary)

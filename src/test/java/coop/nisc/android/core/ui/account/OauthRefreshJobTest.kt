@@ -1,26 +1,35 @@
 package coop.nisc.android.core.ui.account
 
 import android.app.job.JobScheduler
+import android.view.View
+import android.widget.EditText
+import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.service.OauthRefreshJobService
+import coop.nisc.android.core.ui.activity.LoginActivity
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 1.5: the scheduled job trades the signed-in member's token for a new one. */
+/** Job 1.5: signing in schedules the job, which trades the member's token for a new one. */
 @RunWith(RobolectricTestRunner::class)
 class OauthRefreshJobTest : AccountScreenTest() {
 
     @Test
     fun theTokenIsRefreshed() {
-        val old = signIn().authorizationToken
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
+        login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
+        login.findViewById<View>(R.id.login_button).performClick()
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
         val prefs = inject(PreferenceManager::class.java).providerPreferences
-        prefs.edit().putString("oauthToken", old).commit()
+        val old = prefs.getString("oauthToken", null)
         val app = RuntimeEnvironment.getApplication()
-        OauthRefreshJobService.createJob(app)
         assertTrue(app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.id == 9 })
 
         // what the job runs when it starts

@@ -1,10 +1,14 @@
 package coop.nisc.android.core.ui.account
 
 import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
+import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.authentication.UserIdentity
 import coop.nisc.android.core.repository.oauth.NiscSupportOAuthStorage
-import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider
+import coop.nisc.android.core.ui.activity.LoginActivity
+import coop.nisc.android.core.ui.activity.SupportSignInActivity
 import coop.nisc.android.core.ui.webview.NiscSupportLoginWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,36 +22,37 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.net.URL
 
-/** Job 3.5: the support sign-in page's code, caught by the web view, is traded for tokens at this machine's server. */
+/** Job 3.5: from the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at this machine's server. */
 @RunWith(RobolectricTestRunner::class)
 class SupportSignInTest : AccountScreenTest() {
 
     @Before
     fun pointTokenAddressHere() {
         System.setProperty(WebServiceNiscSupportLoginProvider.TOKEN_URL_PROPERTY, StubServer.baseUrl() + "/authserver/oauth/token")
+        System.setProperty(SupportSignInActivity.AUTHORIZE_URL_PROPERTY, StubServer.baseUrl() + "/authserver/oauth/authorize")
     }
 
     @After
     fun clearTokenAddress() {
         System.clearProperty(WebServiceNiscSupportLoginProvider.TOKEN_URL_PROPERTY)
+        System.clearProperty(SupportSignInActivity.AUTHORIZE_URL_PROPERTY)
     }
 
     @Test
     fun theCodeFromTheSignInPageGivesSupportTokens() {
-        val page = URL(StubServer.baseUrl() + "/authserver/oauth/authorize?redirect_uri=smarthub-auth://oauth-callback").readText()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_support).performClick()
+        val screen = open(SupportSignInActivity::class.java, login)
+        val webView = screen.findViewById<NiscSupportLoginWebView>(R.id.support_sign_in_web_view)
+        // the page the screen loads, fetched here as the web view would
+        val page = URL(shadowOf(webView).lastLoadedUrl).readText()
         val callback = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val webView = NiscSupportLoginWebView(activity, Robolectric.buildAttributeSet().build())
-        var code: String? = null
-        webView.setOnAuthCodeReceivedListener(object : NiscSupportLoginWebView.OnAuthCodeReceivedListener {
-            override fun onAuthCodeReceived(authCode: String) { code = authCode }
-        })
 
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(callback))
-        assertEquals(callback.substringAfter("code="), code)
-        kotlinx.coroutines.runBlocking { inject(OAuthRepository::class.java).initNiscSupportAuthorization(code!!) }
+        assertEquals(true, shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(callback)))
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null || dialogs(screen).any { it.tag != "genericProgressDialog" } }
 
         assertNotNull(NiscSupportOAuthStorage.getOAuthTokenExpiration())
+        assertNotNull(NiscSupportOAuthStorage.getOAuthToken(UserIdentity.NISC_SUPPORT_USER_ID))
     }
 
     private fun request(url: String) = object : WebResourceRequest {
