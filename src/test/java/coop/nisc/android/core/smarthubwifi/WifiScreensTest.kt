@@ -2,6 +2,12 @@ package coop.nisc.android.core.smarthubwifi
 
 import android.app.Activity
 import android.app.Service
+import android.app.job.JobScheduler
+import android.widget.ExpandableListView
+import coop.nisc.android.core.model.NavigationDrawerGroupModel
+import coop.nisc.android.core.ui.activity.HomeActivity
+import coop.nisc.android.core.ui.activity.LoginActivity
+import coop.nisc.android.core.util.UtilNavigationDrawer
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -51,7 +57,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import stubserver.StubServer
 
-/** The member's Wi-Fi screens, from the router list the drawer opens (issue 13, jobs 19.2 and the router tasks). */
+/** The member's Wi-Fi screens, from the router list the drawer opens (jobs 19.2, 1.6 scheduled at sign-in, and the router tasks). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WifiScreensTest.ShadowJobIntentService::class], instrumentedPackages = ["androidx.core.app"])
 class WifiScreensTest : SignedInScreenTest() {
@@ -67,9 +73,28 @@ class WifiScreensTest : SignedInScreenTest() {
         inject(PreferenceManager::class.java).providerPreferences.edit().putString("wifiToken", token.accessToken).commit()
     }
 
+    /** From the start: signing in to a co-op that offers Wi-Fi loads the routers, which the drawer's Wi-Fi entry lists. */
     @Test
     fun routersListedAndOneOpensItsHubWithItsDevices() {
-        val select = Robolectric.buildActivity(WIFICpeSelectActivity::class.java).setup().get()
+        StubServer.state().data.getAsJsonArray("coops").map { it.asJsonObject }
+            .single { it.get("domain").asString == "cedarcreek" }.addProperty("smarthubWifiEnabled", true)
+        val prefs = inject(PreferenceManager::class.java).providerPreferences
+        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
+        ConfigurationManagerImpl.saveCoopDetail(prefs, coop, Gson(), inject(ServiceProviderContext::class.java))
+        prefs.edit().remove("wifiToken").commit()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
+        login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
+        login.findViewById<View>(R.id.login_button).performClick()
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        assertTrue(context().getSystemService(JobScheduler::class.java).allPendingJobs.any { it.id == 10 })
+        val home = open(HomeActivity::class.java, login)
+        waitFor { home.navigationDrawer != null }
+        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
+        val wifi = (0 until menu.expandableListAdapter.groupCount)
+            .single { (menu.expandableListAdapter.getGroup(it) as NavigationDrawerGroupModel).iconName == UtilNavigationDrawer.SMARTHUB_WIFI }
+        menu.performItemClick(null, wifi, menu.expandableListAdapter.getGroupId(wifi))
+        val select = open(WIFICpeSelectActivity::class.java, home)
         val list = select.findViewById<ListView>(R.id.wifi_list)
         waitFor { list.adapter?.count == 2 }
         list.performItemClick(null, 0, 0)

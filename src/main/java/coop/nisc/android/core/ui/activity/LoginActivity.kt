@@ -14,6 +14,10 @@ import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.server.service.OauthRefreshJobService
+import coop.nisc.android.core.smarthubwifi.model.SubscriberRetrievalModel
+import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
+import coop.nisc.android.core.smarthubwifi.server.service.WIFILoginRefreshService
 import coop.nisc.android.core.ui.DisplayableException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,6 +70,8 @@ class LoginActivity : BaseActivity() {
                         .putString("email", primary)
                         .putString("secondaryEmail", if (primary.equals(response.username ?: primary, true)) "" else response.username)
                         .apply()
+                    val token = response.authorizationToken
+                    if (getCoopDetail()?.smarthubWifiEnabled == true && token != null) signInToWifi(token)
                 }
                 injector.getInstance(InitializeAppForNewSessionRule::class.java).invoke()
                 removeLoading()
@@ -79,6 +85,19 @@ class LoginActivity : BaseActivity() {
             } catch (e: DisplayableException) {
                 showMessage(getString(R.string.login_dialog_title_failed), getString(e.errorRes), false)
             }
+        }
+    }
+
+    /** A co-op with Wi-Fi: the member's token is traded for a Wi-Fi token, the member's routers are loaded and the token kept fresh. */
+    private fun signInToWifi(token: String) {
+        try {
+            val wifi = injector.getInstance(WIFISetupProvider::class.java).memberLogin(MemberLoginPayload(token))
+            preferenceManager.providerPreferences.edit().putString("wifiToken", wifi.accessToken).commit()
+            injector.getInstance(SubscriberRetrievalModel::class.java).initSubscribers()
+            WIFILoginRefreshService.createJob(applicationContext)
+        } catch (e: DataProviderException) {
+            // no Wi-Fi service for this member: the sign-in goes on without it
+            Logger.d(LoginActivity::class.java, "No Wi-Fi sign-in: ${e.message}")
         }
     }
 }

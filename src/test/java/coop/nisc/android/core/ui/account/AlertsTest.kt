@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
@@ -20,6 +21,8 @@ import coop.nisc.android.core.ui.activity.EditSettingsActivity
 import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForPowerUsageAlertActivity
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import coop.nisc.android.core.ui.fragment.EditPowerUsageFragment
+import coop.nisc.android.core.viewmodel.PowerUsageViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -112,6 +115,9 @@ class AlertsTest : SignedInScreenTest() {
         select.findViewById<EditText>(R.id.daily_high_value).setText("40")
         select.findViewById<Button>(R.id.continue_btn).performClick()
         val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        // the form reads the chosen accounts' meters once they are loaded, as a member waits for the screen
+        val form = contacts.supportFragmentManager.fragments.filterIsInstance<EditPowerUsageFragment>().single()
+        settle { ViewModelProvider(form)[PowerUsageViewModel::class.java].liveAccounts.value != null }
         checkContactAndSave(contacts)
         settle { subscriptions("eventSubscriptions").any { it.toString().contains("POWER_USAGE_ALERT") } }
         return manage
