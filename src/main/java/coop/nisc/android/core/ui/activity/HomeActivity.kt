@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.HomeScreenLayoutBinding
 import coop.nisc.android.core.databinding.HomeUsageLayoutBinding
@@ -16,12 +17,18 @@ import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.reading.Industry
 import coop.nisc.android.core.pojo.usage.HomeScreenUsage
 import coop.nisc.android.core.preference.SelectedAccountUsagePreferences
+import coop.nisc.android.core.server.provider.UserDetailsProvider
+import coop.nisc.android.core.server.provider.VoteNowProvider
+import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.util.UtilCurrency
 import coop.nisc.android.core.viewmodel.AlertViewModel
 import coop.nisc.android.core.viewmodel.BaseActivityViewModel
 import coop.nisc.android.core.viewmodel.CustomNotificationViewModel
 import coop.nisc.android.core.viewmodel.HomeScreenUsageViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The signed-in home: the member's alerts and accounts and the usage card of the chosen service,
@@ -48,6 +55,10 @@ class HomeActivity : BaseActivity() {
         binding.swipeContainer.setOnRefreshListener { load(true) }
         binding.root.findViewById<View>(R.id.home_pay_bill_button).setOnClickListener {
             startActivity(Intent(this, BillPayDashboardActivity::class.java).putExtra("accessedFromHome", true))
+        }
+        binding.root.findViewById<View>(R.id.home_vote_button).apply {
+            visibility = if (getCoopSettings()?.voteNowButtonEnabled == true) View.VISIBLE else View.GONE
+            setOnClickListener { voteNow() }
         }
         homeScreenUsageViewModel.liveHomeScreenUsage.observe(this, LoadableResourceObserver(
             { usage ->
@@ -133,6 +144,24 @@ class HomeActivity : BaseActivity() {
             .putExtra("coop.nisc.android.core.Account", account)
             .putExtra("coop.nisc.android.core.ServiceLocation", location)
             .putExtra("industries", industries))
+    }
+
+    /** Vote now: the login's members, by the names their annual meeting registrations give, choose whose ballot opens. */
+    private fun voteNow() {
+        val email = preferenceManager.providerPreferences.registeredEmail ?: ""
+        lifecycleScope.launch {
+            val members = try {
+                withContext(Dispatchers.IO) {
+                    val voteNow = injector.getInstance(VoteNowProvider::class.java)
+                    HashMap(injector.getInstance(UserDetailsProvider::class.java).getUserDetails(email).memberInformation
+                        .map { voteNow.getMemberAnnualMeeting(it) }.associate { it.memberNumber to it.customerName })
+                }
+            } catch (e: DataProviderException) {
+                // the vote screen tells that voting is not available
+                HashMap<String, String>()
+            }
+            startActivity(Intent(this@HomeActivity, VoteSelectMemberActivity::class.java).putExtra("voteNowMemberInformations", members))
+        }
     }
 
     /** The co-op's own message, shown at each sign-in when it asks for that. */

@@ -16,10 +16,12 @@ import coop.nisc.android.core.ui.activity.ContactUsHomeActivity
 import coop.nisc.android.core.ui.activity.DispatchCommentActivity
 import coop.nisc.android.core.ui.activity.DocumentVaultActivity
 import coop.nisc.android.core.ui.activity.MyServicesWebViewActivity
+import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.ServiceRequestActivity
 import coop.nisc.android.core.ui.activity.VoteSelectMemberActivity
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
 import coop.nisc.android.core.ui.dialog.DocumentDownloadDialogFragment
+import coop.nisc.android.core.ui.widget.FloatingSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** Contact us, outages, service requests, documents, vote and My Services. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,9 +109,14 @@ class ContactUsScreensTest : SignedInScreenTest() {
 
     @Test
     fun voteOpensTheBallotWithAToken() {
+        StubServer.state().data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek")
+            .getAsJsonObject("settings").addProperty("voteNowButtonEnabled", true)
         startSession()
-        val intent = Intent().putExtra("voteNowMemberInformations", hashMapOf("5001" to "Pat Member"))
-        val screen = Robolectric.buildActivity(VoteSelectMemberActivity::class.java, intent).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.home_vote_button).performClick()
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val screen = open(VoteSelectMemberActivity::class.java, home)
+        assertEquals("5001 Jordan Rivers", screen.findViewById<FloatingSpinner>(R.id.member_select_spinner).spinner.adapter.getItem(0).toString())
         screen.findViewById<View>(R.id.continue_button).performClick()
         var next: Intent? = null
         waitFor { next = shadowOf(screen).nextStartedActivity; next != null }
