@@ -1,12 +1,19 @@
 package coop.nisc.android.core.ui.account
 
+import android.app.Activity
+import android.view.View
 import com.google.gson.Gson
 import coop.nisc.android.core.ServiceProviderContext
+import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.ui.activity.SettingsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Account screens with the seed's co-op chosen, as the co-op confirmation leaves it. */
 abstract class AccountScreenTest : StubServerTest() {
@@ -17,6 +24,21 @@ abstract class AccountScreenTest : StubServerTest() {
         val context = inject(ServiceProviderContext::class.java)
         context.setCurrent(coop.domain)
         ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), context)
+    }
+
+    /** The screen [from] starts, once it has started it. */
+    protected fun <T : Activity> next(type: Class<T>, from: Activity): T {
+        var intent: android.content.Intent? = null
+        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
+        assertEquals(type.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Signed in with the session started, Settings with the [row] tapped. */
+    protected fun settings(row: Int): SettingsActivity {
+        signIn()
+        kotlinx.coroutines.runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
+        return Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { it.findViewById<View>(row).performClick() }
     }
 
     /** The dialog fragments an activity shows. */

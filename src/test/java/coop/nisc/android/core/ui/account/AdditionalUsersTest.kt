@@ -1,39 +1,21 @@
 package coop.nisc.android.core.ui.account
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
-import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.ui.activity.ManageAdditionalUsersActivity
-import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** Jobs 13.1-13.3 (list, add and remove an additional user), from Settings. */
 @RunWith(RobolectricTestRunner::class)
 class AdditionalUsersTest : AccountScreenTest() {
-
-    private fun <T : Activity> next(type: Class<T>, from: Activity): T {
-        var intent: android.content.Intent? = null
-        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun settings(row: Int): SettingsActivity {
-        signIn()
-        kotlinx.coroutines.runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
-        return Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { it.findViewById<View>(row).performClick() }
-    }
 
     @Test
     fun anAddedUserIsListedAndCanBeRemoved() {

@@ -1,6 +1,5 @@
 package coop.nisc.android.core.ui.account
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
@@ -11,13 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ui.activity.AddEmailContactActivity
-import coop.nisc.android.core.ui.activity.ManageAdditionalUsersActivity
 import coop.nisc.android.core.ui.activity.ManageContactsActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForUpdateBillingAddressActivity
-import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.activity.UpdateBillingAddressActivity
 import coop.nisc.android.core.ui.activity.VerifyContactActivity
-import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.ui.dialog.DatePickerDialogFragment
 import coop.nisc.android.core.ui.widget.CustomDatePicker
 import coop.nisc.android.core.ui.widget.FloatingEditText
@@ -25,28 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** Jobs 11.2 (add an e-mail contact), 12.4 (change the billing address) and 13.1-13.3 (additional users), from Settings. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsAndUsersTest : AccountScreenTest() {
-
-    private fun <T : Activity> next(type: Class<T>, from: Activity): T {
-        var intent: android.content.Intent? = null
-        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun settings(row: Int): SettingsActivity {
-        signIn()
-        kotlinx.coroutines.runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
-        return Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { it.findViewById<View>(row).performClick() }
-    }
 
     private fun member(): JsonObject = StubServer.state().data.getAsJsonArray("users").first().asJsonObject
 
