@@ -11,6 +11,7 @@ import coop.nisc.android.core.pojo.account.AccountServiceMap
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SimpleResponseHandler
 import coop.nisc.android.core.server.consumer.Parser
+import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.util.UtilAccount
 import coop.nisc.android.core.util.UtilNetwork
@@ -23,14 +24,15 @@ class AccountRetrievalModel @Inject constructor(
     private val accountRepository: AccountRepository,
     @Secured private val restClientProvider: Provider<RestClient>,
     private val parser: Parser,
-    private val urlProvider: UrlProvider
+    private val urlProvider: UrlProvider,
+    private val billingProvider: BillingProvider
 ) {
 
     /**
      * forceRefresh reloads from the server even when accounts are stored; displayByServiceType keeps one
      * entry per account and service (else one per account); serviceTypeFilter keeps only those services;
-     * accountServiceMap keeps only the accounts and locations it names. Recurring payments
-     * (checkForRecurringPayments) come with every stored account, from its bank-draft date.
+     * accountServiceMap keeps only the accounts and locations it names. Every stored account with a bank-draft
+     * date has a recurring payment; checkForRecurringPayments also reads each account's auto pay method.
      */
     @Throws(DataProviderException::class)
     fun getAccounts(
@@ -52,6 +54,10 @@ class AccountRetrievalModel @Inject constructor(
         }
         if (accountServiceMap != null) {
             accounts = accountServiceMap.filterAccountsWithServiceMap(accounts)
+        }
+        if (checkForRecurringPayments && accounts.isNotEmpty()) {
+            val methods = billingProvider.getRecurringPaymentMethods(accounts)
+            accounts.forEach { account -> methods[account.summary.id.acctNbr]?.firstOrNull()?.let { account.summary.recurringPaymentMethod = it } }
         }
         return AccountRetrievalResult(RETRIEVED, ArrayList(accounts))
     }

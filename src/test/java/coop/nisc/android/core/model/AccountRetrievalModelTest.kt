@@ -30,6 +30,8 @@ class AccountRetrievalModelTest : StubServerTest() {
 
         assertEquals(AccountRetrievalModel.RETRIEVED, result.resultCode)
         assertEquals(setOf(100101L, 100202L), result.accounts!!.map { it.summary.id.acctNbr }.toSet())
+        // with the auto pay method of the account that has one
+        assertEquals(listOf(null, "*****6789"), result.accounts!!.sortedBy { it.summary.id.acctNbr }.map { it.summary.recurringPaymentMethod?.account?.maskedNbr })
     }
 
     @Test
@@ -38,7 +40,7 @@ class AccountRetrievalModelTest : StubServerTest() {
         model.getAccounts(true, true, true, null, null)
         StubServer.stop()
 
-        val result = model.getAccounts(false, true, true, null, null)
+        val result = model.getAccounts(false, true, false, null, null)
 
         assertEquals(2, result.accounts!!.size)
     }

@@ -25,8 +25,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Edits or deletes the stored payment method extra, or, without one, adds a card (entered, then
- * confirmed) or a bank account to the account extra. RESULT_OK once saved, RESULT_DELETED (702)
+ * Edits or deletes the stored payment method extra (an auto pay one under the co-op's auto pay
+ * rules), or, without one, adds a card (entered, then confirmed) or a bank account to the account extra. RESULT_OK once saved, RESULT_DELETED (702)
  * once deleted.
  */
 class StoredPaymentMethodActivity : BaseActivity(),
@@ -38,6 +38,7 @@ class StoredPaymentMethodActivity : BaseActivity(),
     private val bus = SmartHubToothpick.injector.getInstance(Bus::class.java)
     private val disposables = CompositeDisposable()
     private val editing get() = intent.hasExtra(EXTRA_PAYMENT_METHOD)
+    private val fromAutoPay get() = intent.getBooleanExtra(EXTRA_FROM_AUTO_PAY, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,9 +49,9 @@ class StoredPaymentMethodActivity : BaseActivity(),
         if (method != null) {
             val type = CardAcctType.values().firstOrNull { it.name == method.account.cardAcctType }
             show(if (method.isCardSw() == true) {
-                UpdateCreditDebitFragment.newInstance(method, type, true, EDIT_ORIGIN, false, AutoPaySettings())
+                UpdateCreditDebitFragment.newInstance(method, type, true, EDIT_ORIGIN, fromAutoPay, AutoPaySettings())
             } else {
-                UpdateCheckingSavingsFragment.newInstance(method, type, true, EDIT_ORIGIN, false, AutoPaySettings())
+                UpdateCheckingSavingsFragment.newInstance(method, type, true, EDIT_ORIGIN, fromAutoPay, AutoPaySettings())
             }, false)
         } else {
             chooseKind()
@@ -135,6 +136,7 @@ class StoredPaymentMethodActivity : BaseActivity(),
     companion object {
         const val EXTRA_PAYMENT_METHOD = "coop.nisc.android.core.NiscEAcct"
         const val EXTRA_ACCOUNT = "coop.nisc.android.core.Account"
+        const val EXTRA_FROM_AUTO_PAY = "coop.nisc.android.core.fromAutoPay"
         const val RESULT_DELETED = 702
         private const val EDIT_ORIGIN = "editStoredPaymentMethod"
         private const val PAYMENT_APP_CODE = "WEB"

@@ -25,7 +25,7 @@ object MemberNavigationDrawerSetup {
         activity.lifecycleScope.launch {
             // as in BaseActivityViewModel: no accounts, no drawer; customers and extensions that fail are empty
             val accounts = withContext(Dispatchers.IO) {
-                runCatching { injector.getInstance(AccountRetrievalModel::class.java).getAccounts(false, true, true, null, null) }.getOrNull()
+                runCatching { injector.getInstance(AccountRetrievalModel::class.java).getAccounts(false, true, false, null, null) }.getOrNull()
             } ?: return@launch
             val customers = withContext(Dispatchers.IO) {
                 runCatching { injector.getInstance(CustomerRetrievalModel::class.java).getCustomers(false, email) }.getOrDefault(emptyList())

@@ -1,40 +1,41 @@
 package coop.nisc.android.core.ui.billing
 
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.pojo.account.Account
-import coop.nisc.android.core.pojo.payment.AutoPayChangeType
 import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.ui.activity.AutoPayCopyAccountListActivity
 import coop.nisc.android.core.ui.activity.AutoPaySuccessActivity
+import coop.nisc.android.core.ui.activity.SelectAccountForAutoPayActivity
+import coop.nisc.android.core.ui.activity.StoredPaymentMethodActivity
+import coop.nisc.android.core.ui.adapter.AccountAndPaymentAdapter.AccountAndPayment
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment
+import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Auto pay: after a change, using the same method on the member's other accounts. */
+/** Auto pay from its account list: a method changed or deleted, then the same on the member's other accounts. */
 @RunWith(RobolectricTestRunner::class)
 class AutoPayScreensTest : SignedInScreenTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Test
-    fun theCardIsCopiedToTheAccountTicked() {
+    fun anUpdatedMethodIsCopiedToTheAccountTicked() {
         val list = copyScreen()
-        list.performItemClick(null, 0, 0)
+        list.performItemClick(null, (0 until list.count).first { (list.adapter.getItem(it) as AccountAndPayment).account.summary.id.acctNbr == ACCOUNT }, 0)
         val screen = list.context as FragmentActivity
         screen.findViewById<View>(R.id.copy_button).performClick()
 
         waitFor { messageShown(screen) }
-        assertEquals("************1111", autoPayOf(OTHER)?.account?.maskedNbr)
+        assertEquals("Household checking", autoPayOf(ACCOUNT)?.account?.description)
     }
 
     @Test
@@ -43,25 +44,48 @@ class AutoPayScreensTest : SignedInScreenTest() {
         screen.findViewById<View>(R.id.copy_button).performClick()
 
         waitFor { messageShown(screen) }
-        assertEquals("*****6789", autoPayOf(OTHER)?.account?.maskedNbr)
+        assertNull(autoPayOf(ACCOUNT))
     }
 
+    @Test
+    fun aDeletedMethodIsACancellation() {
+        val success = success { it.findViewById<View>(R.id.delete_btn).performClick() }
+
+        assertTrue(texts(success).any { it.contains("cancelled") })
+        assertNull(autoPayOf(OTHER))
+    }
+
+    /** The other account's auto pay method gets a new description, and the success screen offers it to the rest. */
     private fun copyScreen(): ListView {
-        startSession()
-        val account = accounts().first { it.summary.id.acctNbr == ACCOUNT }
-        val card = inject(BillingProvider::class.java).getPaymentMethods(listOf(account)).first { it.accountNbr == "$ACCOUNT" }
-        val success = Robolectric.buildActivity(AutoPaySuccessActivity::class.java, Intent(app, AutoPaySuccessActivity::class.java)
-            .putExtra("coop.nisc.android.core.autoPayChangeType", AutoPayChangeType.ENROLL)
-            .putExtra("coop.nisc.android.core.Account", account)
-            .putExtra("coop.nisc.android.core.NiscEAcct", card)).setup().get()
+        val success = success { form ->
+            form.findViewById<FloatingEditText>(R.id.description).setText("Household checking")
+            form.findViewById<View>(R.id.continue_btn).performClick()
+        }
+        assertTrue(texts(success).any { it.contains("updated") })
         success.findViewById<View>(R.id.auto_pay_other_accounts_button).performClick()
 
-        val intent = shadowOf(success).nextStartedActivity
-        assertEquals(AutoPayCopyAccountListActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(AutoPayCopyAccountListActivity::class.java, intent).setup().get()
+        val screen = open(AutoPayCopyAccountListActivity::class.java, success)
         val list = screen.findViewById<ListView>(R.id.copy_account_list)
         waitFor { list.adapter != null }
         return list
+    }
+
+    // The auto pay list's row for the other account opens its method; [change] saves or deletes it
+    private fun success(change: (FragmentActivity) -> Unit): AutoPaySuccessActivity {
+        startSession()
+        val chooser = Robolectric.buildActivity(SelectAccountForAutoPayActivity::class.java).setup().get()
+        val accounts = chooser.findViewById<ListView>(R.id.billable_list)
+        waitFor { accounts.adapter != null }
+        accounts.performItemClick(null, (0 until accounts.count).first { accounts.adapter.getItem(it).toString().contains("$OTHER") }, 0)
+        val started = shadowOf(chooser).nextStartedActivityForResult.intent
+        val form = Robolectric.buildActivity(StoredPaymentMethodActivity::class.java, started).setup().get()
+        waitFor { form.findViewById<View>(R.id.continue_btn) != null }
+        change(form)
+        waitFor { form.isFinishing }
+        shadowOf(chooser).receiveResult(started, shadowOf(form).resultCode, null)
+        val intent = shadowOf(chooser).nextStartedActivityForResult.intent
+        assertEquals(AutoPaySuccessActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(AutoPaySuccessActivity::class.java, intent).setup().get()
     }
 
     private fun messageShown(screen: FragmentActivity) =
