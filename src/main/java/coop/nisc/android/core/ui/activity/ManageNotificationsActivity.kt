@@ -50,8 +50,7 @@ class ManageNotificationsActivity : BaseActivity() {
 
     /** With prepaid accounts, the balance their members are told of is set there. */
     private fun bindPrepaidRow() {
-        val prepaid = UtilAccount.getPrepaidAccounts(UtilAccount.getActiveAccountsForManageNotifications(
-            SmartHubToothpick.injector.getInstance(AccountRepository::class.java).getAccounts(null)))
+        val prepaid = UtilAccount.getPrepaidAccounts(activeAccounts())
         findViewById<View>(R.id.prepaid_balance_row).apply {
             visibility = if (prepaid.isEmpty()) View.GONE else View.VISIBLE
             setOnClickListener {
@@ -60,6 +59,9 @@ class ManageNotificationsActivity : BaseActivity() {
             }
         }
     }
+
+    private fun activeAccounts() = UtilAccount.getActiveAccountsForManageNotifications(
+        SmartHubToothpick.injector.getInstance(AccountRepository::class.java).getAccounts(null))
 
     private fun load(forceRefresh: Boolean) =
         viewModel.getManageNotificationData(preferenceManager.providerPreferences.registeredEmail ?: "", forceRefresh)
@@ -81,9 +83,7 @@ class ManageNotificationsActivity : BaseActivity() {
         val name = definition.notificationDisplayName ?: type.type
         val notification = if (type == ComplexNotificationType.BUDGET_ALERT) BudgetAlertNotification(type.type, name, definition.notificationDescription)
             else PowerUsageNotification(type.type, name, definition.notificationDescription)
-        val accounts = UtilAccount.getActiveAccountsForManageNotifications(
-            SmartHubToothpick.injector.getInstance(AccountRepository::class.java).getAccounts(null))
-        notification.buildComplexNotification(data.complexEventSubscriptions.orEmpty(), definition, getCoopSettings(), accounts, null)
+        notification.buildComplexNotification(data.complexEventSubscriptions.orEmpty(), definition, getCoopSettings(), activeAccounts(), null)
         return Bundle().apply {
             putString("categoryId", type.type)
             putParcelableArrayList("budgetAlertSubscriptions", notification.getBudgetAlertSubscriptions())

@@ -23,7 +23,7 @@ class RegistrationActivity : BaseSinglePaneWithToolbarActivity(R.string.h12_regi
 
     override fun onCreatePane(): Fragment {
         setFragmentTag(FragmentTags.USER_REGISTER_FRAGMENT)
-        return UserRegisterFragment().apply { arguments = intent.extras }
+        return UserRegisterFragment()
     }
 
     override fun registerFailed(exception: Exception) {

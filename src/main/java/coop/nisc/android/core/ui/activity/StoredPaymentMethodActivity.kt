@@ -26,8 +26,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Edits or deletes the stored payment method extra (an auto pay one under the co-op's auto pay
- * rules), or, without one, adds a card (entered, then confirmed) or a bank account to the account extra. RESULT_OK once saved, RESULT_DELETED (702)
- * once deleted.
+ * rules), or, without one, adds a card (entered, then confirmed) or a bank account to the account
+ * extra. RESULT_OK once saved, RESULT_DELETED (702) once deleted.
  */
 class StoredPaymentMethodActivity : BaseActivity(),
     UpdateCreditDebitFragment.ContinueButtonListener, UpdateCreditDebitFragment.DeletePaymentMethodListener,
