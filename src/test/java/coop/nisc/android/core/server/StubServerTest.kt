@@ -43,6 +43,16 @@ abstract class StubServerTest {
 
     @After
     fun stopServer() {
+        // answers to calls still running would reach the next test's main looper: they come in here first,
+        // until the looper has had nothing to do for a few rounds
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 1_000
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            quiet = if (looper.isIdle) quiet + 1 else 0
+            looper.idle()
+            Thread.sleep(20)
+        }
         StubServer.stop()
     }
 
