@@ -63,7 +63,7 @@ class OauthRefreshJobService : JobService() {
                     val response = accountProvider.oAuthRefreshToken(currentToken)
                     // The stored "oauthTokenExpiration" holds this derived refresh rate, not the
                     // raw expiration.
-                    refreshRate = UtilAuth.getRefreshRate(response.expiration)
+                    refreshRate = UtilAuth.getRefreshRate(response.expiration - System.currentTimeMillis() / 1000)
                     preferenceManager.providerPreferences.edit().putString("oauthToken", response.authorizationToken).apply()
                     preferenceManager.providerPreferences.edit().putLong("oauthTokenExpiration", refreshRate).apply()
                 } catch (e: Exception) {

@@ -37,5 +37,8 @@ class OauthRefreshJobTest : AccountScreenTest() {
 
         waitFor { prefs.getString("oauthToken", old) != old }
         assertNotEquals(old, prefs.getString("oauthToken", old))
+        // the next refresh is due within the new token's hour
+        waitFor { prefs.contains("oauthTokenExpiration") }
+        assertTrue(prefs.getLong("oauthTokenExpiration", 0) <= 3_600_000)
     }
 }
