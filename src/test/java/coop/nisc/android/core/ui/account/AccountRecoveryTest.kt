@@ -8,6 +8,7 @@ import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.RetrieveEmailActivity
 import coop.nisc.android.core.ui.activity.RetrievePasswordSecurityActivity
 import coop.nisc.android.core.ui.widget.FloatingEditText
+import coop.nisc.android.smarthub.BuildConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ class AccountRecoveryTest : AccountScreenTest() {
     fun aTemporaryPasswordIsSentToTheLogin() {
         val activity = recovery(0, fromLogin = true)
         val tab = tabView(activity, 0)
+        assertTrue(texts(tab).any { it.startsWith("Version:") && it.endsWith(BuildConfig.VERSION_NAME) })
         tab.findViewById<FloatingEditText>(R.id.registration_account_number).setText("100101")
         tab.findViewById<FloatingEditText>(R.id.registration_name).setText("Rivers")
         tab.findViewById<FloatingEditText>(R.id.registration_email).setText(MEMBER)
