@@ -28,7 +28,8 @@ import okhttp3.Response
 /**
  * Sends the app's requests to the web service and hands successful bodies to a ResponseHandler.
  * Transport failures and non-2xx statuses become DataProviderException: no network 400, unknown
- * host 401, timeout 402, anything else 403 (a 500 carries the server's text).
+ * host 401, timeout 402, a 401 answer (the session is not accepted) INVALID_AUTH, anything else 403 (a 500
+ * carries the server's text).
  */
 @Suppress("UNCHECKED_CAST")
 open class RestClient @Inject constructor(
@@ -168,7 +169,7 @@ open class RestClient @Inject constructor(
         if (status !in 200..299) {
             var message = context.getString(R.string.networking_exception_http_error_code, status, response.request.url)
             if (status == 500 && body != null) message += "\n" + body.string()
-            throw DataProviderException(message, 403)
+            throw DataProviderException(message, if (status == 401) DataProviderException.INVALID_AUTH else 403)
         }
         if (responseHandler == null) return null
         try {

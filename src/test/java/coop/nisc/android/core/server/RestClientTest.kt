@@ -29,7 +29,7 @@ class RestClientTest : StubServerTest() {
             client.get(StubServer.baseUrl() + "/secured/accounts", text)
         }
 
-        assertEquals(403, e.resultCode)
+        assertEquals(DataProviderException.INVALID_AUTH, e.resultCode)
         assertTrue(e.message!!.contains("error 401 "))
     }
 

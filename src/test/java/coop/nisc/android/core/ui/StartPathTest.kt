@@ -8,10 +8,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.application.NiscMobileApplication
+import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
+import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.ui.activity.AutomaticCoopSearchActivity
 import coop.nisc.android.core.ui.activity.ConfirmServiceProviderActivity
 import coop.nisc.android.core.ui.activity.HomeActivity
@@ -83,6 +86,21 @@ class StartPathTest : StubServerTest() {
         val home = open(HomeActivity::class.java, login)
 
         waitFor { home.navigationDrawer != null }
+    }
+
+    @Test
+    fun aSessionTheServerNoLongerAcceptsSignsOut() {
+        val login = signInScreen()
+        enter(login, MEMBER, PASSWORD)
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        // the server ends the session the app holds, as a refresh of its token elsewhere does
+        inject(AccountProvider::class.java).oAuthRefreshToken(inject(PreferenceManager::class.java).providerPreferences.getString("oauthToken", null))
+        val home = open(HomeActivity::class.java, login)
+
+        waitFor { home.supportFragmentManager.findFragmentByTag("invalidAuthDialog") != null }
+        (home.supportFragmentManager.findFragmentByTag("invalidAuthDialog") as DialogFragment).dismiss()
+        waitFor { home.isFinishing }
+        assertEquals(LoginActivity::class.java.name, next(home).component!!.className)
     }
 
     @Test

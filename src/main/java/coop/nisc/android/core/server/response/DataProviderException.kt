@@ -6,7 +6,8 @@ import coop.nisc.android.core.ui.DisplayableException
 
 /**
  * A failed data request. resultCode is 400 for no network, 401 for an unreachable server, 402 for
- * a timeout, 403 for a refused or unreadable response, or a call-specific code.
+ * a timeout, 403 for a refused or unreadable response, [INVALID_AUTH] for a session the server no
+ * longer accepts, or a call-specific code.
  */
 class DataProviderException @JvmOverloads constructor(
     message: String?,
@@ -27,4 +28,8 @@ class DataProviderException @JvmOverloads constructor(
 
     fun toDisplayableException(@StringRes defaultRes: Int): DisplayableException =
         DisplayableException(getErrorStringRes(defaultRes), message, this)
+
+    companion object {
+        const val INVALID_AUTH = 405
+    }
 }

@@ -31,6 +31,7 @@ import coop.nisc.android.core.server.response.DataProviderException;
 import coop.nisc.android.core.ui.DisplayableException;
 import coop.nisc.android.core.ui.dialog.BaseDialogFragment;
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment;
+import coop.nisc.android.core.ui.dialog.InvalidAuthDialogFragment;
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment;
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
 import coop.nisc.android.core.ui.widget.MemberNavigationDrawerSetup;
@@ -282,9 +283,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows the message for failures the user can act on (no connection, server unreachable,
-     * timeout, or a displayable error); false when the caller has to handle the exception itself.
+     * timeout, or a displayable error) and signs out on a session the server no longer accepts;
+     * false when the caller has to handle the exception itself.
      */
     public boolean maybeHandleException(Throwable exception) {
+        if (exception instanceof DataProviderException
+                && ((DataProviderException) exception).getResultCode() == DataProviderException.INVALID_AUTH) {
+            removeLoading();
+            createShowDialogFragmentTransaction(InvalidAuthDialogFragment.Companion.newInstance(), "invalidAuthDialog");
+            return true;
+        }
         int messageRes = 0;
         if (exception instanceof DisplayableException) {
             messageRes = ((DisplayableException) exception).getErrorRes();
