@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import coop.nisc.android.core.R
 import coop.nisc.android.core.application.NiscMobileApplication
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
+import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
@@ -19,6 +20,8 @@ import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
 import coop.nisc.android.core.smarthubwifi.server.service.WIFILoginRefreshService
 import coop.nisc.android.core.ui.DisplayableException
+import coop.nisc.android.core.util.UtilAuth
+import coop.nisc.android.core.util.UtilCrypto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,6 +72,14 @@ class LoginActivity : BaseActivity() {
                     preferenceManager.providerPreferences.edit()
                         .putString("email", primary)
                         .putString("secondaryEmail", if (primary.equals(response.username ?: primary, true)) "" else response.username)
+                        .apply()
+                    // the password kept for the basic-auth calls and the password change, encrypted as UtilAuth2 reads it
+                    val user = preferenceManager.providerPreferences.getRegisteredEmail() ?: email
+                    val salt = UtilCrypto.getSalt()
+                    preferenceManager.providerPreferences.edit()
+                        .putString("user", user)
+                        .putString("passwordSalt", salt)
+                        .putString("password", UtilCrypto.secureEncrypt(password, UtilAuth.generateKeyPassword(user, serviceProviderContext.currentDomain), salt))
                         .apply()
                     val token = response.authorizationToken
                     if (getCoopDetail()?.smarthubWifiEnabled == true && token != null) signInToWifi(token)

@@ -2,9 +2,12 @@ package coop.nisc.android.core.ui.account
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import coop.nisc.android.core.R
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.ui.activity.ChangeEmailActivity
+import coop.nisc.android.core.ui.activity.ChangePasswordWhileLoggedInActivity
+import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
 import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.widget.FloatingEditText
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 12.1 (security settings from the drawer's Settings) and the change of the login e-mail. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +60,27 @@ class SecuritySettingsTest : AccountScreenTest() {
         assertEquals(change.getString(R.string.generic_validation_error_email_match),
             change.findViewById<FloatingEditText>(R.id.confirm_new_email).error?.toString())
         assertNotNull(user(MEMBER))
+    }
+
+    @Test
+    fun thePasswordChangesAfterSigningInOnTheLoginScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
+        login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
+        login.findViewById<View>(R.id.login_button).performClick()
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.settings_security).performClick()
+        val security = open(SecuritySettingsActivity::class.java, settings)
+        waitFor { security.findViewById<View>(R.id.change_password) != null }
+        security.findViewById<View>(R.id.change_password).performClick()
+        val change = open(ChangePasswordWhileLoggedInActivity::class.java, security)
+        change.findViewById<FloatingEditText>(R.id.new_password).setText("NewPassword2")
+        change.findViewById<FloatingEditText>(R.id.confirm_password).setText("NewPassword2")
+        change.findViewById<View>(R.id.save_password).performClick()
+
+        waitFor { dialogs(change).isNotEmpty() }
+        assertEquals("NewPassword2", user(MEMBER)!!.get("password").asString)
     }
 
     companion object {
