@@ -8,6 +8,7 @@ import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountRetrievalResult
 import coop.nisc.android.core.pojo.account.AccountServiceMap
+import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SimpleResponseHandler
 import coop.nisc.android.core.server.consumer.Parser
@@ -25,7 +26,8 @@ class AccountRetrievalModel @Inject constructor(
     @Secured private val restClientProvider: Provider<RestClient>,
     private val parser: Parser,
     private val urlProvider: UrlProvider,
-    private val billingProvider: BillingProvider
+    private val billingProvider: BillingProvider,
+    private val preferenceManager: PreferenceManager
 ) {
 
     /**
@@ -46,7 +48,9 @@ class AccountRetrievalModel @Inject constructor(
             if (!UtilNetwork.networkConnectionAvailable(context)) {
                 throw DataProviderException(NO_CONNECTION_MSG, 400)
             }
-            accountRepository.add(loadAccounts())
+            val loaded = loadAccounts()
+            loaded.firstOrNull()?.let { preferenceManager.getProviderPreferences().edit().putString("companyId", it.summary.id.companyId).apply() }
+            accountRepository.add(loaded)
         }
         var accounts: List<Account> = accountRepository.getAccounts(serviceTypeFilter)
         if (!displayByServiceType) {

@@ -65,6 +65,7 @@ class StoredPaymentMethodsTest : SignedInScreenTest() {
 
         val bank = saved(screen, form, list, 3).single { it.account.maskedNbr == "******7890" }
         assertEquals("104000016", bank.bank.routingNbr)
+        assertEquals("1", bank.companyID)
     }
 
     @Test
