@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/** Pending, then processed payments of the account in the "coop.nisc.android.core.Account" extra. */
+/** Processed, then pending payments of the account in the "coop.nisc.android.core.Account" extra. */
 open class PaymentHistoryActivity : BaseActivity() {
 
     private var disposable: Disposable? = null
@@ -35,7 +35,7 @@ open class PaymentHistoryActivity : BaseActivity() {
         val billing = SmartHubToothpick.injector.getInstance(BillingProvider::class.java)
 
         showLoading()
-        disposable = Single.fromCallable { billing.getPendingPaymentHistory(acctNbr) + billing.getPaymentHistory(acctNbr) }
+        disposable = Single.fromCallable { billing.getPaymentHistory(acctNbr) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ payments ->

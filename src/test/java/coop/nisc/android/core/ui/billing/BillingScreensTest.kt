@@ -47,7 +47,7 @@ class BillingScreensTest : SignedInScreenTest() {
             Intent(app, PaymentHistoryActivity::class.java).putExtra("coop.nisc.android.core.Account", account())).setup().get()
         val list = history.findViewById<ListView>(R.id.payment_history_list)
         waitFor { list.adapter != null }
-        assertTrue(list.adapter.getItem(0).toString().endsWith(app.getString(R.string.payment_history_label_pending)))
+        assertEquals(1, (0 until list.adapter.count).count { list.adapter.getItem(it).toString().endsWith(app.getString(R.string.payment_history_label_pending)) })
     }
 
     @Test
