@@ -63,6 +63,7 @@ class UpdateBillingAddressFragment : BaseFragment(), DatePickerDialog.OnDateSetL
         binding.addressDetails.account.editText.isEnabled = false
 
         binding.addressDetails.effectiveDate.setFloatingText(getString(R.string.update_billing_effective_date_hint))
+        binding.addressDetails.effectiveDate.setText(getString(R.string.contact_options_menu_select_date))
 
         return binding.root
     }

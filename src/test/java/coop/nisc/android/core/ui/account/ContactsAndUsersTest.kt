@@ -19,6 +19,7 @@ import coop.nisc.android.core.ui.widget.CustomDatePicker
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,13 +67,8 @@ class ContactsAndUsersTest : AccountScreenTest() {
 
     @Test
     fun theChangedBillingAddressIsHeldByTheServer() {
-        val select = next(SelectAccountForUpdateBillingAddressActivity::class.java, settings(R.id.settings_update_contact_info))
-        val accounts = select.findViewById<ListView>(R.id.billable_list)
-        waitFor { (accounts.adapter?.count ?: 0) > 1 }
-        accounts.performItemClick(null, (0 until accounts.adapter.count).first { accounts.adapter.getItem(it).toString().contains("100101") }, 0)
-        val update = next(UpdateBillingAddressActivity::class.java, select)
+        val update = updateBillingAddress()
         val address = update.findViewById<FloatingEditText>(R.id.address_1)
-        waitFor { address.text == "1200 Meadow Lane" && update.findViewById<View>(R.id.save_button) != null }
 
         address.setText("42 Oak Street")
         update.findViewById<View>(R.id.effective_date).performClick()
@@ -84,6 +80,28 @@ class ContactsAndUsersTest : AccountScreenTest() {
         waitFor { contactInfo().get("addr1").asString == "42 Oak Street" || ShadowDialog.getLatestDialog()?.isShowing == true }
         val shown = ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty()
         assertEquals(shown.filterIsInstance<android.widget.TextView>().map { it.text }.toString(), "42 Oak Street", contactInfo().get("addr1").asString)
+    }
+
+    @Test
+    fun withNoEffectiveDateSaveSaysToChooseOne() {
+        val update = updateBillingAddress()
+        update.findViewById<FloatingEditText>(R.id.address_1).setText("42 Oak Street")
+        update.findViewById<View>(R.id.save_button).performClick()
+
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(update.getString(R.string.update_billing_effective_date_error)))
+        assertEquals("1200 Meadow Lane", contactInfo().get("addr1").asString)
+    }
+
+    // Settings' update contact information, account 100101 chosen, its address loaded
+    private fun updateBillingAddress(): UpdateBillingAddressActivity {
+        val select = next(SelectAccountForUpdateBillingAddressActivity::class.java, settings(R.id.settings_update_contact_info))
+        val accounts = select.findViewById<ListView>(R.id.billable_list)
+        waitFor { (accounts.adapter?.count ?: 0) > 1 }
+        accounts.performItemClick(null, (0 until accounts.adapter.count).first { accounts.adapter.getItem(it).toString().contains("100101") }, 0)
+        val update = next(UpdateBillingAddressActivity::class.java, select)
+        waitFor { update.findViewById<FloatingEditText>(R.id.address_1).text == "1200 Meadow Lane" && update.findViewById<View>(R.id.save_button) != null }
+        return update
     }
 
     private fun datePicker(activity: FragmentActivity) = activity.supportFragmentManager.fragments
