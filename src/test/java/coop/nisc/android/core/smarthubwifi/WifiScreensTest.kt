@@ -110,6 +110,18 @@ class WifiScreensTest : SignedInScreenTest() {
         assertTrue(rows(devices).contains("Jordans-Phone"))
     }
 
+    /** The router list is asked for off the main thread: the screen is up, still loading, while the server holds its answer. */
+    @Test
+    fun theRouterListLoadsWhileTheScreenShows() {
+        val select = synchronized(StubServer.state()) {
+            open(WIFICpeSelectActivity::class.java, Intent()).also {
+                assertEquals(it.getString(R.string.wifi_loading), it.findViewById<TextView>(R.id.wifi_status).text.toString())
+            }
+        }
+        val list = select.findViewById<ListView>(R.id.wifi_list)
+        waitFor { list.adapter?.count == 2 }
+    }
+
     @Test
     fun aPausedDeviceIsReadBackPaused() {
         val devices = open(WIFIConnectedDevicesActivity::class.java, Intent().putExtra("cpeConfig", configuration()))

@@ -14,7 +14,9 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.smarthubwifi.model.SubscriberRetrievalModel
 import coop.nisc.android.core.smarthubwifi.pojo.Cpe
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The subscriber's routers; choosing one opens its hub. */
 class WIFICpeSelectActivity : WIFIBaseSinglePaneActivity(R.string.wifi_cpe_select_title) {
@@ -36,7 +38,7 @@ class WIFICpeSelectActivity : WIFIBaseSinglePaneActivity(R.string.wifi_cpe_selec
             val model = SmartHubToothpick.injector.getInstance(SubscriberRetrievalModel::class.java)
             viewLifecycleOwner.lifecycleScope.launch {
                 try {
-                    val cpes = model.getSubscribers(false).flatMap { it.cpes }
+                    val cpes = withContext(Dispatchers.IO) { model.getSubscribers(false) }.flatMap { it.cpes }
                     status.visibility = if (cpes.isEmpty()) View.VISIBLE else View.GONE
                     status.setText(R.string.wifi_no_routers)
                     list.adapter = CpeAdapter(cpes)
