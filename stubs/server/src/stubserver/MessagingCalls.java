@@ -32,17 +32,26 @@ final class MessagingCalls {
             o.add("eventCategorySubscriptions", State.list(c.user, "eventCategorySubscriptions"));
             return o;
         });
-        // The sets sent replace the login's category (or advanced) subscriptions
+        // The category subscriptions sent replace those of the same category, transport and account (no account:
+        // all accounts); the login's others stay. Answers all of them.
         on("POST", "/secured/courier/subscriptions/eventCategory", c -> {
             sameUser(c, c.required("emailAddress"));
             JsonArray saved = list(c);
+            JsonArray all = State.list(c.user, "eventCategorySubscriptions");
+            for (JsonElement e : saved) {
+                JsonObject s = e.getAsJsonObject();
+                all.asList().removeIf(o -> String.valueOf(str(s, "categoryId")).equals(str(o.getAsJsonObject(), "categoryId"))
+                        && String.valueOf(str(s, "messengerTransportType")).equals(str(o.getAsJsonObject(), "messengerTransportType"))
+                        && (str(s, "accountNumber") == null || str(o.getAsJsonObject(), "accountNumber") == null
+                            || str(s, "accountNumber").equals(str(o.getAsJsonObject(), "accountNumber"))));
+            }
             for (JsonElement e : saved) {
                 JsonObject s = e.getAsJsonObject();
                 if (str(s, "id") == null) s.addProperty("id", "EC" + c.state.nextTranId());
                 s.addProperty("subscriberId", str(c.user, "username"));
+                all.add(s);
             }
-            c.user.add("eventCategorySubscriptions", saved);
-            return saved;
+            return all;
         });
         on("POST", "/secured/courier/subscriptions/advanced", c -> {
             sameUser(c, c.required("emailAddress"));
@@ -57,8 +66,10 @@ final class MessagingCalls {
                 String event = str(request.getAsJsonObject("complexNotification"), "notificationType");
                 if (event == null) throw new Fail(400, "No complexNotification.notificationType");
                 JsonArray all = State.list(c.user, "eventSubscriptions");
-                if (kind.equals("budgetAlert") || kind.equals("powerUsage")) {
-                    // an alert replaces only the subscriptions the request names as its current ones
+                if (kind.equals("powerUsage")) {
+                    // the app names every power usage alert as current: a new one is added beside them
+                } else if (kind.equals("budgetAlert")) {
+                    // a budget alert replaces only the subscriptions the request names as its current ones
                     java.util.Set<String> replaced = new java.util.HashSet<>();
                     for (JsonElement e : State.list(request, "currentSubscriptions")) replaced.add(str(e.getAsJsonObject(), "subscriptionId"));
                     all.asList().removeIf(e -> replaced.contains(str(e.getAsJsonObject(), "subscriptionId")));

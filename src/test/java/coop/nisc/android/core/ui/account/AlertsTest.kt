@@ -153,21 +153,22 @@ class AlertsTest : SignedInScreenTest() {
     }
 
     @Test
-    fun theContactsOfANotificationCategoryAreSaved() {
+    fun theContactsOfANotificationCategoryAreSavedBesideTheOthers() {
         signedIn()
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         val categories = manage.findViewById<ListView>(R.id.advanced_mode_category_list)
         settle { (categories.adapter?.count ?: 0) == 2 }
-        categories.adapter.getView(0, null, categories).performClick()
+        categories.adapter.getView(1, null, categories).performClick()
         val category = Robolectric.buildActivity(DisplayAdvancedSettingsActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
-        settle { category.title == "Billing" }
+        settle { category.title == "Service" }
         category.findViewById<View>(R.id.edit_button).performClick()
         val contacts = Robolectric.buildActivity(EditSettingsActivity::class.java, shadowOf(category).nextStartedActivity).setup().get()
         checkContactAndSave(contacts)
-        settle { subscriptions("eventCategorySubscriptions").any { it.toString().contains("BILLING") } }
-        val saved = subscriptions("eventCategorySubscriptions").single().asJsonObject
-        assertEquals("member@example.com", saved.getAsJsonArray("contactIds")[0].asString)
-        assertEquals("EMAIL", saved.get("messengerTransportType").asString)
+        settle { subscriptions("eventCategorySubscriptions").any { it.toString().contains("SERVICE") } }
+        val saved = subscriptions("eventCategorySubscriptions").map { it.asJsonObject }
+        assertEquals(listOf("BILLING", "SERVICE"), saved.map { it.get("categoryId").asString })
+        assertEquals("member@example.com", saved[1].getAsJsonArray("contactIds")[0].asString)
+        assertEquals("EMAIL", saved[1].get("messengerTransportType").asString)
     }
 
     private fun openBudgetThreshold(manage: Activity): Activity {
