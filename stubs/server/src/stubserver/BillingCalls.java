@@ -28,7 +28,18 @@ final class BillingCalls {
 
     static void register() {
         on("GET", "/secured/accounts", c -> c.state.accounts(c.user));
-        on("GET", "/secured/billing/history/overview", c -> newestFirst(c, "bills", "billingDateTimestamp"));
+        // each bill with totalAdjustments, the sum of its adjustments
+        on("GET", "/secured/billing/history/overview", c -> {
+            List<JsonElement> bills = new ArrayList<>();
+            for (JsonElement e : newestFirst(c, "bills", "billingDateTimestamp")) {
+                JsonObject bill = e.getAsJsonObject().deepCopy();
+                BigDecimal total = BigDecimal.ZERO;
+                for (JsonElement a : State.list(bill, "billingHistoryAdjustments")) total = total.add(a.getAsJsonObject().get("adjustedChargeAmount").getAsBigDecimal());
+                bill.addProperty("totalAdjustments", total);
+                bills.add(bill);
+            }
+            return bills;
+        });
         on("GET", "/secured/payments/history", c -> newestFirst(c, "payments", "paymentDateTimestamp"));
         on("GET", "/secured/payments/unprocessed", c -> newestFirst(c, "unprocessedPayments", "paymentDateTimestamp"));
         on("GET", "/secured/encryption/publicKey", c -> new Text("text/plain; charset=utf-8",
