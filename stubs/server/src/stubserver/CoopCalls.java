@@ -43,8 +43,15 @@ final class CoopCalls {
         });
 
         on("GET", "/appConfiguration", c -> c.state.data.get("appConfiguration"));
-        on("GET", "/secured/coopConfiguration",
-                c -> forDomain(c, "coopConfigurations", c.user.get("domain").getAsString()));
+        // a vote now address the seed gives as a path is on this server
+        on("GET", "/secured/coopConfiguration", c -> {
+            JsonObject configuration = forDomain(c, "coopConfigurations", c.user.get("domain").getAsString()).deepCopy();
+            JsonObject settings = configuration.getAsJsonObject("settings");
+            if (settings != null && String.valueOf(StubServer.str(settings, "voteNowIntegrationUrl")).startsWith("/")) {
+                settings.addProperty("voteNowIntegrationUrl", c.baseUrl() + settings.get("voteNowIntegrationUrl").getAsString());
+            }
+            return configuration;
+        });
         on("GET", "/api/smarthub-settings/api/v1/settings/{name}", c -> {
             String domain = c.header("X-NISC-DOMAIN");
             JsonObject settings = forDomain(c, "smarthubSettings", domain != null ? domain : c.user.get("domain").getAsString());

@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer.Bytes;
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Fail;
+import stubserver.StubServer.Text;
 
 final class DocumentCalls {
 
@@ -113,6 +114,17 @@ final class DocumentCalls {
             String token = UUID.randomUUID().toString();
             State.list(c.state.data, "voteTokens").add(token + ":" + c.path("memberId"));
             return token;
+        });
+        // The ballot page the vote now address opens, for the member the token was handed out to
+        on("GET", "/vote", c -> {
+            String token = c.required("token");
+            for (JsonElement e : State.list(c.state.data, "voteTokens")) {
+                if (e.getAsString().startsWith(token + ":")) {
+                    return new Text("text/html; charset=utf-8", "<html><body><h1>Ballot</h1><p>Member " + e.getAsString().substring(token.length() + 1)
+                            + " of " + c.required("domain").replaceAll("[^A-Za-z0-9._-]", "") + "</p></body></html>");
+                }
+            }
+            throw new Fail(404, "No ballot for this token");
         });
     }
 
