@@ -7,6 +7,7 @@ import coop.nisc.android.core.pojo.meter.MeterId
 import coop.nisc.android.core.pojo.reading.FlowDirection
 import coop.nisc.android.core.pojo.reading.Industry
 import coop.nisc.android.core.pojo.reading.IntervalReadingRequest
+import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
 import coop.nisc.android.core.server.StubServerTest
 import kotlinx.coroutines.runBlocking
@@ -22,25 +23,41 @@ import java.time.ZoneId
 @RunWith(RobolectricTestRunner::class)
 class IntervalReadingRetrievalTest : StubServerTest() {
 
+    private val zone = ZoneId.systemDefault()
+    private val month = LocalDate.now().withDayOfMonth(1).minusMonths(1)
+    private val request get() = IntervalReadingRequest(ACCOUNT.toString(), "700101",
+        arrayListOf(MeterId("88010001", hashSetOf(), 1, UnitsOfMeasure.KWH, Industry.ELECTRIC, "MB-8801", null)),
+        month.atStartOfDay(zone).toInstant().toEpochMilli(), month.plusMonths(1).atStartOfDay(zone).toInstant().toEpochMilli() - 1,
+        ViewType.Year, UnitsOfMeasure.KWH)
+
     @Test
     fun monthOfReadingsFetchedIsStoredAndSummed() = runBlocking {
         chooseCoop("usagetest")
         signIn()
-        val zone = ZoneId.systemDefault()
-        val month = LocalDate.now().withDayOfMonth(1).minusMonths(1)
-        val meterId = MeterId("88010001", hashSetOf(), 1, UnitsOfMeasure.KWH, Industry.ELECTRIC, "MB-8801", null)
-        val request = IntervalReadingRequest(ACCOUNT.toString(), "700101", arrayListOf(meterId),
-            month.atStartOfDay(zone).toInstant().toEpochMilli(), month.plusMonths(1).atStartOfDay(zone).toInstant().toEpochMilli() - 1,
-            ViewType.Year, UnitsOfMeasure.KWH)
 
         val readings = inject(IntervalReadingRetrievalModel::class.java).getReadings(request, true)
 
+        assertEquals(listOf("88010001"), readings.keys.map { it.meterNumber })
+        assertEquals(seededTotal(), total(readings), 0.001)
+    }
+
+    @Test
+    fun daysFetchedAgainAreStoredOnce() = runBlocking {
+        chooseCoop("usagetest")
+        signIn()
+        val model = inject(IntervalReadingRetrievalModel::class.java)
+        model.getReadings(request, true)
+
+        assertEquals(seededTotal(), total(model.getReadings(request, true)), 0.001)
+    }
+
+    private fun total(readings: Map<MeterId, Map<*, Map<FlowDirection, Map<Int, Read>>>>) =
+        readings.values.single().values.single().getValue(FlowDirection.FORWARD).values.sumOf { it.metrics.total }
+
+    private fun seededTotal(): Double {
         val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
         val first = LocalDate.ofInstant(Instant.ofEpochMilli(seed.get("firstDay").asLong), zone)
-        val expected = seed.getAsJsonArray("daily").filterIndexed { i, _ -> first.plusDays(i.toLong()).let { it >= month && it < month.plusMonths(1) } }
+        return seed.getAsJsonArray("daily").filterIndexed { i, _ -> first.plusDays(i.toLong()).let { it >= month && it < month.plusMonths(1) } }
             .sumOf { it.asDouble }
-        assertEquals(listOf("88010001"), readings.keys.map { it.meterNumber })
-        val reads = readings.values.single().values.single().getValue(FlowDirection.FORWARD).values
-        assertEquals(expected, reads.sumOf { it.metrics.total }, 0.001)
     }
 }

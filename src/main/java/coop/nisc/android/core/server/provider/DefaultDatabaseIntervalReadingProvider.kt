@@ -541,31 +541,10 @@ open class DefaultDatabaseIntervalReadingProvider
             // DAO outside the transaction block is fine because Room routes DAO calls made inside
             // withTransaction onto the transaction.
             databaseProvider.get().withTransaction {
-                summaries.forEach { meterLocationReadingSummary ->
-                    meterLocationReadingSummary.summariesByFlowDirection.values.forEach { readingSummaries ->
-                        readingSummaries.forEach { readingSummary ->
-                            val reads = readingSummary.reads
-                            // Each summary's profile is written before its reads. Several
-                            // summaries for the same meter merge into one stored profile through
-                            // insertOrUpdatePresentmentProfile rather than overwriting each other.
-                            insertOrUpdatePresentmentProfile(
-                                createPresentmentProfile(
-                                    readingSummary,
-                                    request.viewType,
-                                    reads,
-                                    request.serviceLocationNumber,
-                                )
-                            )
-                            insertReadsAndGetLatestReadInterval(
-                                readingSummary,
-                                reads,
-                                request,
-                                timestamp,
-                                meterLocationReadingSummary.meterLocation,
-                            )
-                        }
-                    }
-                }
+                // The stored reads of each summary's span are deleted before its reads are
+                // inserted (DefaultDatabaseIntervalReadingProviderInsertReadings.kt), so a span
+                // fetched again replaces its rows instead of adding a second copy.
+                insertReadings(summaries, request, intervalReadingDAO, timestamp)
             }
         } catch (e: Exception) {
             // Exceptions are logged and swallowed, not rethrown. Callers get no signal that
