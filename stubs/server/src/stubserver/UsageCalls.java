@@ -35,6 +35,7 @@ final class UsageCalls {
         on("GET", "/secured/readings/meters;emailAddress={email};netMeter=true", c -> meters(c, true));
         on("GET", "/secured/readings/meters;emailAddress={email}", c -> meters(c, false));
         on("POST", "/weather/summaries", UsageCalls::weather);
+        on("GET", "/secured/bidgely/eligibleAccounts", UsageCalls::bidgelyEligible);
         on("GET", "/secured/usage-overview/{acct}/{sl}/{industry}", UsageCalls::overview);
         on("GET", "/secured/readings/meterReads", c -> meterReads(c, account(c, c.required("accountNumber"))));
         on("POST", "/secured/readings/meterReads", UsageCalls::submitRead);
@@ -245,6 +246,17 @@ final class UsageCalls {
         r.addProperty("dateTime", at);
         r.addProperty("temperature", Math.round(value * 10) / 10.0);
         return r;
+    }
+
+    // The Bidgely-eligible locations (BidgelyEligibleAccountInfo, seed "intervalReadings.bidgelyEligible")
+    // of the login's accounts; the path is chosen here (the app's code does not show it).
+    private static Object bidgelyEligible(Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : seed(c).getAsJsonArray("bidgelyEligible")) {
+            long acct = e.getAsJsonObject().get("accountId").getAsLong();
+            if (c.state.accounts(c.user).stream().anyMatch(a -> State.acctNbr(a) == acct)) out.add(e);
+        }
+        return out;
     }
 
     // HomeScreenUsage: this month so far, last month and the same month a year ago, summed.

@@ -23,7 +23,6 @@ import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.meter.Meter
 import coop.nisc.android.core.pojo.meter.UsagePreferences
 import coop.nisc.android.core.pojo.reading.Industry
-import coop.nisc.android.core.pojo.usage.BidgelyEligibleAccountInfo
 import coop.nisc.android.core.pojo.usage.bidgely.BidgelyWidgetType
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.provider.DefaultDatabaseIntervalReadingProvider
@@ -80,7 +79,7 @@ class UsageMenusTest : SignedInScreenTest() {
 
     @Test
     fun aBidgelyToolOfTheOnlyEligibleServiceOpensItsWidget() {
-        val screen = open(SelectOptionForUsageActivity::class.java, usageIntent(bidgely = listOf(Industry.ELECTRIC)))
+        val screen = open(SelectOptionForUsageActivity::class.java, usageIntent(bidgely = true))
         val energyDetail = screen.findViewById<TextView>(R.id.energy_detail)
         assertEquals(View.VISIBLE, energyDetail.visibility)
 
@@ -89,6 +88,15 @@ class UsageMenusTest : SignedInScreenTest() {
         assertEquals(BidgelyWidgetActivity::class.java.name, next.component!!.className)
         assertEquals(BidgelyWidgetType.ENERGY_DETAIL.ordinal, next.getIntExtra("coop.nisc.android.core.BidgelyWidgetType", -1))
         assertEquals(Industry.ELECTRIC.ordinal, next.getIntExtra("industries", -1))
+    }
+
+    @Test
+    fun aLocationTheServerDoesNotFindEligibleGoesStraightToUsageHome() {
+        StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonArray("bidgelyEligible").remove(0)
+
+        val screen = open(SelectOptionForUsageActivity::class.java, usageIntent(bidgely = true))
+
+        assertEquals(UsageHomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -187,13 +195,10 @@ class UsageMenusTest : SignedInScreenTest() {
     private fun accounts(): List<Account> = inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!
 
     /** The Intent the location choice (7.1) builds once the location's readings are fetched. */
-    private fun usageIntent(bidgely: List<Industry> = emptyList()): Intent {
-        if (bidgely.isNotEmpty()) bidgelyCoop()
+    private fun usageIntent(bidgely: Boolean = false): Intent {
+        if (bidgely) bidgelyCoop()
+        // the session start keeps the locations the server finds Bidgely-eligible (the seed's: this one, electric)
         startSession()
-        // the cached eligibility the usage menus read (nothing in the sources fills it)
-        val eligible = BidgelyEligibleAccountInfo(ACCOUNT, 700101, bidgely.map { BidgelyEligibleAccountInfo.Service(it) })
-        if (bidgely.isNotEmpty()) inject(PreferenceManager::class.java).providerPreferences.edit()
-            .putString("bidgelyEligibleAccountInfo", Gson().toJson(setOf(eligible))).commit()
         val account = accounts().first { it.summary.id.acctNbr == ACCOUNT }
         val location = account.detail.servLocs.first()
         // what the usage fetch job does (Robolectric does not run JobIntentService work)

@@ -10,6 +10,7 @@ import coop.nisc.android.core.repository.notification.NiscNotificationRepository
 import coop.nisc.android.core.repository.user.UserDetailsRepository
 import coop.nisc.android.core.repository.user.UserPermissionRepository
 import coop.nisc.android.core.repository.user.UserProfileRepository
+import coop.nisc.android.core.repository.usage.BidgelyEligibilityRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import toothpick.Factory
 import toothpick.Scope
@@ -32,6 +33,7 @@ class `InitializeAppForNewSessionRule$$Factory` : Factory<InitializeAppForNewSes
         val notificationRepository = targetScope.getInstance(NiscNotificationRepository::class.java)
         val outageRepository = targetScope.getInstance(OutageRepository::class.java)
         val serviceProviderContext = targetScope.getInstance(ServiceProviderContext::class.java)
+        val bidgelyEligibilityRepository = targetScope.getInstance(BidgelyEligibilityRepository::class.java)
         // The qualifier name must be the DefaultDispatcher annotation's class name to select the
         // same binding the constructor's annotation asks for.
         val defaultDispatcher = targetScope.getInstance(
@@ -49,6 +51,7 @@ class `InitializeAppForNewSessionRule$$Factory` : Factory<InitializeAppForNewSes
             notificationRepository,
             outageRepository,
             serviceProviderContext,
+            bidgelyEligibilityRepository,
             defaultDispatcher,
         )
     }

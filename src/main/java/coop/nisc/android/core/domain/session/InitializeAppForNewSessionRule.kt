@@ -13,6 +13,7 @@ import coop.nisc.android.core.repository.notification.NiscNotificationRepository
 import coop.nisc.android.core.repository.user.UserDetailsRepository
 import coop.nisc.android.core.repository.user.UserPermissionRepository
 import coop.nisc.android.core.repository.user.UserProfileRepository
+import coop.nisc.android.core.repository.usage.BidgelyEligibilityRepository
 import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.ui.DisplayableException
 import java.util.concurrent.CancellationException
@@ -37,6 +38,7 @@ class InitializeAppForNewSessionRule @Inject constructor(
     private val notificationRepository: NiscNotificationRepository,
     private val outageRepository: OutageRepository,
     private val serviceProviderContext: ServiceProviderContext,
+    private val bidgelyEligibilityRepository: BidgelyEligibilityRepository,
     @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
 ) {
     private val dataInitErrorRes = R.string.login_dialog_msg_app_init_error
@@ -74,6 +76,8 @@ class InitializeAppForNewSessionRule @Inject constructor(
             }
 
             launch { contactTrackingRepository.loadContactTracking() }
+
+            launch { bidgelyEligibilityRepository.loadEligibleAccounts() }
 
             launch { notificationRepository.enqueueNotificationPrefetch() }
         }

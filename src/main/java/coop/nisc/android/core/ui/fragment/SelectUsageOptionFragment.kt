@@ -90,8 +90,8 @@ class SelectUsageOptionFragment : BaseFragment() {
         serviceLocation =
             arguments?.getParcelable("coop.nisc.android.core.ServiceLocation") ?: ServiceLocation()
         meters = arguments?.getParcelableArrayList<Meter>("coop.nisc.android.core.meters") ?: ArrayList()
-        // An empty stored string gives null from Gson, which would fail at runtime when assigned
-        // to this non-null set.
+        // The session start stores this set (BidgelyEligibilityRepository); before it, the empty
+        // string would give null from Gson and fail at runtime when assigned to this non-null set.
         bidgelyEligibleAccountInfos = Gson().fromJson(
             preferenceManager.getProviderPreferences()
                 .getString("bidgelyEligibleAccountInfo", "") ?: "",
