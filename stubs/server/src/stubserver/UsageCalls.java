@@ -220,7 +220,8 @@ final class UsageCalls {
         return out;
     }
 
-    // One TemperatureSummary a column: average, low and high of the zip code's seeded days in it.
+    // One TemperatureSummary a column: average, low and high of the zip code's seeded days in it,
+    // seeded in Fahrenheit and sent in Celsius as the service sends them.
     private static Object weather(Call c) {
         String zip = c.required("zipCode");
         JsonObject temps = seed(c).getAsJsonObject("temperatures");
@@ -244,7 +245,7 @@ final class UsageCalls {
     private static JsonObject temperature(long at, double value) {
         JsonObject r = new JsonObject();
         r.addProperty("dateTime", at);
-        r.addProperty("temperature", Math.round(value * 10) / 10.0);
+        r.addProperty("temperature", Math.round((value - 32) * 5 / 9 * 10) / 10.0);
         return r;
     }
 
