@@ -172,6 +172,12 @@ final class UsageCalls {
                 if (s != null) reads.add(read(from, to, s, monthly));
                 d = next;
             }
+            // cost: the usage at the price per unit of the meter's rate schedule (seed "intervalReadings.rates")
+            double rate = seed(c).getAsJsonObject("rates").get(str(m, "rateScheduleRefType")).getAsDouble();
+            for (JsonElement r : reads) {
+                JsonObject metrics = r.getAsJsonObject().getAsJsonObject("metrics");
+                metrics.addProperty("totalPrice", Math.round(metrics.get("total").getAsDouble() * rate * 100) / 100.0);
+            }
             if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, false));
         }
         return out;
