@@ -35,6 +35,7 @@ final class UsageCalls {
         on("GET", "/secured/readings/meters;emailAddress={email};netMeter=true", c -> meters(c, true));
         on("GET", "/secured/readings/meters;emailAddress={email}", c -> meters(c, false));
         on("POST", "/weather/summaries", UsageCalls::weather);
+        on("GET", "/secured/bidgely/eligibleAccounts", UsageCalls::bidgelyEligible);
         on("GET", "/secured/usage-overview/{acct}/{sl}/{industry}", UsageCalls::overview);
         on("GET", "/secured/readings/meterReads", c -> meterReads(c, account(c, c.required("accountNumber"))));
         on("POST", "/secured/readings/meterReads", UsageCalls::submitRead);
@@ -171,6 +172,12 @@ final class UsageCalls {
                 if (s != null) reads.add(read(from, to, s, monthly));
                 d = next;
             }
+            // cost: the usage at the price per unit of the meter's rate schedule (seed "intervalReadings.rates")
+            double rate = seed(c).getAsJsonObject("rates").get(str(m, "rateScheduleRefType")).getAsDouble();
+            for (JsonElement r : reads) {
+                JsonObject metrics = r.getAsJsonObject().getAsJsonObject("metrics");
+                metrics.addProperty("totalPrice", Math.round(metrics.get("total").getAsDouble() * rate * 100) / 100.0);
+            }
             if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, false));
         }
         return out;
@@ -219,7 +226,8 @@ final class UsageCalls {
         return out;
     }
 
-    // One TemperatureSummary a column: average, low and high of the zip code's seeded days in it.
+    // One TemperatureSummary a column: average, low and high of the zip code's seeded days in it,
+    // seeded in Fahrenheit and sent in Celsius as the service sends them.
     private static Object weather(Call c) {
         String zip = c.required("zipCode");
         JsonObject temps = seed(c).getAsJsonObject("temperatures");
@@ -243,8 +251,19 @@ final class UsageCalls {
     private static JsonObject temperature(long at, double value) {
         JsonObject r = new JsonObject();
         r.addProperty("dateTime", at);
-        r.addProperty("temperature", Math.round(value * 10) / 10.0);
+        r.addProperty("temperature", Math.round((value - 32) * 5 / 9 * 10) / 10.0);
         return r;
+    }
+
+    // The Bidgely-eligible locations (BidgelyEligibleAccountInfo, seed "intervalReadings.bidgelyEligible")
+    // of the login's accounts; the path is chosen here (the app's code does not show it).
+    private static Object bidgelyEligible(Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : seed(c).getAsJsonArray("bidgelyEligible")) {
+            long acct = e.getAsJsonObject().get("accountId").getAsLong();
+            if (c.state.accounts(c.user).stream().anyMatch(a -> State.acctNbr(a) == acct)) out.add(e);
+        }
+        return out;
     }
 
     // HomeScreenUsage: this month so far, last month and the same month a year ago, summed.
