@@ -109,6 +109,8 @@ public final class StubServer {
         server.start();
         System.setProperty(URL_PROPERTY, baseUrl());
         System.setProperty(AnalyticsCalls.URL_PROPERTY, baseUrl() + "/mp/collect");
+        System.setProperty(SupportCalls.TOKEN_URL_PROPERTY, baseUrl() + "/authserver/oauth/token");
+        System.setProperty(SupportCalls.AUTHORIZE_URL_PROPERTY, baseUrl() + "/authserver/oauth/authorize");
         return server.getAddress().getPort();
     }
 
@@ -119,6 +121,8 @@ public final class StubServer {
             server = null;
             System.clearProperty(URL_PROPERTY);
             System.clearProperty(AnalyticsCalls.URL_PROPERTY);
+            System.clearProperty(SupportCalls.TOKEN_URL_PROPERTY);
+            System.clearProperty(SupportCalls.AUTHORIZE_URL_PROPERTY);
         }
     }
 
@@ -241,7 +245,8 @@ public final class StubServer {
                 call.pathParams.put(r.names().get(i), URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8));
             }
             if (call.path.contains("/secured/") || call.path.startsWith("/api/")) {
-                call.user = call.state.authenticate(call.header("Authorization"));
+                call.user = SupportCalls.actingFor(call);
+                if (call.user == null) call.user = call.state.authenticate(call.header("Authorization"));
             }
             return r.handler();
         }

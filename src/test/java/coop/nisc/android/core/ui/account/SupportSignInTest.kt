@@ -5,41 +5,29 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.authentication.UserIdentity
+import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.NiscSupportOAuthStorage
-import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider
+import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.SupportSignInActivity
 import coop.nisc.android.core.ui.webview.NiscSupportLoginWebView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import java.net.URL
 
-/** Job 3.5: from the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at this machine's server. */
+/** Job 3.5: from the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at the addresses the server's start sets, and the session starts. */
 @RunWith(RobolectricTestRunner::class)
 class SupportSignInTest : AccountScreenTest() {
 
-    @Before
-    fun pointTokenAddressHere() {
-        System.setProperty(WebServiceNiscSupportLoginProvider.TOKEN_URL_PROPERTY, StubServer.baseUrl() + "/authserver/oauth/token")
-        System.setProperty(SupportSignInActivity.AUTHORIZE_URL_PROPERTY, StubServer.baseUrl() + "/authserver/oauth/authorize")
-    }
-
-    @After
-    fun clearTokenAddress() {
-        System.clearProperty(WebServiceNiscSupportLoginProvider.TOKEN_URL_PROPERTY)
-        System.clearProperty(SupportSignInActivity.AUTHORIZE_URL_PROPERTY)
-    }
-
     @Test
     fun theCodeFromTheSignInPageGivesSupportTokens() {
+        // the member's e-mail, as their earlier sign-in on this device left it: the calls name them
+        inject(PreferenceManager::class.java).providerPreferences.edit().putString("email", MEMBER).commit()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.login_support).performClick()
         val screen = open(SupportSignInActivity::class.java, login)
@@ -53,6 +41,8 @@ class SupportSignInTest : AccountScreenTest() {
 
         assertNotNull(NiscSupportOAuthStorage.getOAuthTokenExpiration())
         assertNotNull(NiscSupportOAuthStorage.getOAuthToken(UserIdentity.NISC_SUPPORT_USER_ID))
+        // the session started with the support token, acting for the member
+        assertEquals(HomeActivity::class.java.name, shadowOf(screen).peekNextStartedActivity()?.component?.className)
     }
 
     private fun request(url: String) = object : WebResourceRequest {
