@@ -1,6 +1,7 @@
 package coop.nisc.android.core.smarthubwifi.ui.activity
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,8 @@ class WIFILoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.login_coop_name).text = provider?.name
         val email = findViewById<EditText>(R.id.login_email)
         val password = findViewById<EditText>(R.id.login_password)
+        // the member sign-in's links (register, account recovery, support) do not serve a non-member
+        for (link in listOf(R.id.login_register, R.id.login_recover, R.id.login_support)) findViewById<View>(link).visibility = View.GONE
 
         viewModel = ViewModelProvider(this).get(WIFISetupViewModel::class.java)
         viewModel.liveLogin.observe(this, LoadableResourceObserver({ viewModel.getSubscribers(true) }, { e ->
