@@ -32,6 +32,7 @@ import java.time.ZoneId
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment
 import coop.nisc.android.core.ui.widget.FloatingEditText
+import coop.nisc.android.core.util.UtilNavigationDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -62,6 +63,15 @@ class UsageScreensTest : SignedInScreenTest() {
         val service = shadowOf(app).nextStartedService
         Robolectric.buildService(ReadMeterService::class.java, service).create().startCommand(0, 1)
         waitFor { meterReads().single().unprocessedMeterReading == read }
+    }
+
+    @Test
+    fun homesDrawerOpensTheReadingFormOfTheMembersMeter() {
+        StubServer.state().data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek")
+            .getAsJsonObject("settings").addProperty("enterMeterReadingsEnabled", true)
+        startSession()
+        val screen = open(EnterMeterReadingActivity::class.java, tapInHomesDrawer(UtilNavigationDrawer.ENTER_METER_READINGS))
+        waitFor { screen.findViewById<TextView>(R.id.meter_reading_meter_number)?.text == "88010001" }
     }
 
     @Test

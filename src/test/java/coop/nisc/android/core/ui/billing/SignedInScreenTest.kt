@@ -1,28 +1,41 @@
 package coop.nisc.android.core.ui.billing
 
-import com.squareup.otto.Bus
-import com.squareup.otto.ThreadEnforcer
-import coop.nisc.android.core.dependencyinjection.Scopes
+import android.widget.ExpandableListView
+import com.google.gson.Gson
+import coop.nisc.android.core.R
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.database.chooseCoop
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
+import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
+import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.ui.activity.HomeActivity
 import kotlinx.coroutines.runBlocking
-import toothpick.Toothpick
-import toothpick.config.Module
+import org.robolectric.Robolectric
 
 /** Screens of a signed-in member: the seed's co-op chosen, signed in and its session set up as after login. */
 abstract class SignedInScreenTest : StubServerTest() {
 
     protected fun startSession() {
-        // the app's modules do not bind the event bus yet (BaseDialogFragment injects it)
-        val root = Toothpick.openScope(Scopes.ROOT)
-        if (runCatching { root.getInstance(Bus::class.java) }.isFailure) {
-            root.installTestModules(object : Module() {
-                init { bind(Bus::class.java).toInstance(Bus(ThreadEnforcer.ANY)) }
-            })
-        }
         chooseCoop("cedarcreek")
         signIn()
         runBlocking { inject(InitializeAppForNewSessionRule::class.java).invoke() }
+    }
+
+    /** Home as the sign-in opens it, with the [entry] of a group of its drawer tapped. */
+    protected fun tapInHomesDrawer(entry: String): HomeActivity {
+        // the co-op chosen is also held as the co-op search leaves it
+        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
+        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), inject(ServiceProviderContext::class.java))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { home.navigationDrawer != null }
+        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
+        val entries = menu.expandableListAdapter
+        val group = (0 until entries.groupCount).first { g -> (0 until entries.getChildrenCount(g)).any { entries.getChild(g, it) == entry } }
+        val child = (0 until entries.getChildrenCount(group)).first { entries.getChild(group, it) == entry }
+        menu.expandGroup(group)
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child.toLong())
+        return home
     }
 }

@@ -45,6 +45,13 @@ class ContactUsScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun homesDrawerOffersToReportAnOutage() {
+        startSession()
+        val screen = open(ContactUsActivity::class.java, tapInHomesDrawer("Report an Outage"))
+        waitFor { screen.findViewById<View>(R.id.power_outage)?.visibility == View.VISIBLE }
+    }
+
+    @Test
     fun aGeneralInquiryIsSentByEmail() {
         val screen = reportIssue()
         screen.findViewById<View>(R.id.general_inquiry).performClick()
