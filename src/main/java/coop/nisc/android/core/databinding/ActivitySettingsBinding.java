@@ -15,6 +15,8 @@ public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull public final android.widget.TextView settingsContacts;
   @NonNull public final android.widget.TextView settingsUpdateContactInfo;
   @NonNull public final android.widget.TextView settingsAdditionalUsers;
+  @NonNull public final android.widget.TextView settingsNotifications;
+  @NonNull public final android.widget.TextView settingsMeterDescriptions;
 
   private ActivitySettingsBinding(@NonNull android.widget.LinearLayout rootView) {
     this.rootView = rootView;
@@ -22,6 +24,8 @@ public final class ActivitySettingsBinding implements ViewBinding {
     this.settingsContacts = find(rootView, R.id.settings_contacts);
     this.settingsUpdateContactInfo = find(rootView, R.id.settings_update_contact_info);
     this.settingsAdditionalUsers = find(rootView, R.id.settings_additional_users);
+    this.settingsNotifications = find(rootView, R.id.settings_notifications);
+    this.settingsMeterDescriptions = find(rootView, R.id.settings_meter_descriptions);
   }
 
   @Override @NonNull public android.widget.LinearLayout getRoot() { return rootView; }

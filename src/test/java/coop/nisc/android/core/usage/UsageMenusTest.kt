@@ -32,8 +32,10 @@ import coop.nisc.android.core.ui.activity.BidgelyAboutActivity
 import coop.nisc.android.core.ui.activity.BidgelyWidgetActivity
 import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.MeterDescriptionActivity
+import coop.nisc.android.core.ui.activity.SelectAccountForMeterDescriptionActivity
 import coop.nisc.android.core.ui.activity.SelectOptionForUsageActivity
 import coop.nisc.android.core.ui.activity.SelectServiceForUsageActivity
+import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.activity.TelecomUsageActivity
 import coop.nisc.android.core.ui.activity.UsageHomeActivity
 import coop.nisc.android.core.ui.activity.UsageMeterSelectActivity
@@ -143,6 +145,20 @@ class UsageMenusTest : SignedInScreenTest() {
         screen.findViewById<View>(R.id.save_button).performClick()
         assertEquals(1800, shadowOf(screen).resultCode)
         assertTrue(UsagePreferences.load(preferences).showWeather)
+    }
+
+    @Test
+    fun settingsOpensTheMeterDescriptionsOfTheLocationChosen() {
+        startSession()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.settings_meter_descriptions).performClick()
+        val select = open(SelectAccountForMeterDescriptionActivity::class.java, shadowOf(settings).nextStartedActivity)
+        waitFor { (select.findViewById<ListView>(R.id.account_list)?.adapter?.count ?: 0) > 1 }
+        val list = select.findViewById<ListView>(R.id.account_list)
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("$ACCOUNT") }, 0)
+        val next = shadowOf(select).nextStartedActivity
+        assertEquals(MeterDescriptionActivity::class.java.name, next.component!!.className)
+        assertEquals(ACCOUNT, next.getParcelableExtra<Account>(ACCOUNT_EXTRA)!!.summary.id.acctNbr)
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.view.View
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.ActivitySettingsBinding
 
-/** The drawer's Settings: security, contact methods, contact information and additional users (as the co-op offers them). */
+/** The drawer's Settings: security, contact methods, contact information, additional users, notifications and meter descriptions (as the co-op offers them). */
 class SettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,6 +20,10 @@ class SettingsActivity : BaseActivity() {
         binding.settingsUpdateContactInfo.setOnClickListener { startActivity(Intent(this, SelectAccountForUpdateBillingAddressActivity::class.java)) }
         binding.settingsAdditionalUsers.visibility = if (coopSettings.showManageAdditionalUsers) View.VISIBLE else View.GONE
         binding.settingsAdditionalUsers.setOnClickListener { startActivity(Intent(this, ManageAdditionalUsersActivity::class.java)) }
+        binding.settingsNotifications.visibility = if (coopSettings.showNotifications) View.VISIBLE else View.GONE
+        binding.settingsNotifications.setOnClickListener { startActivity(Intent(this, ManageNotificationsActivity::class.java)) }
+        binding.settingsMeterDescriptions.visibility = if (coopSettings.showUpdateMeterDescription) View.VISIBLE else View.GONE
+        binding.settingsMeterDescriptions.setOnClickListener { startActivity(Intent(this, SelectAccountForMeterDescriptionActivity::class.java)) }
         findViewById<View>(R.id.settings_paperless).setOnClickListener { startActivity(Intent(this, PaperBillSettingsActivity::class.java)) }
     }
 }

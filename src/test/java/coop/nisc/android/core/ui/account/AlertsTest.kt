@@ -20,6 +20,7 @@ import coop.nisc.android.core.ui.activity.DisplayPowerUsageActivity
 import coop.nisc.android.core.ui.activity.EditSettingsActivity
 import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForPowerUsageAlertActivity
+import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
 import coop.nisc.android.core.ui.fragment.EditPowerUsageFragment
 import coop.nisc.android.core.viewmodel.PowerUsageViewModel
@@ -79,6 +80,13 @@ class AlertsTest : SignedInScreenTest() {
         val rows = listed(setPowerUsageAlert(), R.id.power_usage_row, DisplayPowerUsageActivity::class.java, 1003, R.id.power_usage_subscription_recycler)
         assertTrue(texts(rows.getChildAt(1)).contains("member@example.com"))
         deleteFirst(rows)
+    }
+
+    @Test
+    fun settingsOpensTheNotifications() {
+        signedIn()
+        val manage = open(Robolectric.buildActivity(SettingsActivity::class.java).setup().get(), R.id.settings_notifications, ManageNotificationsActivity::class.java)
+        settle { manage.findViewById<View>(R.id.budget_alerts_row).visibility == View.VISIBLE }
     }
 
     @Test
