@@ -14,10 +14,12 @@ import coop.nisc.android.core.smarthubwifi.ui.activity.WIFILoginActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFINonMemberBrandSearchActivity
 import coop.nisc.android.core.ui.account.AccountScreenTest
+import coop.nisc.android.core.ui.activity.SimpleWebViewActivity
 import coop.nisc.android.core.ui.activity.UnsupportedCoopActivity
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment
 import coop.nisc.android.core.ui.widget.ListButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,9 +73,9 @@ class WifiNonMemberTest : AccountScreenTest() {
         assertEquals(before, token())
     }
 
-    /** Jobs 19.6, 19.3-19.5: the non-member menu's settings lead to the provider's support page and the acknowledgements. */
+    /** Jobs 19.6, 19.3-19.5, 20.1: the non-member menu's settings lead to the provider's support page, the privacy policy and the acknowledgements. */
     @Test
-    fun theMenusSettingsOpenTheProvidersSupportPageAndTheAcknowledgements() {
+    fun theMenusSettingsOpenTheProvidersSupportPageThePrivacyPolicyAndTheAcknowledgements() {
         val login = openLogin()
         signIn(login, "Wifi1234")
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
@@ -84,6 +86,10 @@ class WifiNonMemberTest : AccountScreenTest() {
         settings.findViewById<View>(R.id.contact_us).performClick()
         val support = open(NonMemberWebViewActivity::class.java, settings)
         assertEquals("https://hilltopfiber.example/support", shadowOf(support.findViewById<WebView>(R.id.simple_web_view)).lastLoadedUrl)
+        settings.findViewById<View>(R.id.privacy_policy).performClick()
+        val policy = open(SimpleWebViewActivity::class.java, settings)
+        assertFalse(policy.isFinishing)
+        assertEquals("http://www.vendor.example/app/privacy-policy.htm", shadowOf(policy.findViewById<WebView>(R.id.simple_web_view)).lastLoadedUrl)
         settings.findViewById<View>(R.id.acknowledgements).performClick()
         val thanks = open(NonMemberAcknowledgementsActivity::class.java, settings)
         assertTrue(texts(thanks).contains(thanks.getString(R.string.acknowledgements_text)))

@@ -54,9 +54,6 @@ class SimpleWebViewActivity : BaseActivity() {
 
     private fun bindWebResource(uri: String) {
         webView.loadUrl(uri)
-        // The activity finishes right after starting the load, so the page is not kept on screen
-        // by this activity.
-        finish()
     }
 
     @Throws(IOException::class)
