@@ -29,9 +29,9 @@ class AccountRetrievalModelTest : StubServerTest() {
         val result = model.getAccounts(true, true, true, null, null)
 
         assertEquals(AccountRetrievalModel.RETRIEVED, result.resultCode)
-        assertEquals(setOf(100101L, 100202L), result.accounts!!.map { it.summary.id.acctNbr }.toSet())
+        assertEquals(setOf(100101L, 100202L, 100404L), result.accounts!!.map { it.summary.id.acctNbr }.toSet())
         // with the auto pay method of the account that has one
-        assertEquals(listOf(null, "*****6789"), result.accounts!!.sortedBy { it.summary.id.acctNbr }.map { it.summary.recurringPaymentMethod?.account?.maskedNbr })
+        assertEquals(listOf(null, "*****6789", null), result.accounts!!.sortedBy { it.summary.id.acctNbr }.map { it.summary.recurringPaymentMethod?.account?.maskedNbr })
     }
 
     @Test
@@ -42,7 +42,7 @@ class AccountRetrievalModelTest : StubServerTest() {
 
         val result = model.getAccounts(false, true, false, null, null)
 
-        assertEquals(2, result.accounts!!.size)
+        assertEquals(3, result.accounts!!.size)
     }
 
     @Test

@@ -161,10 +161,9 @@ class UsageMenusTest : SignedInScreenTest() {
 
     @Test
     fun aTelecomCoopsUsageEntryOpensTheTelecomAccounts() {
-        // a telecom (SIS) co-op whose member's second account is a telecom one
+        // a telecom (SIS) co-op: the member's internet account 100404 is its telecom one
         val data = StubServer.state().data
         data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek").add("availableSystems", JsonArray().apply { add("SIS") })
-        data.getAsJsonArray("accounts")[1].asJsonObject.getAsJsonObject("summary").getAsJsonObject("id").addProperty("systemOfRecord", "TELECOM")
         startSession()
         // the co-op chosen is also held as the co-op search leaves it
         val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
@@ -181,7 +180,7 @@ class UsageMenusTest : SignedInScreenTest() {
 
         val list = open(TelecomUsageActivity::class.java, next).findViewById<ListView>(R.id.account_list)
         waitFor { list.adapter?.count == 1 }
-        assertTrue((list.adapter.getItem(0) as String).startsWith("100202"))
+        assertTrue((list.adapter.getItem(0) as String).startsWith("100404"))
     }
 
     private fun accounts(): List<Account> = inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!

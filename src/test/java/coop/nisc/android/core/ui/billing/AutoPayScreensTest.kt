@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** Auto pay from its account list: a method changed or deleted, then the same on the member's other accounts. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,9 @@ class AutoPayScreensTest : SignedInScreenTest() {
 
     // The auto pay list's row for the other account opens its method; [change] saves or deletes it
     private fun success(change: (FragmentActivity) -> Unit): AutoPaySuccessActivity {
+        // the other account regular, not prepaid as seeded: auto pay lists regular accounts
+        StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject.getAsJsonObject("summary") }
+            .first { it.getAsJsonObject("id").get("acctNbr").asLong == OTHER }.addProperty("consClassCd", "")
         startSession()
         val chooser = Robolectric.buildActivity(SelectAccountForAutoPayActivity::class.java).setup().get()
         val accounts = chooser.findViewById<ListView>(R.id.billable_list)

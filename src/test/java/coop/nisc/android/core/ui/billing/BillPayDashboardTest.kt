@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import java.math.BigDecimal
 
 /** The bill-pay dashboard from home, paying from it, the payment confirmation and the about-auto-pay text. */
@@ -40,7 +41,7 @@ class BillPayDashboardTest : SignedInScreenTest() {
 
         waitFor { shown(details.findViewById(R.id.payment_confirmation_list))?.findViewById<TextView>(R.id.payment_header_label) != null }
         val header = details.findViewById<TextView>(R.id.payment_header_label).text.toString()
-        assertTrue(header, header.contains("$200.47"))
+        assertTrue(header, header.contains("$265.46"))
         assertEquals(0, totalDue().signum())
         assertTrue(inject(BillingProvider::class.java).getPendingPaymentHistory(ACCOUNT).any { it.pending })
     }
@@ -52,7 +53,7 @@ class BillPayDashboardTest : SignedInScreenTest() {
         details.findViewById<Button>(R.id.payment_submit).performClick()
 
         assertNotNull(details.findViewById<EditText>(R.id.payment_amount).error)
-        assertEquals(BigDecimal("200.47"), totalDue())
+        assertEquals(BigDecimal("265.46"), totalDue())
     }
 
     @Test
@@ -75,13 +76,16 @@ class BillPayDashboardTest : SignedInScreenTest() {
 
     /** Home's Pay button opens the dashboard with the total due, which goes on to pay it (Pay Now tapped for the member). */
     private fun paymentDetails(): PaymentDetailsActivity {
+        // no prepaid account (the seed's 100202 is one): the total pays every account
+        StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject.getAsJsonObject("summary") }
+            .first { it.getAsJsonObject("id").get("acctNbr").asLong == 100202L }.addProperty("consClassCd", "")
         startSession()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<Button>(R.id.home_pay_bill_button).performClick()
         val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val balance = dashboard.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
         waitFor { balance.text.startsWith("$") }
-        assertEquals("$200.47", balance.text.toString())
+        assertEquals("$265.46", balance.text.toString())
 
         waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
         val intent = shadowOf(dashboard).nextStartedActivity

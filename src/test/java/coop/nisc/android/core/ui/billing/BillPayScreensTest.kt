@@ -25,7 +25,7 @@ class BillPayScreensTest : SignedInScreenTest() {
         val balance = screen.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
 
         waitFor { balance.text.isNotEmpty() }
-        assertEquals("$200.47", balance.text.toString())
+        assertEquals("$207.36", balance.text.toString())
     }
 
     @Test

@@ -70,7 +70,6 @@ class PrepaidAndExtensionTest : SignedInScreenTest() {
 
     @Test
     fun prepaidLowBalanceDaysAreSavedOnTheServer() {
-        serverAccount(ACCOUNT).addProperty("consClassCd", "P")
         startSession()
         accounts() // loaded as home loads them after sign-in
         // the notification settings' prepaid row shows the account's notice balance, Continue goes on to the days
@@ -148,7 +147,7 @@ class PrepaidAndExtensionTest : SignedInScreenTest() {
         settings.findViewById<View>(R.id.settings_paperless).performClick()
         val screen = Robolectric.buildActivity(PaperBillSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val list = screen.findViewById<ListView>(android.R.id.list)
-        waitFor { (list.adapter?.count ?: 0) == 2 }
+        waitFor { (list.adapter?.count ?: 0) == 3 }
         list.adapter.getView(0, null, list).findViewById<View>(R.id.paperless_bill_settings_switch).performClick()
 
         val dialog = waitForDialog(screen)

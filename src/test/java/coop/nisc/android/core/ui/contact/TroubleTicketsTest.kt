@@ -8,10 +8,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonPrimitive
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
-import coop.nisc.android.core.database.repository.AccountRepository
 import coop.nisc.android.core.preference.ContactUsPreferences
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.ui.activity.ContactUsActivity
@@ -26,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,19 +36,12 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class TroubleTicketsTest : SignedInScreenTest() {
 
-    /** The seed's co-op also runs a telecom system of record, and the member has its internet account 100404. */
+    /** The seed's co-op also runs a telecom system of record (the member has its internet account 100404), its tickets not in TMS. */
     @Before
     fun telecomMember() {
-        val data = StubServer.state().data
-        data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek").getAsJsonArray("availableSystems").add("SIS")
-        data.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("username").asString == MEMBER }
-            .getAsJsonArray("accounts").add(JsonPrimitive(100404))
-    }
-
-    /** The stored accounts outlive the test; the next test's member has no account 100404. */
-    @After
-    fun forgetAccounts() {
-        inject(AccountRepository::class.java).clear()
+        val coop = StubServer.state().data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek")
+        coop.getAsJsonArray("availableSystems").add("SIS")
+        coop.getAsJsonObject("settings").addProperty("tmsAvailable", false)
     }
 
     @Test
