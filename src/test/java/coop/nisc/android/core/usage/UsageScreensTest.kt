@@ -19,6 +19,8 @@ import coop.nisc.android.core.ui.activity.SelectAccountForUsageActivity
 import coop.nisc.android.core.ui.activity.UsageGraphActivity
 import coop.nisc.android.core.ui.activity.UsageHomeActivity
 import coop.nisc.android.core.ui.fragment.UsageGraphFragment
+import coop.nisc.android.core.server.service.TouUsageFetchService
+import android.app.job.JobScheduler
 import android.widget.ListView
 import android.widget.TextView
 import android.view.ViewGroup
@@ -80,6 +82,30 @@ class UsageScreensTest : SignedInScreenTest() {
 
     @Test
     fun theCurrentBillingPeriodGraphShowsTheSeedsDailyUsage() {
+        val graph = openGraph()
+        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
+        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
+        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
+        val expected = seed.getAsJsonArray("daily").withIndex().filter { (i, _) ->
+            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
+        }.sumOf { it.value.asDouble }
+        assertTrue(expected > 0)
+        assertEquals(expected, bars, 0.01)
+    }
+
+    @Test
+    fun aLocationWithTimeOfUseMetersPrefetchesItsTimeOfUseReadings() {
+        StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
+            .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject.getAsJsonArray("meters")[0].asJsonObject.addProperty("isTou", true)
+
+        chooseLocation()
+
+        assertEquals(TouUsageFetchService::class.java.name, app.getSystemService(JobScheduler::class.java).getPendingJob(19)?.service?.className)
+    }
+
+    /** The drawer's Usage entry: the member's account location chosen. */
+    private fun chooseLocation(): SelectAccountForUsageActivity {
         startSession()
         val select = Robolectric.buildActivity(SelectAccountForUsageActivity::class.java,
             Intent(app, SelectAccountForUsageActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get()
@@ -87,6 +113,12 @@ class UsageScreensTest : SignedInScreenTest() {
         waitFor { list.adapter?.count ?: 0 > 0 }
         val row = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("$ACCOUNT") }
         list.performItemClick(null, row, 0)
+        return select
+    }
+
+    /** The usage home's current billing period opened, once its graph is drawn. */
+    private fun openGraph(): UsageGraphActivity {
+        val select = chooseLocation()
         // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
         val location = accounts().first { it.summary.id.acctNbr == ACCOUNT }.detail.servLocs.first()
         runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
@@ -98,15 +130,7 @@ class UsageScreensTest : SignedInScreenTest() {
 
         val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor { chart(graph)?.data?.barData != null }
-        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
-        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
-        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
-        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
-        val expected = seed.getAsJsonArray("daily").withIndex().filter { (i, _) ->
-            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
-        }.sumOf { it.value.asDouble }
-        assertTrue(expected > 0)
-        assertEquals(expected, bars, 0.01)
+        return graph
     }
 
     private fun views(screen: android.app.Activity): List<View> {

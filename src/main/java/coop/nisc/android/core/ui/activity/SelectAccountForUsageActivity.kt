@@ -84,6 +84,10 @@ class SelectAccountForUsageActivity : BaseSinglePaneActivity(R.string.account_ti
             // The selection is stored before the fetch starts so fetchCompleted can read it back.
             showLoading()
             usageFetchManager.startUsageFetchForLocation(false, serviceLocation)
+            // A location with time-of-use meters also prefetches its time-of-use readings.
+            if (serviceLocation.meters.orEmpty().any { it.isTou }) {
+                usageFetchManager.startTouUsageFetch(listOf(serviceLocation), false)
+            }
         } else {
             getMetersAndLaunchUsage(serviceLocation, selectedAccount, isSingleAccount);
         }
