@@ -19,6 +19,12 @@ import coop.nisc.android.core.ui.activity.SelectAccountForUsageActivity
 import coop.nisc.android.core.ui.activity.UsageGraphActivity
 import coop.nisc.android.core.ui.activity.UsageHomeActivity
 import coop.nisc.android.core.ui.fragment.UsageGraphFragment
+import coop.nisc.android.core.ui.fragment.UsageSummaryFragment
+import coop.nisc.android.core.pojo.meter.UsagePreferences
+import android.content.SharedPreferences
+import android.os.Looper
+import java.time.Duration
+import coop.nisc.android.core.ui.dialog.BaseDialogFragment
 import coop.nisc.android.core.server.service.TouUsageFetchService
 import android.app.job.JobScheduler
 import android.widget.ListView
@@ -95,6 +101,20 @@ class UsageScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun theSummaryTabShowsTheUsageAgainOnceTheChangedSettingsAreLoaded() {
+        val graph = openGraph { it.showDemand = true }
+        graph.findViewById<View>(R.id.info_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        graph.findViewById<View>(R.id.usage_summary_details_settings_image).performClick()
+
+        shadowOf(graph).receiveResult(shadowOf(graph).nextStartedActivityForResult.intent, 1800, null)
+
+        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
+        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
+        assertTrue(summary.requireView().findViewById<ViewGroup>(R.id.usage_summary_table_container).childCount > 0)
+    }
+
+    @Test
     fun aLocationWithTimeOfUseMetersPrefetchesItsTimeOfUseReadings() {
         StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
             .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject.getAsJsonArray("meters")[0].asJsonObject.addProperty("isTou", true)
@@ -116,9 +136,10 @@ class UsageScreensTest : SignedInScreenTest() {
         return select
     }
 
-    /** The usage home's current billing period opened, once its graph is drawn. */
-    private fun openGraph(): UsageGraphActivity {
+    /** The usage home's current billing period opened (with these usage settings), once its graph is drawn. */
+    private fun openGraph(preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
         val select = chooseLocation()
+        UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
         // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
         val location = accounts().first { it.summary.id.acctNbr == ACCOUNT }.detail.servLocs.first()
         runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }

@@ -8,7 +8,8 @@ import android.view.animation.Transformation
 
 /**
  * Flips the animated view half a turn around the vertical axis through (centerX, centerY);
- * half-way, when it is edge-on, firstView or secondView is shown (showFirstView) and the other hidden.
+ * half-way, when it is edge-on, the view shown at the start (firstView when showFirstView, else
+ * secondView) is hidden and the other shown.
  */
 class Flip3dAnimation(
     private val firstView: View,
@@ -32,8 +33,8 @@ class Flip3dAnimation(
         if (interpolatedTime >= 0.5f) {
             if (!swapped) {
                 swapped = true
-                firstView.visibility = if (showFirstView) View.VISIBLE else View.GONE
-                secondView.visibility = if (showFirstView) View.GONE else View.VISIBLE
+                firstView.visibility = if (showFirstView) View.GONE else View.VISIBLE
+                secondView.visibility = if (showFirstView) View.VISIBLE else View.GONE
             }
             // The second half turns from edge-on back to face-on, so the new side is not mirrored.
             degrees -= 180f

@@ -101,9 +101,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoadingView() {
+        // Shown at once, so that a second load starting before it is added finds it instead of
+        // showing a second dialog that removeLoadingView would leave behind.
         if (isAdded() && getChildFragmentManager().findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null) {
             ProgressDialogFragment.newInstance(null, getString(R.string.generic_dialog_msg_loading), false)
-                    .show(getChildFragmentManager(), BaseDialogFragment.GENERIC_PROGRESS_TAG);
+                    .showNow(getChildFragmentManager(), BaseDialogFragment.GENERIC_PROGRESS_TAG);
         }
     }
 
