@@ -2,13 +2,16 @@ package coop.nisc.android.core.ui.account
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import com.google.gson.Gson
+import coop.nisc.android.core.R
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.server.provider.CoopDetailProvider
+import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,6 +35,16 @@ abstract class AccountScreenTest : StubServerTest() {
         waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
         assertEquals(type.name, intent!!.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The member signed in on the login screen, once it has started the next screen. */
+    protected fun signInOnTheLoginScreen(): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
+        login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
+        login.findViewById<View>(R.id.login_button).performClick()
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        return login
     }
 
     /** Signed in with the session started, Settings with the [row] tapped. */

@@ -1,20 +1,14 @@
 package coop.nisc.android.core.ui.account
 
 import android.app.job.JobScheduler
-import android.view.View
-import android.widget.EditText
-import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.service.OauthRefreshJobService
-import coop.nisc.android.core.ui.activity.LoginActivity
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job 1.5: signing in schedules the job, which trades the member's token for a new one. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,11 +16,7 @@ class OauthRefreshJobTest : AccountScreenTest() {
 
     @Test
     fun theTokenIsRefreshed() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
-        login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
-        login.findViewById<View>(R.id.login_button).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        signInOnTheLoginScreen()
         val prefs = inject(PreferenceManager::class.java).providerPreferences
         val old = prefs.getString("oauthToken", null)
         val app = RuntimeEnvironment.getApplication()

@@ -2,12 +2,10 @@ package coop.nisc.android.core.ui.account
 
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import coop.nisc.android.core.R
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.ui.activity.ChangeEmailActivity
 import coop.nisc.android.core.ui.activity.ChangePasswordWhileLoggedInActivity
-import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
 import coop.nisc.android.core.ui.activity.SettingsActivity
 import coop.nisc.android.core.ui.widget.FloatingEditText
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Jobs 12.1 (security settings from the drawer's Settings) and the change of the login e-mail. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,11 +61,7 @@ class SecuritySettingsTest : AccountScreenTest() {
 
     @Test
     fun thePasswordChangesAfterSigningInOnTheLoginScreen() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
-        login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
-        login.findViewById<View>(R.id.login_button).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        signInOnTheLoginScreen()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.settings_security).performClick()
         val security = open(SecuritySettingsActivity::class.java, settings)
