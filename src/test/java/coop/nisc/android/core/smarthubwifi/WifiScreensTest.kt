@@ -125,6 +125,8 @@ class WifiScreensTest : SignedInScreenTest() {
     @Test
     fun aPausedDeviceIsReadBackPaused() {
         val devices = open(WIFIConnectedDevicesActivity::class.java, Intent().putExtra("cpeConfig", configuration()))
+        // the screen is ready once its drawer is built
+        waitFor { devices.navigationDrawer != null }
         children(devices).first { it.findViewById<TextView>(R.id.device_name).text == "Jordans-Phone" }.performClick()
         waitFor { rows(devices).contains("Jordans-Phone (paused)") }
         assertTrue(device("3c:22:fb:7a:11:02").get("isPaused").asBoolean)
