@@ -2,12 +2,8 @@
 // user details, contact tracking, outage settings and the notifications the app prefetches.
 package stubserver;
 
+import static stubserver.ProfileCalls.sameUser;
 import static stubserver.StubServer.on;
-
-import com.google.gson.JsonObject;
-
-import stubserver.StubServer.Call;
-import stubserver.StubServer.Fail;
 
 final class UserCalls {
 
@@ -26,13 +22,5 @@ final class UserCalls {
         on("GET", "/secured/contactTracking", c -> c.state.data.get("contactTrackingReasons"));
         on("GET", "/secured/outage/settings", c -> c.state.data.get("outageSettings"));
         on("GET", "/secured/notifications", c -> c.user.get("notifications"));
-    }
-
-    // A call naming another login's e-mail is refused
-    private static void sameUser(Call c, String email) {
-        JsonObject profile = c.user.getAsJsonObject("profile");
-        if (email != null && !email.trim().equalsIgnoreCase(profile.get("emailAddress").getAsString())) {
-            throw new Fail(403, "Not this login's e-mail address");
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.authentication.UserIdentity
-import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.NiscSupportOAuthStorage
 import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.LoginActivity
@@ -20,14 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** Job 3.5: from the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at the addresses the server's start sets, and the session starts. */
+/** Job 3.5: from the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at the addresses the server's start sets, and the session starts on a device where no member has signed in (the calls name nobody). */
 @RunWith(RobolectricTestRunner::class)
 class SupportSignInTest : AccountScreenTest() {
 
     @Test
     fun theCodeFromTheSignInPageGivesSupportTokens() {
-        // the member's e-mail, as their earlier sign-in on this device left it: the calls name them
-        inject(PreferenceManager::class.java).providerPreferences.edit().putString("email", MEMBER).commit()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.login_support).performClick()
         val screen = open(SupportSignInActivity::class.java, login)
