@@ -8,11 +8,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
+import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.server.response.OAuthLoginResponse
 import coop.nisc.android.smarthub.NiscProdApplication
 import org.junit.After
@@ -91,6 +95,12 @@ abstract class StubServerTest {
 
     protected fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The seed's co-op held as the co-op search leaves it (its detail saved for the current co-op). */
+    protected fun holdTheSeedsCoop() {
+        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
+        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), inject(ServiceProviderContext::class.java))
+    }
 
     /** Signs the seed's member in the way the login screen does, so secured calls carry the token. */
     protected fun signIn(): OAuthLoginResponse {

@@ -19,12 +19,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ServiceProviderContext
-import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
-import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
@@ -65,9 +61,8 @@ class WifiScreensTest : SignedInScreenTest() {
     @Before
     fun signInToWifi() {
         startSession()
-        // the co-op chosen is also held as the app holds it after the co-op search (its non-member flag is read)
-        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
-        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), inject(ServiceProviderContext::class.java))
+        // the co-op chosen is also held (its non-member flag is read)
+        holdTheSeedsCoop()
         // what the Wi-Fi token refresh job does with the member's token
         val token = inject(WIFISetupProvider::class.java).memberLogin(MemberLoginPayload(inject(OAuthRepository::class.java).getOAuthToken()!!))
         inject(PreferenceManager::class.java).providerPreferences.edit().putString("wifiToken", token.accessToken).commit()
@@ -78,10 +73,8 @@ class WifiScreensTest : SignedInScreenTest() {
     fun routersListedAndOneOpensItsHubWithItsDevices() {
         StubServer.state().data.getAsJsonArray("coops").map { it.asJsonObject }
             .single { it.get("domain").asString == "cedarcreek" }.addProperty("smarthubWifiEnabled", true)
-        val prefs = inject(PreferenceManager::class.java).providerPreferences
-        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
-        ConfigurationManagerImpl.saveCoopDetail(prefs, coop, Gson(), inject(ServiceProviderContext::class.java))
-        prefs.edit().remove("wifiToken").commit()
+        holdTheSeedsCoop()
+        inject(PreferenceManager::class.java).providerPreferences.edit().remove("wifiToken").commit()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.login_email).setText(MEMBER)
         login.findViewById<EditText>(R.id.login_password).setText(PASSWORD)

@@ -11,20 +11,15 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ServiceProviderContext
-import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
-import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.meter.Meter
 import coop.nisc.android.core.pojo.meter.UsagePreferences
 import coop.nisc.android.core.pojo.reading.Industry
 import coop.nisc.android.core.pojo.usage.bidgely.BidgelyWidgetType
-import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.provider.DefaultDatabaseIntervalReadingProvider
 import coop.nisc.android.core.server.service.UsageFetchService
 import coop.nisc.android.core.ui.activity.BidgelyAboutActivity
@@ -189,9 +184,7 @@ class UsageMenusTest : SignedInScreenTest() {
         val data = StubServer.state().data
         data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek").add("availableSystems", JsonArray().apply { add("SIS") })
         startSession()
-        // the co-op chosen is also held as the co-op search leaves it
-        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
-        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), inject(ServiceProviderContext::class.java))
+        holdTheSeedsCoop()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor { home.navigationDrawer != null }
 

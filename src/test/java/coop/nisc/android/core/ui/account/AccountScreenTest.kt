@@ -3,14 +3,10 @@ package coop.nisc.android.core.ui.account
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import com.google.gson.Gson
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
-import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
-import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
-import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.ui.activity.LoginActivity
 import coop.nisc.android.core.ui.activity.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -23,10 +19,8 @@ abstract class AccountScreenTest : StubServerTest() {
 
     @Before
     fun chooseCoop() {
-        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
-        val context = inject(ServiceProviderContext::class.java)
-        context.setCurrent(coop.domain)
-        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), context)
+        inject(ServiceProviderContext::class.java).setCurrent("cedarcreek")
+        holdTheSeedsCoop()
     }
 
     /** The screen [from] starts, once it has started it. */

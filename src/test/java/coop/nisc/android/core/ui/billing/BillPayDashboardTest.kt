@@ -7,12 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coop.nisc.android.core.R
-import com.google.gson.Gson
 import coop.nisc.android.core.accounts.AccountRetrievalModel
-import coop.nisc.android.core.ServiceProviderContext
-import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
-import coop.nisc.android.core.preference.PreferenceManager
-import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.server.provider.BillingProvider
 import coop.nisc.android.core.ui.activity.AutoPayAboutActivity
 import coop.nisc.android.core.ui.activity.BillPayDashboardActivity
@@ -59,9 +54,7 @@ class BillPayDashboardTest : SignedInScreenTest() {
     @Test
     fun aboutAutoPayShowsTheCoopsText() {
         startSession()
-        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
-        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(),
-            inject(ServiceProviderContext::class.java))
+        holdTheSeedsCoop()
         // the auto pay screen's info item
         val autoPay = Robolectric.buildActivity(SelectAccountForAutoPayActivity::class.java).setup().get()
         shadowOf(autoPay).clickMenuItem(R.id.info_item)

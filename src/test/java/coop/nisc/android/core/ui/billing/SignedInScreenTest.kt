@@ -1,15 +1,10 @@
 package coop.nisc.android.core.ui.billing
 
 import android.widget.ExpandableListView
-import com.google.gson.Gson
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.database.chooseCoop
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
-import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl
-import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StubServerTest
-import coop.nisc.android.core.server.provider.CoopDetailProvider
 import coop.nisc.android.core.ui.activity.HomeActivity
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -25,9 +20,7 @@ abstract class SignedInScreenTest : StubServerTest() {
 
     /** Home as the sign-in opens it, with the [entry] of a group of its drawer tapped. */
     protected fun tapInHomesDrawer(entry: String): HomeActivity {
-        // the co-op chosen is also held as the co-op search leaves it
-        val coop = inject(CoopDetailProvider::class.java).getCoopDetailByDomain("cedarcreek")!!
-        ConfigurationManagerImpl.saveCoopDetail(inject(PreferenceManager::class.java).providerPreferences, coop, Gson(), inject(ServiceProviderContext::class.java))
+        holdTheSeedsCoop()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor { home.navigationDrawer != null }
         val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
