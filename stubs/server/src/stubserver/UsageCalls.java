@@ -149,6 +149,8 @@ final class UsageCalls {
     }
 
     // One read a day (ACTUAL, DAILY) or a calendar month (MONTHLY) over [startDateTime, endDateTime].
+    // A day ends a millisecond before the next begins, as the app's ranges do; a month (a billing
+    // period to the app, whose end it takes as exclusive) ends at the next month's start.
     private static Object graph(Call c) {
         String sl = c.path("sl");
         long acct = account(c, c.path("acct"));
@@ -169,7 +171,7 @@ final class UsageCalls {
                 long from = d.atStartOfDay(zone).toInstant().toEpochMilli();
                 long to = next.atStartOfDay(zone).toInstant().toEpochMilli();
                 double[] s = sum(m, Math.max(from, start), Math.min(to, end + 1));
-                if (s != null) reads.add(read(from, to, s, monthly));
+                if (s != null) reads.add(read(from, monthly ? to : to - 1, s, monthly));
                 d = next;
             }
             // cost: the usage at the price per unit of the meter's rate schedule (seed "intervalReadings.rates")

@@ -125,6 +125,20 @@ class UsageScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun theSummaryTotalOfTheCurrentBillingPeriodIsThatOfItsBars() {
+        // the previous period's days, the one before this period's start among them, are stored first
+        val graph = openGraph(listOf("Previous Billing Period", "Current Billing Period"))
+        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+        graph.findViewById<View>(R.id.info_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
+        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
+        val total = views(graph).filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Total: ") }
+        assertEquals(bars, total.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble(), 0.01)
+    }
+
+    @Test
     fun aLocationWithTimeOfUseMetersPrefetchesItsTimeOfUseReadings() {
         StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
             .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject.getAsJsonArray("meters")[0].asJsonObject.addProperty("isTou", true)
@@ -146,8 +160,8 @@ class UsageScreensTest : SignedInScreenTest() {
         return select
     }
 
-    /** The usage home's current billing period opened (with these usage settings), once its graph is drawn. */
-    private fun openGraph(preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
+    /** The usage home's periods (its current billing period) opened in turn (with these usage settings), the last once its graph is drawn. */
+    private fun openGraph(periods: List<String> = listOf("Current Billing Period"), preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
         val select = chooseLocation()
         UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
         // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
@@ -156,12 +170,13 @@ class UsageScreensTest : SignedInScreenTest() {
         inject(UsageFetchManager::class.java).setUsageFetchComplete()
         waitFor { shadowOf(select).peekNextStartedActivity() != null }
         val home = Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
-        waitFor { views(home).any { it is TextView && it.text == "Current Billing Period" } }
-        (views(home).first { it is TextView && it.text == "Current Billing Period" }.parent as View).performClick()
-
-        val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        waitFor { chart(graph)?.data?.barData != null }
-        return graph
+        waitFor { views(home).any { it is TextView && it.text == periods.first() } }
+        return periods.map { period ->
+            (views(home).first { it is TextView && it.text == period }.parent as View).performClick()
+            val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            waitFor { chart(graph)?.data?.barData != null }
+            graph
+        }.last()
     }
 
     private fun views(screen: android.app.Activity): List<View> {
