@@ -29,6 +29,9 @@ import coop.nisc.android.core.server.service.TouUsageFetchService
 import android.app.job.JobScheduler
 import android.widget.ListView
 import android.widget.TextView
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import coop.nisc.android.core.util.FragmentTags
 import android.view.ViewGroup
 import com.github.mikephil.charting.charts.CombinedChart
 import stubserver.StubServer
@@ -136,6 +139,30 @@ class UsageScreensTest : SignedInScreenTest() {
         waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
         val total = views(graph).filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Total: ") }
         assertEquals(bars, total.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble(), 0.01)
+    }
+
+    @Test
+    fun aTouchOnAMeterRowChangesTheMetersTheGraphShows() {
+        // the member's location with a second meter
+        val location = StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
+            .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject
+        location.getAsJsonArray("meters").add(location.getAsJsonArray("meters")[0].asJsonObject.deepCopy().apply { addProperty("meterNumber", "88010002"); addProperty("externalBaseId", "MB-8809") })
+        location.getAsJsonObject("meterNumbersToExternalMeterBaseIds").addProperty("88010002", "MB-8809")
+        val readings = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters")
+        readings.add("88010002", readings.getAsJsonObject("88010001").deepCopy().apply { addProperty("externalBaseId", "MB-8809") })
+        val graph = openGraph()
+        val spinner = graph.findViewById<View>(R.id.usage_graph_meter_spinner)
+        spinner.performClick()
+        val list = { graph.supportFragmentManager.findFragmentByTag(FragmentTags.MULTI_SELECT)?.view?.findViewById<RecyclerView>(R.id.item_list) }
+        waitFor { list()?.childCount == 2 }
+
+        val row = list()!!.getChildAt(1)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { row.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, row.width / 2f, row.height / 2f, 0)) }
+        waitFor { true }
+        val kept = list()!!.getChildAt(0).findViewById<TextView>(R.id.item_checkbox).text
+        graph.supportFragmentManager.findFragmentByTag(FragmentTags.MULTI_SELECT)!!.requireView().findViewById<View>(R.id.ok_button).performClick()
+
+        assertEquals(kept, spinner.findViewById<TextView>(R.id.multi_select_item_text).text)
     }
 
     @Test
