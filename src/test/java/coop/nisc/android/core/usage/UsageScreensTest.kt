@@ -29,6 +29,9 @@ import coop.nisc.android.core.server.service.TouUsageFetchService
 import android.app.job.JobScheduler
 import android.widget.ListView
 import android.widget.TextView
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import coop.nisc.android.core.util.FragmentTags
 import android.view.ViewGroup
 import com.github.mikephil.charting.charts.CombinedChart
 import stubserver.StubServer
@@ -125,6 +128,44 @@ class UsageScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun theSummaryTotalOfTheCurrentBillingPeriodIsThatOfItsBars() {
+        // the previous period's days, the one before this period's start among them, are stored first
+        val graph = openGraph(listOf("Previous Billing Period", "Current Billing Period"))
+        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+        graph.findViewById<View>(R.id.info_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
+        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
+        val total = views(graph).filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Total: ") }
+        assertEquals(bars, total.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble(), 0.01)
+    }
+
+    @Test
+    fun aTouchOnAMeterRowChangesTheMetersTheGraphShows() {
+        // the member's location with a second meter
+        val location = StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
+            .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject
+        location.getAsJsonArray("meters").add(location.getAsJsonArray("meters")[0].asJsonObject.deepCopy().apply { addProperty("meterNumber", "88010002"); addProperty("externalBaseId", "MB-8809") })
+        location.getAsJsonObject("meterNumbersToExternalMeterBaseIds").addProperty("88010002", "MB-8809")
+        val readings = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters")
+        readings.add("88010002", readings.getAsJsonObject("88010001").deepCopy().apply { addProperty("externalBaseId", "MB-8809") })
+        val graph = openGraph()
+        val spinner = graph.findViewById<View>(R.id.usage_graph_meter_spinner)
+        spinner.performClick()
+        val list = { graph.supportFragmentManager.findFragmentByTag(FragmentTags.MULTI_SELECT)?.view?.findViewById<RecyclerView>(R.id.item_list) }
+        waitFor { list()?.childCount == 2 }
+
+        val row = list()!!.getChildAt(1)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { row.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, row.width / 2f, row.height / 2f, 0)) }
+        waitFor { true }
+        val kept = list()!!.getChildAt(0).findViewById<TextView>(R.id.item_checkbox).text
+        graph.supportFragmentManager.findFragmentByTag(FragmentTags.MULTI_SELECT)!!.requireView().findViewById<View>(R.id.ok_button).performClick()
+
+        assertEquals(kept, spinner.findViewById<TextView>(R.id.multi_select_item_text).text)
+    }
+
+    @Test
     fun aLocationWithTimeOfUseMetersPrefetchesItsTimeOfUseReadings() {
         StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
             .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject.getAsJsonArray("meters")[0].asJsonObject.addProperty("isTou", true)
@@ -146,8 +187,8 @@ class UsageScreensTest : SignedInScreenTest() {
         return select
     }
 
-    /** The usage home's current billing period opened (with these usage settings), once its graph is drawn. */
-    private fun openGraph(preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
+    /** The usage home's periods (its current billing period) opened in turn (with these usage settings), the last once its graph is drawn. */
+    private fun openGraph(periods: List<String> = listOf("Current Billing Period"), preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
         val select = chooseLocation()
         UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
         // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
@@ -156,12 +197,13 @@ class UsageScreensTest : SignedInScreenTest() {
         inject(UsageFetchManager::class.java).setUsageFetchComplete()
         waitFor { shadowOf(select).peekNextStartedActivity() != null }
         val home = Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
-        waitFor { views(home).any { it is TextView && it.text == "Current Billing Period" } }
-        (views(home).first { it is TextView && it.text == "Current Billing Period" }.parent as View).performClick()
-
-        val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        waitFor { chart(graph)?.data?.barData != null }
-        return graph
+        waitFor { views(home).any { it is TextView && it.text == periods.first() } }
+        return periods.map { period ->
+            (views(home).first { it is TextView && it.text == period }.parent as View).performClick()
+            val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            waitFor { chart(graph)?.data?.barData != null }
+            graph
+        }.last()
     }
 
     private fun views(screen: android.app.Activity): List<View> {
