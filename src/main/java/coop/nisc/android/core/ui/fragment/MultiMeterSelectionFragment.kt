@@ -157,9 +157,11 @@ class MultiMeterSelectionFragment : BaseListFragment() {
             }
         }
         // The view model's list replaces the local one entirely. Any clicks made before this emits
-        // are discarded.
+        // are discarded. The same list is kept, so the meters the view model later adds into it
+        // without a new value are selected here too.
         powerUsageViewModel.liveSelectedMeters.observe(this) { meterNumbers: ArrayList<String?>? ->
-            selectedMeters = ArrayList(meterNumbers.orEmpty().filterNotNull())
+            @Suppress("UNCHECKED_CAST")
+            if (meterNumbers != null) selectedMeters = meterNumbers as ArrayList<String>
         }
         // Auto-selection skips the screen using whatever selectedMeters holds at this point. It is
         // reported with autoSelected = true, which separates it from a user pressing continue.

@@ -71,7 +71,7 @@ class AlertsTest : SignedInScreenTest() {
         signedIn()
         setPowerUsageAlert()
         val saved = subscriptions("eventSubscriptions").single().toString()
-        assertTrue(saved, saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\""))
+        assertTrue(saved, saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\"") && saved.contains("\"value\":\"MB-8802\""))
     }
 
     @Test
@@ -117,8 +117,14 @@ class AlertsTest : SignedInScreenTest() {
         rows.getChildAt(0).findViewById<View>(R.id.new_subscription).performClick()
         val select = Robolectric.buildActivity(SelectAccountForPowerUsageAlertActivity::class.java, shadowOf(alerts).nextStartedActivity).setup().get()
         chooseAccount(select, "100101")
+        chooseAccount(select, "100202")
         select.findViewById<Button>(R.id.continue_button).performClick()
-        // its one meter is taken without asking, then the thresholds
+        // both accounts' meters, shown ticked under their accounts' headers, are taken as shown, then the thresholds
+        val step = select.findViewById<ViewGroup>(R.id.power_usage_step)
+        settle { step.findViewById<ListView>(android.R.id.list)?.adapter?.count == 4 }
+        val meters = step.findViewById<ListView>(android.R.id.list)
+        assertTrue((0 until 4).flatMap { texts(meters.adapter.getView(it, null, meters)) }.contains("Meters for account 100101 (1200 Meadow Lane, Cedar Creek, NE 68016)"))
+        step.findViewById<Button>(R.id.continue_button).performClick()
         settle { select.findViewById<View>(R.id.daily_high_value) != null }
         select.findViewById<EditText>(R.id.daily_high_value).setText("40")
         select.findViewById<Button>(R.id.continue_btn).performClick()
