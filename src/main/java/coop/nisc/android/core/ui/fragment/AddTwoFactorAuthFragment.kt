@@ -36,6 +36,9 @@ class AddTwoFactorAuthFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Hidden here, not in the layout: the field's inner EditText takes the layout's attributes
+        // and would stay gone once the field is shown.
+        binding.totpCode.visibility = View.GONE
         binding.twoFactorMethod.setOnCheckedChangeListener { _, checkedId ->
             val totp = checkedId == R.id.method_totp
             binding.twoFactorValue.visibility = if (totp) View.GONE else View.VISIBLE

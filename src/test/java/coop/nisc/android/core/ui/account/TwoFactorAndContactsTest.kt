@@ -2,6 +2,7 @@ package coop.nisc.android.core.ui.account
 
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.pojo.messenger.MessengerTransport
@@ -60,6 +61,36 @@ class TwoFactorAndContactsTest : AccountScreenTest() {
 
         waitFor { user(MEMBER)!!.has("twoFactor") }
         assertEquals(MEMBER, user(MEMBER)!!.getAsJsonObject("twoFactor").get("contact").asString)
+    }
+
+    @Test
+    fun twoFactorSignInIsTurnedOnWithTheAuthenticatorAppsCode() {
+        val manage = twoFactor()
+        // the box the app's code is typed in shows with its field (one left hidden kept the screen laying out without end)
+        val code = manage.findViewById<FloatingEditText>(R.id.totp_code)
+        assertEquals(View.VISIBLE, code.editText.visibility)
+        manage.findViewById<View>(R.id.method_totp).performClick()
+        val key = manage.findViewById<TextView>(R.id.totp_key)
+        waitFor { key.text.contains(": ") }
+        code.setText("000000")
+        manage.findViewById<View>(R.id.two_factor_save).performClick()
+        waitFor { dialogs(manage).isNotEmpty() }
+        assertFalse(user(MEMBER)!!.has("twoFactor"))
+
+        code.setText(totp(key.text.toString().substringAfter(": ")))
+        manage.findViewById<View>(R.id.two_factor_save).performClick()
+        waitFor { user(MEMBER)!!.has("twoFactor") }
+        assertEquals("TOTP", user(MEMBER)!!.getAsJsonObject("twoFactor").get("contactType").asString)
+    }
+
+    /** The code an authenticator app shows now for the Base32 [key] (RFC 6238: HMAC-SHA1, 30-second steps). */
+    private fun totp(key: String): String {
+        val bits = key.map { "%5s".format(Integer.toBinaryString("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(it))).replace(' ', '0') }.joinToString("")
+        val mac = javax.crypto.Mac.getInstance("HmacSHA1")
+        mac.init(javax.crypto.spec.SecretKeySpec(bits.chunked(8).filter { it.length == 8 }.map { it.toInt(2).toByte() }.toByteArray(), "HmacSHA1"))
+        val h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(System.currentTimeMillis() / 30_000).array())
+        val o = h.last().toInt() and 0xf
+        return "%06d".format((java.nio.ByteBuffer.wrap(h, o, 4).int and 0x7fffffff) % 1_000_000)
     }
 
     @Test
