@@ -77,9 +77,10 @@ class ContactsAndUsersTest : AccountScreenTest() {
         waitFor { update.getString(R.string.contact_options_menu_select_date) != update.findViewById<CustomDatePicker>(R.id.effective_date).getText() }
         update.findViewById<View>(R.id.save_button).performClick()
 
-        waitFor { contactInfo().get("addr1").asString == "42 Oak Street" || ShadowDialog.getLatestDialog()?.isShowing == true }
-        val shown = ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty()
-        assertEquals(shown.filterIsInstance<android.widget.TextView>().map { it.text }.toString(), "42 Oak Street", contactInfo().get("addr1").asString)
+        // the loading dialog shows first: wait for the address or the error
+        val error = update.getString(R.string.update_billing_error_saving_data)
+        waitFor { contactInfo().get("addr1").asString == "42 Oak Street" || ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(error) } == true }
+        assertEquals("42 Oak Street", contactInfo().get("addr1").asString)
     }
 
     @Test
