@@ -69,7 +69,7 @@ class AlertsTest : SignedInScreenTest() {
     @Test
     fun aPowerUsageAlertSetIsHeld() {
         signedIn()
-        setPowerUsageAlert()
+        setPowerUsageAlert("100101", "100202")
         val saved = subscriptions("eventSubscriptions").single().toString()
         assertTrue(saved, saved.contains("\"dailyHighUsageKwhThreshold\",\"value\":\"40\"") && saved.contains("\"value\":\"MB-8801\"") && saved.contains("\"value\":\"MB-8802\""))
     }
@@ -77,7 +77,7 @@ class AlertsTest : SignedInScreenTest() {
     @Test
     fun aPowerUsageAlertSavedIsListedAndADeletedOneIsGone() {
         signedIn()
-        val rows = listed(setPowerUsageAlert(), R.id.power_usage_row, DisplayPowerUsageActivity::class.java, 1003, R.id.power_usage_subscription_recycler)
+        val rows = listed(setPowerUsageAlert("100101"), R.id.power_usage_row, DisplayPowerUsageActivity::class.java, 1003, R.id.power_usage_subscription_recycler)
         assertTrue(texts(rows.getChildAt(1)).contains("member@example.com"))
         deleteFirst(rows)
     }
@@ -108,7 +108,8 @@ class AlertsTest : SignedInScreenTest() {
         inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null)
     }
 
-    private fun setPowerUsageAlert(): Activity {
+    /** A power usage alert for [accounts]: one account's one meter is taken without asking, more accounts' meters are shown. */
+    private fun setPowerUsageAlert(vararg accounts: String): Activity {
         val manage = Robolectric.buildActivity(ManageNotificationsActivity::class.java).setup().get()
         settle { manage.findViewById<View>(R.id.power_usage_row).visibility == View.VISIBLE }
         val alerts = open(manage, R.id.power_usage_row, DisplayPowerUsageActivity::class.java)
@@ -116,15 +117,16 @@ class AlertsTest : SignedInScreenTest() {
         settle { rows.childCount == 1 }
         rows.getChildAt(0).findViewById<View>(R.id.new_subscription).performClick()
         val select = Robolectric.buildActivity(SelectAccountForPowerUsageAlertActivity::class.java, shadowOf(alerts).nextStartedActivity).setup().get()
-        chooseAccount(select, "100101")
-        chooseAccount(select, "100202")
+        accounts.forEach { chooseAccount(select, it) }
         select.findViewById<Button>(R.id.continue_button).performClick()
-        // both accounts' meters, shown ticked under their accounts' headers, are taken as shown, then the thresholds
-        val step = select.findViewById<ViewGroup>(R.id.power_usage_step)
-        settle { step.findViewById<ListView>(android.R.id.list)?.adapter?.count == 4 }
-        val meters = step.findViewById<ListView>(android.R.id.list)
-        assertTrue((0 until 4).flatMap { texts(meters.adapter.getView(it, null, meters)) }.contains("Meters for account 100101 (1200 Meadow Lane, Cedar Creek, NE 68016)"))
-        step.findViewById<Button>(R.id.continue_button).performClick()
+        if (accounts.size > 1) {
+            // both accounts' meters, shown ticked under their accounts' headers, are taken as shown, then the thresholds
+            val step = select.findViewById<ViewGroup>(R.id.power_usage_step)
+            settle { step.findViewById<ListView>(android.R.id.list)?.adapter?.count == 4 }
+            val meters = step.findViewById<ListView>(android.R.id.list)
+            assertTrue((0 until 4).flatMap { texts(meters.adapter.getView(it, null, meters)) }.contains("Meters for account 100101 (1200 Meadow Lane, Cedar Creek, NE 68016)"))
+            step.findViewById<Button>(R.id.continue_button).performClick()
+        }
         settle { select.findViewById<View>(R.id.daily_high_value) != null }
         select.findViewById<EditText>(R.id.daily_high_value).setText("40")
         select.findViewById<Button>(R.id.continue_btn).performClick()
