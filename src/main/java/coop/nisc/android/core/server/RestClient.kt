@@ -127,11 +127,12 @@ open class RestClient @Inject constructor(
     @Throws(DataProviderException::class)
     fun executeRawRequest(request: Request): Response = executeRawRequest(httpClient, request)
 
-    private fun execute(request: Request, timeout: Int?, responseHandler: ResponseHandler<*>?): Any? {
-        val client = if (timeout == null) httpClient
-        else httpClient.newBuilder().readTimeout(timeout.toLong(), TimeUnit.MILLISECONDS).build()
-        return executeRawRequest(client, request).use { processResponse(it, responseHandler) }
-    }
+    private fun execute(request: Request, timeout: Int?, responseHandler: ResponseHandler<*>?): Any? =
+        (if (timeout == null) executeRawRequest(request) else executeRawRequest(request, timeout)).use { processResponse(it, responseHandler) }
+
+    /** As [executeRawRequest], reading the answer for at most [readTimeout] milliseconds (WIFIRestClient takes seconds). */
+    open fun executeRawRequest(request: Request, readTimeout: Int): Response =
+        executeRawRequest(httpClient.newBuilder().readTimeout(readTimeout.toLong(), TimeUnit.MILLISECONDS).build(), request)
 
     private fun executeRawRequest(client: OkHttpClient, request: Request): Response {
         val builder = request.newBuilder()

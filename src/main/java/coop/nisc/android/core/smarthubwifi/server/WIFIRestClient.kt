@@ -96,7 +96,7 @@ class WIFIRestClient @Inject constructor(
         }
     }
 
-    fun executeRawRequest(request: Request, readTimeout: Int): Response {
+    override fun executeRawRequest(request: Request, readTimeout: Int): Response {
         // The parameter is compared against the connect timeout in milliseconds, but a new client
         // is built with the read timeout in seconds; for example 30 differs from a millisecond
         // value and so builds a client with a 30 second read timeout.
