@@ -137,15 +137,14 @@ class UsageScreensTest : SignedInScreenTest() {
 
         val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
         waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
-        val total = views(graph).filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Total: ") }
+        val total = texts(graph).first { it.startsWith("Total: ") }
         assertEquals(bars, total.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble(), 0.01)
     }
 
     @Test
     fun aTouchOnAMeterRowChangesTheMetersTheGraphShows() {
         // the member's location with a second meter
-        val location = StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
-            .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject
+        val location = membersLocation()
         location.getAsJsonArray("meters").add(location.getAsJsonArray("meters")[0].asJsonObject.deepCopy().apply { addProperty("meterNumber", "88010002"); addProperty("externalBaseId", "MB-8809") })
         location.getAsJsonObject("meterNumbersToExternalMeterBaseIds").addProperty("88010002", "MB-8809")
         val readings = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters")
@@ -158,7 +157,7 @@ class UsageScreensTest : SignedInScreenTest() {
 
         val row = list()!!.getChildAt(1)
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { row.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, row.width / 2f, row.height / 2f, 0)) }
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val kept = list()!!.getChildAt(0).findViewById<TextView>(R.id.item_checkbox).text
         graph.supportFragmentManager.findFragmentByTag(FragmentTags.MULTI_SELECT)!!.requireView().findViewById<View>(R.id.ok_button).performClick()
 
@@ -167,8 +166,7 @@ class UsageScreensTest : SignedInScreenTest() {
 
     @Test
     fun aLocationWithTimeOfUseMetersPrefetchesItsTimeOfUseReadings() {
-        StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
-            .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject.getAsJsonArray("meters")[0].asJsonObject.addProperty("isTou", true)
+        membersLocation().getAsJsonArray("meters")[0].asJsonObject.addProperty("isTou", true)
 
         chooseLocation()
 
@@ -206,10 +204,12 @@ class UsageScreensTest : SignedInScreenTest() {
         }.last()
     }
 
-    private fun views(screen: android.app.Activity): List<View> {
-        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        return all(screen.window.decorView)
-    }
+    private fun views(screen: android.app.Activity) = views(screen.window.decorView)
+
+    /** The stand-in's first service location of the member's account. */
+    private fun membersLocation() = StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }
+        .first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == ACCOUNT }
+        .getAsJsonObject("detail").getAsJsonArray("servLocs")[0].asJsonObject
 
     private fun chart(screen: android.app.Activity) = views(screen).filterIsInstance<CombinedChart>().firstOrNull()
 
@@ -232,6 +232,6 @@ class UsageScreensTest : SignedInScreenTest() {
     private fun submit(screen: EnterMeterReadingActivity, read: Long) {
         screen.findViewById<FloatingEditText>(R.id.enter_meter_read_value).setText(read.toString())
         screen.findViewById<View>(R.id.confirm_meter_read_button).performClick()
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
