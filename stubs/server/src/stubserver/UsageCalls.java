@@ -1,7 +1,7 @@
 // Stands in for the service's usage calls: interval readings summed from the seeded daily readings
-// (seed "intervalReadings": per meter its first day and daily values), time-of-use readings over
-// the asked columns, the login's meters and net meters, temperatures over the asked columns, the
-// usage overview, and consumer meter reads (GET and POST /secured/readings/meterReads, paths
+// (seed "intervalReadings": per meter its first day and daily values, and where seeded its daily
+// peak demand and generation), time-of-use readings over the asked columns, the login's meters and
+// net meters, temperatures over the asked columns, the usage overview, and consumer meter reads (GET and POST /secured/readings/meterReads, paths
 // chosen here: the app's code does not show them). A posted read is stored and listed afterwards.
 package stubserver;
 
@@ -118,14 +118,14 @@ final class UsageCalls {
         return read;
     }
 
-    // MeterLocationReadingSummary of one meter holding these reads, with their totals.
-    private static JsonObject summary(JsonObject meter, String meterNumber, JsonArray reads, boolean tou) {
+    // MeterLocationReadingSummary of one meter holding these reads of one flow direction and unit, with their totals.
+    private static JsonObject summary(JsonObject meter, String meterNumber, JsonArray reads, boolean tou, String flow, String uom) {
         JsonObject rs = new JsonObject();
         rs.addProperty("meterId", meterNumber); // ReadingSummary reads the meter number as meterId
         rs.addProperty("channel", 1);
-        rs.addProperty("flowDirection", "FORWARD");
+        rs.addProperty("flowDirection", flow);
         rs.addProperty("industry", str(meter, "industry"));
-        rs.addProperty("unitOfMeasure", str(meter, "unitsOfMeasure"));
+        rs.addProperty("unitOfMeasure", uom);
         if (tou) {
             for (String k : new String[]{"rateScheduleRefType", "rateScheduleName", "color"}) rs.addProperty(k, str(meter, k));
         }
@@ -148,41 +148,70 @@ final class UsageCalls {
         return out;
     }
 
-    // One read a day (ACTUAL, DAILY) or a calendar month (MONTHLY) over [startDateTime, endDateTime].
-    // A day ends a millisecond before the next begins, as the app's ranges do; a month (a billing
-    // period to the app, whose end it takes as exclusive) ends at the next month's start.
+    // The meter's seeded days of another series ("demand", "generation") with the meter's first day.
+    private static JsonObject series(JsonObject meter, JsonArray daily) {
+        JsonObject s = new JsonObject();
+        s.add("firstDay", meter.get("firstDay"));
+        s.add("daily", daily);
+        return s;
+    }
+
+    // A meter's usage (FORWARD) over [startDateTime, endDateTime]; for a meter seeded with its
+    // "generation", that as REVERSE and usage less generation as NET beside it; for a KW request,
+    // the meter's daily peak "demand" instead, each read the highest of its days.
     private static Object graph(Call c) {
         String sl = c.path("sl");
         long acct = account(c, c.path("acct"));
-        long start = c.requiredLong("startDateTime");
-        long end = c.requiredLong("endDateTime");
-        boolean monthly = "MONTHLY".equals(c.required("timeFrame"));
         String uom = c.required("graphUnitOfMeasure");
+        boolean demand = "KW".equals(uom);
         JsonArray out = new JsonArray();
         for (var e : seed(c).getAsJsonObject("meters").entrySet()) {
             JsonObject m = e.getValue().getAsJsonObject();
-            if (!meters(c, sl, acct).contains(m) || !uom.equals(str(m, "unitsOfMeasure"))) continue;
-            JsonArray reads = new JsonArray();
-            ZoneId zone = ZoneId.systemDefault();
-            LocalDate d = LocalDate.ofInstant(Instant.ofEpochMilli(start), zone);
-            if (monthly) d = d.withDayOfMonth(1);
-            while (d.atStartOfDay(zone).toInstant().toEpochMilli() <= end) {
-                LocalDate next = monthly ? d.plusMonths(1) : d.plusDays(1);
-                long from = d.atStartOfDay(zone).toInstant().toEpochMilli();
-                long to = next.atStartOfDay(zone).toInstant().toEpochMilli();
-                double[] s = sum(m, Math.max(from, start), Math.min(to, end + 1));
-                if (s != null) reads.add(read(from, monthly ? to : to - 1, s, monthly));
-                d = next;
+            if (!meters(c, sl, acct).contains(m)) continue;
+            if (demand) {
+                if (m.has("demand")) graph(c, m, e.getKey(), series(m, m.getAsJsonArray("demand")), "FORWARD", uom, out);
+            } else if (uom.equals(str(m, "unitsOfMeasure"))) {
+                graph(c, m, e.getKey(), m, "FORWARD", uom, out);
+                if (!m.has("generation")) continue;
+                JsonArray generation = m.getAsJsonArray("generation");
+                JsonArray net = new JsonArray();
+                for (int i = 0; i < generation.size(); i++) {
+                    net.add(m.getAsJsonArray("daily").get(i).getAsDouble() - generation.get(i).getAsDouble());
+                }
+                graph(c, m, e.getKey(), series(m, generation), "REVERSE", uom, out);
+                graph(c, m, e.getKey(), series(m, net), "NET", uom, out);
             }
-            // cost: the usage at the price per unit of the meter's rate schedule (seed "intervalReadings.rates")
-            double rate = seed(c).getAsJsonObject("rates").get(str(m, "rateScheduleRefType")).getAsDouble();
-            for (JsonElement r : reads) {
-                JsonObject metrics = r.getAsJsonObject().getAsJsonObject("metrics");
-                metrics.addProperty("totalPrice", Math.round(metrics.get("total").getAsDouble() * rate * 100) / 100.0);
-            }
-            if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, false));
         }
         return out;
+    }
+
+    // One read a day (ACTUAL, DAILY) or a calendar month (MONTHLY) of the series over [startDateTime, endDateTime].
+    // A day ends a millisecond before the next begins, as the app's ranges do; a month (a billing
+    // period to the app, whose end it takes as exclusive) ends at the next month's start.
+    private static void graph(Call c, JsonObject m, String meterNumber, JsonObject series, String flow, String uom, JsonArray out) {
+        long start = c.requiredLong("startDateTime");
+        long end = c.requiredLong("endDateTime");
+        boolean monthly = "MONTHLY".equals(c.required("timeFrame"));
+        JsonArray reads = new JsonArray();
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate d = LocalDate.ofInstant(Instant.ofEpochMilli(start), zone);
+        if (monthly) d = d.withDayOfMonth(1);
+        while (d.atStartOfDay(zone).toInstant().toEpochMilli() <= end) {
+            LocalDate next = monthly ? d.plusMonths(1) : d.plusDays(1);
+            long from = d.atStartOfDay(zone).toInstant().toEpochMilli();
+            long to = next.atStartOfDay(zone).toInstant().toEpochMilli();
+            double[] s = sum(series, Math.max(from, start), Math.min(to, end + 1));
+            if (s != null) reads.add(read(from, monthly ? to : to - 1, s, monthly));
+            d = next;
+        }
+        // cost: the usage at the price per unit of the meter's rate schedule (seed "intervalReadings.rates")
+        double rate = seed(c).getAsJsonObject("rates").get(str(m, "rateScheduleRefType")).getAsDouble();
+        for (JsonElement r : reads) {
+            JsonObject metrics = r.getAsJsonObject().getAsJsonObject("metrics");
+            if ("KW".equals(uom)) metrics.add("total", metrics.get("maximum"));
+            else metrics.addProperty("totalPrice", Math.round(metrics.get("total").getAsDouble() * rate * 100) / 100.0);
+        }
+        if (!reads.isEmpty()) out.add(summary(m, meterNumber, reads, false, flow, uom));
     }
 
     private static JsonArray columns(Call c) {
@@ -206,7 +235,7 @@ final class UsageCalls {
                 double[] s = sum(m, from, to);
                 if (s != null) reads.add(read(from, to, s, false));
             }
-            if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, true));
+            if (!reads.isEmpty()) out.add(summary(m, e.getKey(), reads, true, "FORWARD", str(m, "unitsOfMeasure")));
         }
         return out;
     }

@@ -18,6 +18,7 @@ import coop.nisc.android.core.ui.activity.EnterMeterReadingActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForUsageActivity
 import coop.nisc.android.core.ui.activity.UsageGraphActivity
 import coop.nisc.android.core.ui.activity.UsageHomeActivity
+import coop.nisc.android.core.ui.activity.UsageSettingsActivity
 import coop.nisc.android.core.ui.fragment.UsageGraphFragment
 import coop.nisc.android.core.ui.fragment.UsageSummaryFragment
 import coop.nisc.android.core.pojo.meter.UsagePreferences
@@ -44,6 +45,7 @@ import coop.nisc.android.core.ui.billing.SignedInScreenTest
 import coop.nisc.android.core.ui.dialog.ConfirmationDialogFragment
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.util.UtilNavigationDrawer
+import coop.nisc.android.core.util.UtilUsage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -173,29 +175,76 @@ class UsageScreensTest : SignedInScreenTest() {
         assertEquals(TouUsageFetchService::class.java.name, app.getSystemService(JobScheduler::class.java).getPendingJob(19)?.service?.className)
     }
 
+    @Test
+    fun energyAndDemandChosenDrawsThePeriodsDemandBesideItsBarsAndSummarisesIt() {
+        val graph = openGraph(settings = { it.findViewById<View>(R.id.usage_type_energy_and_demand_radiobutton).apply { assertTrue(isShown) }.performClick() })
+        waitFor { chart(graph)!!.data.lineData?.dataSets.orEmpty().any { it.values.isNotEmpty() } }
+        val demand = seeded("88010001", "demand", graph)
+        assertEquals(demand.sum(), chart(graph)!!.data.lineData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }, 0.01)
+        assertTrue(chart(graph)!!.data.barData.dataSets.any { it.values.isNotEmpty() })
+
+        graph.findViewById<View>(R.id.info_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { texts(graph).contains(app.getString(R.string.usage_summary_highest, UtilUsage.formatReading(demand.max(), null, false))) }
+    }
+
+    @Test
+    fun aNetMetersGenerationIsOfferedAndDrawn() {
+        val graph = openGraph(account = 100202, settings = { screen ->
+            val (consumption, generation, net) = listOf(R.id.usage_settings_consumption_switch, R.id.usage_settings_generation_switch,
+                R.id.usage_settings_net_switch).map { screen.findViewById<View>(it) }
+            assertTrue(consumption.isShown && generation.isShown && net.isShown)
+            consumption.performClick()
+            net.performClick()
+        })
+        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+        assertEquals(-seeded("88020002", "generation", graph).sum(), bars, 0.01)
+    }
+
+    /** The meter's seeded daily values of this series whose day starts in the graph's range. */
+    private fun seeded(meter: String, series: String, graph: UsageGraphActivity): List<Double> {
+        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
+        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject(meter)
+        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
+        return seed.getAsJsonArray(series).withIndex().filter { (i, _) ->
+            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
+        }.map { it.value.asDouble }.also { assertTrue(it.sum() > 0) }
+    }
+
     /** The drawer's Usage entry: the member's account location chosen. */
-    private fun chooseLocation(): SelectAccountForUsageActivity {
+    private fun chooseLocation(account: Long = ACCOUNT): SelectAccountForUsageActivity {
         startSession()
         val select = Robolectric.buildActivity(SelectAccountForUsageActivity::class.java,
             Intent(app, SelectAccountForUsageActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get()
         val list = select.findViewById<ListView>(R.id.account_list)
         waitFor { list.adapter?.count ?: 0 > 0 }
-        val row = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("$ACCOUNT") }
+        val row = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("$account") }
         list.performItemClick(null, row, 0)
         return select
     }
 
-    /** The usage home's periods (its current billing period) opened in turn (with these usage settings), the last once its graph is drawn. */
-    private fun openGraph(periods: List<String> = listOf("Current Billing Period"), preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
-        val select = chooseLocation()
+    /**
+     * The usage home's periods (its current billing period) of the account's location opened in turn (with these usage
+     * settings, or with these made on the home menu's Usage Settings before), the last once its graph is drawn.
+     */
+    private fun openGraph(periods: List<String> = listOf("Current Billing Period"), account: Long = ACCOUNT,
+                          settings: ((UsageSettingsActivity) -> Unit)? = null, preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
+        val select = chooseLocation(account)
         UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
         // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
-        val location = accounts().first { it.summary.id.acctNbr == ACCOUNT }.detail.servLocs.first()
+        val location = accounts().first { it.summary.id.acctNbr == account }.detail.servLocs.first()
         runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
         inject(UsageFetchManager::class.java).setUsageFetchComplete()
         waitFor { shadowOf(select).peekNextStartedActivity() != null }
         val home = Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
         waitFor { views(home).any { it is TextView && it.text == periods.first() } }
+        settings?.let { choose ->
+            shadowOf(home).clickMenuItem(R.id.options_menu_usage_settings)
+            val screen = Robolectric.buildActivity(UsageSettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            waitFor { screen.findViewById<View>(R.id.weather_switch).isShown }
+            choose(screen)
+            screen.findViewById<View>(R.id.save_button).performClick()
+        }
         return periods.map { period ->
             (views(home).first { it is TextView && it.text == period }.parent as View).performClick()
             val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()

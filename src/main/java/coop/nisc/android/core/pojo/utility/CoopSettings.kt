@@ -217,7 +217,7 @@ class CoopSettings private constructor(
     val programManagementScreenTitle: String
 ) : Parcelable {
 
-    // Values below are kept out of serialization and parceling.
+    // Values below are kept out of parceling, and all but one out of serialization.
 
     @Transient
     @IgnoredOnParcel
@@ -248,9 +248,8 @@ class CoopSettings private constructor(
     @IgnoredOnParcel
     val servicesToDisplayForUsage: List<String>? = null
 
-    // Null after construction and after a Parcel round trip. Only an explicit assignment on this
-    // exact instance makes it non-null.
-    @Transient
+    // Unlike the values around it, read with the co-op's settings (null when they do not name it);
+    // not parceled, so empty after a Parcel round trip.
     @IgnoredOnParcel
     var rateSchedulesThatMayViewDemandUsageList: List<String> = emptyList()
 
