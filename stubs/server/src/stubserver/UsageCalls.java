@@ -1,8 +1,9 @@
 // Stands in for the service's usage calls: interval readings summed from the seeded daily readings
 // (seed "intervalReadings": per meter its first day and daily values, and where seeded its daily
 // peak demand and generation), time-of-use readings over the asked columns, the login's meters and
-// net meters, temperatures over the asked columns, the usage overview, and consumer meter reads (GET and POST /secured/readings/meterReads, paths
-// chosen here: the app's code does not show them). A posted read is stored and listed afterwards.
+// net meters, temperatures over the asked columns, the usage overview, and consumer meter reads
+// (GET and POST /secured/readings/meterReads, paths chosen here: the app's code does not show them).
+// A posted read is stored and listed afterwards.
 package stubserver;
 
 import static stubserver.StubServer.on;
