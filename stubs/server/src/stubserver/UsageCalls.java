@@ -170,17 +170,17 @@ final class UsageCalls {
             JsonObject m = e.getValue().getAsJsonObject();
             if (!meters(c, sl, acct).contains(m)) continue;
             if (demand) {
-                if (m.has("demand")) graph(c, m, e.getKey(), series(m, m.getAsJsonArray("demand")), "FORWARD", uom, out);
+                if (m.has("demand")) reads(c, m, e.getKey(), series(m, m.getAsJsonArray("demand")), "FORWARD", uom, out);
             } else if (uom.equals(str(m, "unitsOfMeasure"))) {
-                graph(c, m, e.getKey(), m, "FORWARD", uom, out);
+                reads(c, m, e.getKey(), m, "FORWARD", uom, out);
                 if (!m.has("generation")) continue;
                 JsonArray generation = m.getAsJsonArray("generation");
                 JsonArray net = new JsonArray();
                 for (int i = 0; i < generation.size(); i++) {
                     net.add(m.getAsJsonArray("daily").get(i).getAsDouble() - generation.get(i).getAsDouble());
                 }
-                graph(c, m, e.getKey(), series(m, generation), "REVERSE", uom, out);
-                graph(c, m, e.getKey(), series(m, net), "NET", uom, out);
+                reads(c, m, e.getKey(), series(m, generation), "REVERSE", uom, out);
+                reads(c, m, e.getKey(), series(m, net), "NET", uom, out);
             }
         }
         return out;
@@ -189,7 +189,7 @@ final class UsageCalls {
     // One read a day (ACTUAL, DAILY) or a calendar month (MONTHLY) of the series over [startDateTime, endDateTime].
     // A day ends a millisecond before the next begins, as the app's ranges do; a month (a billing
     // period to the app, whose end it takes as exclusive) ends at the next month's start.
-    private static void graph(Call c, JsonObject m, String meterNumber, JsonObject series, String flow, String uom, JsonArray out) {
+    private static void reads(Call c, JsonObject m, String meterNumber, JsonObject series, String flow, String uom, JsonArray out) {
         long start = c.requiredLong("startDateTime");
         long end = c.requiredLong("endDateTime");
         boolean monthly = "MONTHLY".equals(c.required("timeFrame"));
