@@ -105,14 +105,7 @@ class UsageScreensTest : SignedInScreenTest() {
     fun theCurrentBillingPeriodGraphShowsTheSeedsDailyUsage() {
         val graph = openGraph()
         val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
-        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
-        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
-        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
-        val expected = seed.getAsJsonArray("daily").withIndex().filter { (i, _) ->
-            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
-        }.sumOf { it.value.asDouble }
-        assertTrue(expected > 0)
-        assertEquals(expected, bars, 0.01)
+        assertEquals(seeded("88010001", "daily", graph).sum(), bars, 0.01)
     }
 
     @Test
