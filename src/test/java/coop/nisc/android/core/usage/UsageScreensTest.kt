@@ -20,6 +20,7 @@ import coop.nisc.android.core.ui.activity.UsageGraphActivity
 import coop.nisc.android.core.ui.activity.UsageHomeActivity
 import coop.nisc.android.core.ui.fragment.UsageGraphFragment
 import coop.nisc.android.core.ui.fragment.UsageSummaryFragment
+import coop.nisc.android.core.ui.widget.UsageCarouselWidget
 import coop.nisc.android.core.pojo.meter.UsagePreferences
 import android.content.SharedPreferences
 import android.os.Looper
@@ -102,15 +103,9 @@ class UsageScreensTest : SignedInScreenTest() {
     @Test
     fun theCurrentBillingPeriodGraphShowsTheSeedsDailyUsage() {
         val graph = openGraph()
-        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
-        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
-        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
-        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
-        val expected = seed.getAsJsonArray("daily").withIndex().filter { (i, _) ->
-            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
-        }.sumOf { it.value.asDouble }
+        val expected = seedUsage(range(graph).start, range(graph).end)
         assertTrue(expected > 0)
-        assertEquals(expected, bars, 0.01)
+        assertEquals(expected, bars(graph), 0.01)
     }
 
     @Test
@@ -128,17 +123,34 @@ class UsageScreensTest : SignedInScreenTest() {
     }
 
     @Test
-    fun theSummaryTotalOfTheCurrentBillingPeriodIsThatOfItsBars() {
-        // the previous period's days, the one before this period's start among them, are stored first
-        val graph = openGraph(listOf("Previous Billing Period", "Current Billing Period"))
-        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+    fun theSummaryTotalsOfTheCurrentAndThePreviousBillingPeriodAreThoseOfTheirBars() {
+        val graph = openGraph()
         graph.findViewById<View>(R.id.info_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(bars(graph), summaryTotal(graph), 0.01)
 
-        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
-        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
-        val total = texts(graph).first { it.startsWith("Total: ") }
-        assertEquals(bars, total.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble(), 0.01)
+        swipeRight(graph)
+
+        val expected = seedUsage(range(graph).start, range(graph).end)
+        assertTrue(expected > 0)
+        assertEquals(expected, bars(graph), 0.01)
+        assertEquals(expected, summaryTotal(graph), 0.01)
+    }
+
+    @Test
+    fun aCarouselDayOpensOnThatDaysUsageAndASwipeRightOnTheDayBefore() {
+        // the carousel's first (oldest) day
+        val home = usageHome()
+        val day = views(home).filterIsInstance<UsageCarouselWidget>().first()
+        day.performClick()
+        val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { chart(graph)?.data?.barData != null }
+        assertEquals(seedUsage(day.startTime, day.startTime + 1), bars(graph), 0.01)
+
+        swipeRight(graph)
+
+        val before = Instant.ofEpochMilli(day.startTime).atZone(ZoneId.systemDefault()).toLocalDate().minusDays(1)
+        assertEquals(seedUsage(before.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), day.startTime), bars(graph), 0.01)
     }
 
     @Test
@@ -187,14 +199,7 @@ class UsageScreensTest : SignedInScreenTest() {
 
     /** The usage home's periods (its current billing period) opened in turn (with these usage settings), the last once its graph is drawn. */
     private fun openGraph(periods: List<String> = listOf("Current Billing Period"), preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
-        val select = chooseLocation()
-        UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
-        // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
-        val location = accounts().first { it.summary.id.acctNbr == ACCOUNT }.detail.servLocs.first()
-        runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
-        inject(UsageFetchManager::class.java).setUsageFetchComplete()
-        waitFor { shadowOf(select).peekNextStartedActivity() != null }
-        val home = Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        val home = usageHome(preferences)
         waitFor { views(home).any { it is TextView && it.text == periods.first() } }
         return periods.map { period ->
             (views(home).first { it is TextView && it.text == period }.parent as View).performClick()
@@ -202,6 +207,45 @@ class UsageScreensTest : SignedInScreenTest() {
             waitFor { chart(graph)?.data?.barData != null }
             graph
         }.last()
+    }
+
+    /** The usage home of the member's location (with these usage settings), its readings prefetched. */
+    private fun usageHome(preferences: (UsagePreferences) -> Unit = {}): UsageHomeActivity {
+        val select = chooseLocation()
+        UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
+        // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
+        val location = accounts().first { it.summary.id.acctNbr == ACCOUNT }.detail.servLocs.first()
+        runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
+        inject(UsageFetchManager::class.java).setUsageFetchComplete()
+        waitFor { shadowOf(select).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+    }
+
+    /** A user's swipe right across the graph's chart (its previous range), once that range is loaded. */
+    private fun swipeRight(graph: UsageGraphActivity) {
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0)
+        chart(graph)!!.onChartGestureListener.onChartFling(down, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 400f, 200f, 0), 2000f, 0f)
+        waitFor { !graph.isDataLoading(UsagePreferences.load(inject(SharedPreferences::class.java))) }
+    }
+
+    private fun range(graph: UsageGraphActivity) = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
+
+    private fun bars(graph: UsageGraphActivity) = chart(graph)!!.data?.barData?.dataSets.orEmpty().flatMap { it.values }.sumOf { it.y.toDouble() }
+
+    /** The Summary tab's total, once it is loaded. */
+    private fun summaryTotal(graph: UsageGraphActivity): Double {
+        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
+        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
+        return texts(graph).first { it.startsWith("Total: ") }.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble()
+    }
+
+    /** The seed's daily usage of the member's meter 88010001 over the days that start in [start, end). */
+    private fun seedUsage(start: Long, end: Long): Double {
+        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject("88010001")
+        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
+        return seed.getAsJsonArray("daily").withIndex().filter { (i, _) ->
+            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in start until end
+        }.sumOf { it.value.asDouble }
     }
 
     private fun views(screen: android.app.Activity) = views(screen.window.decorView)
