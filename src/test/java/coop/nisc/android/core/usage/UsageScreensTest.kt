@@ -21,6 +21,7 @@ import coop.nisc.android.core.ui.activity.UsageHomeActivity
 import coop.nisc.android.core.ui.activity.UsageSettingsActivity
 import coop.nisc.android.core.ui.fragment.UsageGraphFragment
 import coop.nisc.android.core.ui.fragment.UsageSummaryFragment
+import coop.nisc.android.core.ui.widget.UsageCarouselWidget
 import coop.nisc.android.core.pojo.meter.UsagePreferences
 import android.content.SharedPreferences
 import android.os.Looper
@@ -104,8 +105,7 @@ class UsageScreensTest : SignedInScreenTest() {
     @Test
     fun theCurrentBillingPeriodGraphShowsTheSeedsDailyUsage() {
         val graph = openGraph()
-        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
-        assertEquals(seeded("88010001", "daily", graph).sum(), bars, 0.01)
+        assertEquals(seeded(range(graph).start, range(graph).end).sum(), bars(graph), 0.01)
     }
 
     @Test
@@ -123,17 +123,33 @@ class UsageScreensTest : SignedInScreenTest() {
     }
 
     @Test
-    fun theSummaryTotalOfTheCurrentBillingPeriodIsThatOfItsBars() {
-        // the previous period's days, the one before this period's start among them, are stored first
-        val graph = openGraph(listOf("Previous Billing Period", "Current Billing Period"))
-        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
+    fun theSummaryTotalsOfTheCurrentAndThePreviousBillingPeriodAreThoseOfTheirBars() {
+        val graph = openGraph()
         graph.findViewById<View>(R.id.info_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(bars(graph), summaryTotal(graph), 0.01)
 
-        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
-        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
-        val total = texts(graph).first { it.startsWith("Total: ") }
-        assertEquals(bars, total.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble(), 0.01)
+        swipeRight(graph)
+
+        val expected = seeded(range(graph).start, range(graph).end).sum()
+        assertEquals(expected, bars(graph), 0.01)
+        assertEquals(expected, summaryTotal(graph), 0.01)
+    }
+
+    @Test
+    fun aCarouselDayOpensOnThatDaysUsageAndASwipeRightOnTheDayBefore() {
+        // the carousel's first (oldest) day
+        val home = usageHome()
+        val day = views(home).filterIsInstance<UsageCarouselWidget>().first()
+        day.performClick()
+        val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { chart(graph)?.data?.barData != null }
+        assertEquals(seeded(day.startTime, day.startTime + 1).sum(), bars(graph), 0.01)
+
+        swipeRight(graph)
+
+        val before = Instant.ofEpochMilli(day.startTime).atZone(ZoneId.systemDefault()).toLocalDate().minusDays(1)
+        assertEquals(seeded(before.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), day.startTime).sum(), bars(graph), 0.01)
     }
 
     @Test
@@ -172,9 +188,9 @@ class UsageScreensTest : SignedInScreenTest() {
     fun energyAndDemandChosenDrawsThePeriodsDemandBesideItsBarsAndSummarisesIt() {
         val graph = openGraph(settings = { it.findViewById<View>(R.id.usage_type_energy_and_demand_radiobutton).apply { assertTrue(isShown) }.performClick() })
         waitFor { chart(graph)!!.data.lineData?.dataSets.orEmpty().any { it.values.isNotEmpty() } }
-        val demand = seeded("88010001", "demand", graph)
+        val demand = seeded(range(graph).start, range(graph).end, series = "demand")
         assertEquals(demand.sum(), chart(graph)!!.data.lineData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }, 0.01)
-        assertTrue(chart(graph)!!.data.barData.dataSets.any { it.values.isNotEmpty() })
+        assertTrue(bars(graph) > 0)
 
         graph.findViewById<View>(R.id.info_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -190,21 +206,10 @@ class UsageScreensTest : SignedInScreenTest() {
             consumption.performClick()
             net.performClick()
         })
-        val bars = chart(graph)!!.data.barData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }
-        assertEquals(-seeded("88020002", "generation", graph).sum(), bars, 0.01)
+        assertEquals(-seeded(range(graph).start, range(graph).end, "88020002", "generation").sum(), bars(graph), 0.01)
     }
 
-    /** The meter's seeded daily values of this series whose day starts in the graph's range. */
-    private fun seeded(meter: String, series: String, graph: UsageGraphActivity): List<Double> {
-        val range = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
-        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject(meter)
-        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
-        return seed.getAsJsonArray(series).withIndex().filter { (i, _) ->
-            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in range.start until range.end
-        }.map { it.value.asDouble }.also { assertTrue(it.sum() > 0) }
-    }
-
-    /** The drawer's Usage entry: the member's account location chosen. */
+    /** The drawer's Usage entry: the account's location chosen (the member's unless named). */
     private fun chooseLocation(account: Long = ACCOUNT): SelectAccountForUsageActivity {
         startSession()
         val select = Robolectric.buildActivity(SelectAccountForUsageActivity::class.java,
@@ -222,14 +227,7 @@ class UsageScreensTest : SignedInScreenTest() {
      */
     private fun openGraph(periods: List<String> = listOf("Current Billing Period"), account: Long = ACCOUNT,
                           settings: ((UsageSettingsActivity) -> Unit)? = null, preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
-        val select = chooseLocation(account)
-        UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
-        // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
-        val location = accounts().first { it.summary.id.acctNbr == account }.detail.servLocs.first()
-        runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
-        inject(UsageFetchManager::class.java).setUsageFetchComplete()
-        waitFor { shadowOf(select).peekNextStartedActivity() != null }
-        val home = Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        val home = usageHome(account, preferences)
         waitFor { views(home).any { it is TextView && it.text == periods.first() } }
         settings?.let { choose ->
             shadowOf(home).clickMenuItem(R.id.options_menu_usage_settings)
@@ -244,6 +242,45 @@ class UsageScreensTest : SignedInScreenTest() {
             waitFor { chart(graph)?.data?.barData != null }
             graph
         }.last()
+    }
+
+    /** The usage home of the account's location (with these usage settings), its readings prefetched. */
+    private fun usageHome(account: Long = ACCOUNT, preferences: (UsagePreferences) -> Unit = {}): UsageHomeActivity {
+        val select = chooseLocation(account)
+        UsagePreferences.load(inject(SharedPreferences::class.java)).also(preferences).save(inject(SharedPreferences::class.java))
+        // Robolectric's JobScheduler only holds the queued prefetch: run its work as the job does
+        val location = accounts().first { it.summary.id.acctNbr == account }.detail.servLocs.first()
+        runBlocking { Robolectric.buildService(UsageFetchService::class.java).create().get().fetch(location, true) }
+        inject(UsageFetchManager::class.java).setUsageFetchComplete()
+        waitFor { shadowOf(select).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+    }
+
+    /** A user's swipe right across the graph's chart (its previous range), once that range is loaded. */
+    private fun swipeRight(graph: UsageGraphActivity) {
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0)
+        chart(graph)!!.onChartGestureListener.onChartFling(down, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 400f, 200f, 0), 2000f, 0f)
+        waitFor { !graph.isDataLoading(UsagePreferences.load(inject(SharedPreferences::class.java))) }
+    }
+
+    private fun range(graph: UsageGraphActivity) = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
+
+    private fun bars(graph: UsageGraphActivity) = chart(graph)!!.data?.barData?.dataSets.orEmpty().flatMap { it.values }.sumOf { it.y.toDouble() }
+
+    /** The Summary tab's total, once it is loaded. */
+    private fun summaryTotal(graph: UsageGraphActivity): Double {
+        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
+        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
+        return texts(graph).first { it.startsWith("Total: ") }.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble()
+    }
+
+    /** The meter's seeded daily values of this series (the member's meter's usage unless named) over the days that start in [start, end). */
+    private fun seeded(start: Long, end: Long, meter: String = "88010001", series: String = "daily"): List<Double> {
+        val seed = StubServer.state().data.getAsJsonObject("intervalReadings").getAsJsonObject("meters").getAsJsonObject(meter)
+        val firstDay = Instant.ofEpochMilli(seed.get("firstDay").asLong).atZone(ZoneId.systemDefault()).toLocalDate()
+        return seed.getAsJsonArray(series).withIndex().filter { (i, _) ->
+            firstDay.plusDays(i.toLong()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() in start until end
+        }.map { it.value.asDouble }.also { assertTrue(it.sum() > 0) }
     }
 
     private fun views(screen: android.app.Activity) = views(screen.window.decorView)
