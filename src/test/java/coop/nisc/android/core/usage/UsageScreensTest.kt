@@ -111,22 +111,18 @@ class UsageScreensTest : SignedInScreenTest() {
     @Test
     fun theSummaryTabShowsTheUsageAgainOnceTheChangedSettingsAreLoaded() {
         val graph = openGraph { it.showDemand = true }
-        graph.findViewById<View>(R.id.info_button).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        showSummary(graph)
         graph.findViewById<View>(R.id.usage_summary_details_settings_image).performClick()
 
         shadowOf(graph).receiveResult(shadowOf(graph).nextStartedActivityForResult.intent, 1800, null)
 
-        val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
-        waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
-        assertTrue(summary.requireView().findViewById<ViewGroup>(R.id.usage_summary_table_container).childCount > 0)
+        assertTrue(loadedSummary(graph).requireView().findViewById<ViewGroup>(R.id.usage_summary_table_container).childCount > 0)
     }
 
     @Test
     fun theSummaryTotalsOfTheCurrentAndThePreviousBillingPeriodAreThoseOfTheirBars() {
         val graph = openGraph()
-        graph.findViewById<View>(R.id.info_button).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        showSummary(graph)
         assertEquals(bars(graph), summaryTotal(graph), 0.01)
 
         swipeRight(graph)
@@ -192,8 +188,7 @@ class UsageScreensTest : SignedInScreenTest() {
         assertEquals(demand.sum(), chart(graph)!!.data.lineData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }, 0.01)
         assertTrue(bars(graph) > 0)
 
-        graph.findViewById<View>(R.id.info_button).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        showSummary(graph)
         waitFor { texts(graph).contains(app.getString(R.string.usage_summary_highest, UtilUsage.formatReading(demand.max(), null, false))) }
     }
 
@@ -222,13 +217,13 @@ class UsageScreensTest : SignedInScreenTest() {
     }
 
     /**
-     * The usage home's periods (its current billing period) of the account's location opened in turn (with these usage
-     * settings, or with these made on the home menu's Usage Settings before), the last once its graph is drawn.
+     * The usage home's current billing period of the account's location opened (with these usage settings, or with
+     * these made on the home menu's Usage Settings before), once its graph is drawn.
      */
-    private fun openGraph(periods: List<String> = listOf("Current Billing Period"), account: Long = ACCOUNT,
-                          settings: ((UsageSettingsActivity) -> Unit)? = null, preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
+    private fun openGraph(account: Long = ACCOUNT, settings: ((UsageSettingsActivity) -> Unit)? = null,
+                          preferences: (UsagePreferences) -> Unit = {}): UsageGraphActivity {
         val home = usageHome(account, preferences)
-        waitFor { views(home).any { it is TextView && it.text == periods.first() } }
+        waitFor { views(home).any { it is TextView && it.text == "Current Billing Period" } }
         settings?.let { choose ->
             shadowOf(home).clickMenuItem(R.id.options_menu_usage_settings)
             val screen = Robolectric.buildActivity(UsageSettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
@@ -236,12 +231,10 @@ class UsageScreensTest : SignedInScreenTest() {
             choose(screen)
             screen.findViewById<View>(R.id.save_button).performClick()
         }
-        return periods.map { period ->
-            (views(home).first { it is TextView && it.text == period }.parent as View).performClick()
-            val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-            waitFor { chart(graph)?.data?.barData != null }
-            graph
-        }.last()
+        (views(home).first { it is TextView && it.text == "Current Billing Period" }.parent as View).performClick()
+        val graph = Robolectric.buildActivity(UsageGraphActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { chart(graph)?.data?.barData != null }
+        return graph
     }
 
     /** The usage home of the account's location (with these usage settings), its readings prefetched. */
@@ -267,10 +260,22 @@ class UsageScreensTest : SignedInScreenTest() {
 
     private fun bars(graph: UsageGraphActivity) = chart(graph)!!.data?.barData?.dataSets.orEmpty().flatMap { it.values }.sumOf { it.y.toDouble() }
 
-    /** The Summary tab's total, once it is loaded. */
-    private fun summaryTotal(graph: UsageGraphActivity): Double {
+    /** The graph's info button turns the page to its Summary and Details. */
+    private fun showSummary(graph: UsageGraphActivity) {
+        graph.findViewById<View>(R.id.info_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The graph's Summary tab, once it is loaded. */
+    private fun loadedSummary(graph: UsageGraphActivity): UsageSummaryFragment {
         val summary = graph.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UsageSummaryFragment>().single()
         waitFor { summary.childFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null }
+        return summary
+    }
+
+    /** The Summary tab's total, once it is loaded. */
+    private fun summaryTotal(graph: UsageGraphActivity): Double {
+        loadedSummary(graph)
         return texts(graph).first { it.startsWith("Total: ") }.removePrefix("Total: ").substringBefore(" ").replace(",", "").toDouble()
     }
 
