@@ -22,6 +22,7 @@ import coop.nisc.android.core.ui.activity.UsageSettingsActivity
 import coop.nisc.android.core.ui.fragment.UsageGraphFragment
 import coop.nisc.android.core.ui.fragment.UsageSummaryFragment
 import coop.nisc.android.core.ui.widget.UsageCarouselWidget
+import coop.nisc.android.core.graph.GraphEntryData
 import coop.nisc.android.core.pojo.meter.UsagePreferences
 import android.content.SharedPreferences
 import android.os.Looper
@@ -125,7 +126,7 @@ class UsageScreensTest : SignedInScreenTest() {
         showSummary(graph)
         assertEquals(bars(graph), summaryTotal(graph), 0.01)
 
-        swipeRight(graph)
+        swipe(graph, 300f, 0f)
 
         val expected = seeded(range(graph).start, range(graph).end).sum()
         assertEquals(expected, bars(graph), 0.01)
@@ -142,7 +143,7 @@ class UsageScreensTest : SignedInScreenTest() {
         waitFor { chart(graph)?.data?.barData != null }
         assertEquals(seeded(day.startTime, day.startTime + 1).sum(), bars(graph), 0.01)
 
-        swipeRight(graph)
+        swipe(graph, 300f, 0f)
 
         val before = Instant.ofEpochMilli(day.startTime).atZone(ZoneId.systemDefault()).toLocalDate().minusDays(1)
         assertEquals(seeded(before.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), day.startTime).sum(), bars(graph), 0.01)
@@ -186,10 +187,18 @@ class UsageScreensTest : SignedInScreenTest() {
         waitFor { chart(graph)!!.data.lineData?.dataSets.orEmpty().any { it.values.isNotEmpty() } }
         val demand = seeded(range(graph).start, range(graph).end, series = "demand")
         assertEquals(demand.sum(), chart(graph)!!.data.lineData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }, 0.01)
-        assertTrue(bars(graph) > 0)
+        val periodsBars = bars(graph)
+        assertTrue(periodsBars > 0)
+
+        // the year above (once its bars, more than the period's, are drawn): each month's line point is the highest of its days
+        swipe(graph, 0f, 300f)
+        waitFor { bars(graph) > periodsBars && chart(graph)!!.data.lineData?.dataSets.orEmpty().any { it.values.isNotEmpty() } }
+        val months = chart(graph)!!.data.lineData.dataSets.flatMap { it.values }
+        months.forEach { val (start, end) = (it.data as GraphEntryData).entryInterval; assertEquals(seeded(start, end, series = "demand").max(), it.y.toDouble(), 0.01) }
+        assertTrue(months.size > 1)
 
         showSummary(graph)
-        waitFor { texts(graph).contains(app.getString(R.string.usage_summary_highest, UtilUsage.formatReading(demand.max(), null, false))) }
+        waitFor { texts(graph).contains(app.getString(R.string.usage_summary_highest, UtilUsage.formatReading(months.maxOf { it.y.toDouble() }, null, false))) }
     }
 
     @Test
@@ -249,10 +258,10 @@ class UsageScreensTest : SignedInScreenTest() {
         return Robolectric.buildActivity(UsageHomeActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
     }
 
-    /** A user's swipe right across the graph's chart (its previous range), once that range is loaded. */
-    private fun swipeRight(graph: UsageGraphActivity) {
+    /** A user's swipe across the graph's chart by (x, y) (right: its previous range, down: the range above), then while the graph says its data is loading. */
+    private fun swipe(graph: UsageGraphActivity, x: Float, y: Float) {
         val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0)
-        chart(graph)!!.onChartGestureListener.onChartFling(down, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 400f, 200f, 0), 2000f, 0f)
+        chart(graph)!!.onChartGestureListener.onChartFling(down, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100f + x, 200f + y, 0), 2000f, 0f)
         waitFor { !graph.isDataLoading(UsagePreferences.load(inject(SharedPreferences::class.java))) }
     }
 
