@@ -184,16 +184,16 @@ class UsageScreensTest : SignedInScreenTest() {
     @Test
     fun energyAndDemandChosenDrawsThePeriodsDemandBesideItsBarsAndSummarisesIt() {
         val graph = openGraph(settings = { it.findViewById<View>(R.id.usage_type_energy_and_demand_radiobutton).apply { assertTrue(isShown) }.performClick() })
-        waitFor { chart(graph)!!.data.lineData?.dataSets.orEmpty().any { it.values.isNotEmpty() } }
+        waitFor { line(graph).isNotEmpty() }
         val demand = seeded(range(graph).start, range(graph).end, series = "demand")
-        assertEquals(demand.sum(), chart(graph)!!.data.lineData.dataSets.flatMap { it.values }.sumOf { it.y.toDouble() }, 0.01)
+        assertEquals(demand.sum(), line(graph).sumOf { it.y.toDouble() }, 0.01)
         val periodsBars = bars(graph)
         assertTrue(periodsBars > 0)
 
         // the year above (once its bars, more than the period's, are drawn): each month's line point is the highest of its days
         swipe(graph, 0f, 300f)
-        waitFor { bars(graph) > periodsBars && chart(graph)!!.data.lineData?.dataSets.orEmpty().any { it.values.isNotEmpty() } }
-        val months = chart(graph)!!.data.lineData.dataSets.flatMap { it.values }
+        waitFor { bars(graph) > periodsBars && line(graph).isNotEmpty() }
+        val months = line(graph)
         months.forEach { val (start, end) = (it.data as GraphEntryData).entryInterval; assertEquals(seeded(start, end, series = "demand").max(), it.y.toDouble(), 0.01) }
         assertTrue(months.size > 1)
 
@@ -268,6 +268,9 @@ class UsageScreensTest : SignedInScreenTest() {
     private fun range(graph: UsageGraphActivity) = graph.supportFragmentManager.fragments.filterIsInstance<UsageGraphFragment>().single().controller.currentViewRange
 
     private fun bars(graph: UsageGraphActivity) = chart(graph)!!.data?.barData?.dataSets.orEmpty().flatMap { it.values }.sumOf { it.y.toDouble() }
+
+    /** The points of the graph's lines (its demand). */
+    private fun line(graph: UsageGraphActivity) = chart(graph)!!.data?.lineData?.dataSets.orEmpty().flatMap { it.values }
 
     /** The graph's info button turns the page to its Summary and Details. */
     private fun showSummary(graph: UsageGraphActivity) {
