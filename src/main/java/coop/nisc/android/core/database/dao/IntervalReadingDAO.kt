@@ -32,7 +32,7 @@ private const val REQUEST_METERS = "SELECT * $FROM service_location = :serviceLo
 
 // Within a range: the reading overlaps the range, whose end is exclusive (a reading starting at the
 // range's end belongs to the next range) or, in the Year view, its revenue month lies in it.
-private const val OVERLAPS = "end_tm >= :startTimeMillis AND start_tm < :endTimeMillis"
+private const val OVERLAPS = "end_tm > :startTimeMillis AND start_tm < :endTimeMillis"
 private const val IN_YEAR = "(revenue_month BETWEEN :startTimeMillis AND :endTimeMillis OR ($OVERLAPS))"
 private const val NOT_TOU = "rate_schedule_ref_type IS NULL"
 private const val TOU = "rate_schedule_ref_type IS NOT NULL"
