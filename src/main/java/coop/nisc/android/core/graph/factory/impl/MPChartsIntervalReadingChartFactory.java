@@ -129,7 +129,7 @@ public class MPChartsIntervalReadingChartFactory implements IntervalReadingChart
         CombinedData data = chart.getData();
 
         // update left or right y-axis
-        YAxis.AxisDependency dependency = updateYAxisDependency(adapter, labelDemand);
+        YAxis.AxisDependency dependency = updateYAxisDependency(adapter, context.getString(R.string.usage_label_graph_demand_axis));
         YAxis lineAxis = chart.getAxis(dependency);
 
         lineAxis.setEnabled(true);
