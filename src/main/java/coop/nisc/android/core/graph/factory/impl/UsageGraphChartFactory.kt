@@ -414,7 +414,9 @@ class UsageGraphChartFactory @Inject constructor(val context: Context) : ChartFa
             for (i in it.first().yVals.indices) {
                 val entry = mutableListOf<Entry>()
                 it.forEach {
-                    entry.add(Entry(it.x, it.yVals[i], it.data))
+                    if (!it.yVals[i].isNaN()) {
+                        entry.add(Entry(it.x, it.yVals[i], it.data))
+                    }
                 }
                 demandLineGroups.add(entry)
             }
@@ -988,11 +990,14 @@ class UsageGraphChartFactory @Inject constructor(val context: Context) : ChartFa
                         }
 
                         val read = localDemandUsageReads[key]
-                        // Demand keeps gaps where no read exists, so its stepped lines break
-                        // there. Usage fills every slot with an empty Read, so each stacked bar
-                        // has a value at every x.
+                        // Demand fills a slot without a read with a NaN read, which is left out
+                        // of its line, so each flow keeps its stack position. Usage fills every
+                        // slot with an empty Read, so each stacked bar has a value at every x.
                         if (isDemand) {
-                            read?.let { xValueReadings[i] = it }
+                            xValueReadings[i] = read ?: Read().also {
+                                it.metrics.total = Double.NaN
+                                it.metrics.totalPrice = Double.NaN
+                            }
                         } else {
                             val empty = read ?: Read()
                             xValueReadings[i] = empty
