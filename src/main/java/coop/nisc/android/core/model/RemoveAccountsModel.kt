@@ -25,9 +25,9 @@ class RemoveAccountsModel @Inject constructor(
         }
 
         accountIdGroups.forEach {
-            // Every group uses the system of record of the first account in the list, so mixed
-            // systems are not handled per group; an empty list makes no calls.
-            val systemOfRecord = accounts.first().summary.id.systemID.systemOfRecord
+            // Every group uses the system of record of its own first account, so mixed
+            // systems are handled per group; an empty list makes no calls.
+            val systemOfRecord = it.value.first().summary.id.systemID.systemOfRecord
 
             // A personal account number of 0 means the whole customer registration is removed by
             // customer number instead of a single account.
