@@ -45,8 +45,10 @@ class PersistentCookieJar @Inject constructor(
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
        try {
-           // Every stored cookie is sent to every URL; the url argument is not consulted.
-           return cookieStore.cookies.values.toMutableList()
+           // Only unexpired stored cookies whose domain, path and scheme match the url are sent.
+           return cookieStore.cookies.values.filter {
+               it.matches(url) && it.expiresAt > System.currentTimeMillis()
+           }.toMutableList()
        } catch (e:java.lang.Exception){
            Logger.d(PersistentCookieJar::class.java, e.message)
            return arrayListOf()
