@@ -84,8 +84,8 @@ class DeepLinkParameters(val uri: Uri?) {
     private fun decodeUriToken(): String {
         if (uri == null) return ""
         // The fragment must contain a colon: the text after the first colon is Base64-decoded.
-        // Without a colon, indexing [1] throws.
-        val encodedToken = uri.fragment.orEmpty().split(":")[1]
+        // Without a colon, the decoded value is empty.
+        val encodedToken = uri.fragment.orEmpty().split(":").getOrNull(1) ?: return ""
         return UtilCrypto.decodeBase64(encodedToken)
     }
 
@@ -98,10 +98,10 @@ class DeepLinkParameters(val uri: Uri?) {
             cloud = host[1] + "." + host[2]
             // Splitting "userId=42&resetToken=x" on "userId=" or "&" gives ["", "42",
             // "resetToken=x"], so index 1 is "42".
-            userID = decodedValue.split("userId=|&".toRegex())[1]
+            userID = decodedValue.split("userId=|&".toRegex()).getOrNull(1).orEmpty()
             // Takes the text between the first "resetToken=" and any later one, including any
             // trailing parameters.
-            token = decodedValue.split("resetToken=".toRegex())[1]
+            token = decodedValue.split("resetToken=".toRegex()).getOrNull(1).orEmpty()
         }
     }
 
