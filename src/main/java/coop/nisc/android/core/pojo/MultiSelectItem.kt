@@ -19,6 +19,8 @@ data class MultiSelectItem(
         return item == other.item
     }
 
+    override fun hashCode(): Int = item?.hashCode() ?: 0
+
     override fun describeContents() = 0
 
     /**
