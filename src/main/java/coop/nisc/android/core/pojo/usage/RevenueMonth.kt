@@ -51,10 +51,15 @@ data class RevenueMonth(var year: Int = 0, var month: String? = null, var monthI
     override fun equals(other: Any?): Boolean
     {
         // Equality compares month-start timestamps on a fresh server calendar, so month names are
-        // ignored; hashCode still uses all fields.
+        // ignored; hashCode uses the same timestamp.
         return (other is RevenueMonth)
                 && UtilDate.getServerCalendarInstance().run {
                     asTimestamp(this) == other.asTimestamp(this)
                 }
+    }
+
+    override fun hashCode(): Int
+    {
+        return UtilDate.getServerCalendarInstance().run { asTimestamp(this) }.hashCode()
     }
 }
