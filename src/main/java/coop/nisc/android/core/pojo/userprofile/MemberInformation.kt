@@ -28,12 +28,16 @@ class MemberInformation(
 
     /**
      * Equality ignores the generated id, so a stored row equals an unsaved copy with the same
-     * memberId and provider. hashCode is not overridden to match.
+     * memberId and provider. hashCode is overridden to match.
      */
     override fun equals(other: Any?): Boolean {
         return other is MemberInformation
             && other.memberId == memberId
             && other.provider == provider
+    }
+
+    override fun hashCode(): Int {
+        return 31 * memberId.hashCode() + provider.hashCode()
     }
 
     override fun describeContents(): Int {
