@@ -50,6 +50,7 @@ class ConfigurationManagerImpl @Inject constructor(
     @Synchronized
     override fun initCoopDetail() {
         coopDetailJson = null
+        coopDetail = null
         getCoopDetail()
     }
 
