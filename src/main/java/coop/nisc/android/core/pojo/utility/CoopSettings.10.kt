@@ -242,4 +242,11 @@ class CoopSettings : Parcelable {
         return true
     }
 
+    /**
+     * Built only from properties that `equals` compares, so equal objects share a hash code.
+     */
+    override fun hashCode(): Int {
+        return listOf(convenienceFee, allowPayBill, acceptCreditCard, helpPhoneNumber, helpEmail, chatSiteId).hashCode()
+    }
+
 }
