@@ -3,6 +3,7 @@ package coop.nisc.android.core.pojo.utility
 import android.os.Parcelable
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.pojo.bill.PaperBillsPrompt
+import kotlinx.parcelize.Parcelize
 
 /**
  * Structural equality comes from the data class over the constructor properties, but hashCode is
@@ -10,6 +11,7 @@ import coop.nisc.android.core.pojo.bill.PaperBillsPrompt
  * instances may land in different hash buckets.
  */
 @Mockable
+@Parcelize
 data class CoopSettings(
     val convenienceFee: String = "",
     val acceptCreditCard: Boolean = false,
