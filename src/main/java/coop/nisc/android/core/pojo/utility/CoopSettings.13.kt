@@ -129,7 +129,12 @@ class CoopSettings() : Parcelable {
     private var additionalContactsOnFileUpdateMode: String? = null
     private var formReceivedMessage: String? = null
     private var showStoredPaymentAccountsScreen = false
+    private var storedPaymentAccountsScreenText: String? = null
     private var chatType: String? = null
+    private var chatSiteId: String? = null
+    private var chatButtonText: String? = null
+    private var twoFactorEnabled = false
+    private var openMarketSMSReplyNumber: String? = null
     /**
      * Returns 0 because no field written here is a file descriptor, so the parcel needs no special
      * handling of that kind.
