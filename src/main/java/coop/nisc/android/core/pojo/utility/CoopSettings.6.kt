@@ -1,6 +1,10 @@
 package coop.nisc.android.core.pojo.utility
 
+import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
+import kotlinx.parcelize.Parceler
+import kotlinx.parcelize.Parcelize
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.pojo.account.AccountServiceLocationDropdownFormat
 import coop.nisc.android.core.pojo.analytics.MobileAnalyticsSettings
@@ -12,6 +16,7 @@ import coop.nisc.android.core.pojo.usage.BidgelySettings
  * feature stays off until a value is set.
  */
 @Mockable
+@Parcelize
 class CoopSettings() : Parcelable {
 
     /**
@@ -143,5 +148,12 @@ class CoopSettings() : Parcelable {
 
     var showBudgetBillingScreen = false
     var budgetBillingScreenTitle = ""
+
+    /** The settings are body properties, which Parcelize leaves out, so they travel as JSON. */
+    companion object : Parceler<CoopSettings> {
+        override fun CoopSettings.write(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
+
+        override fun create(parcel: Parcel): CoopSettings = Gson().fromJson(parcel.readString(), CoopSettings::class.java)
+    }
 
 }
