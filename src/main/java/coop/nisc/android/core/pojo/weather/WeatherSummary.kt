@@ -66,7 +66,7 @@ data class WeatherSummary(var zipCode: String,
 
     /**
      * Replaces the summary map and the avg/low/high values. Example: temperatures 10, 20 and a
-     * missing one with count 3 give avgTemp 10.0, because count includes summaries without a
+     * missing one with count 2 give avgTemp 15.0, because count includes only summaries with a
      * temperature.
      */
     fun setSummaryMap(temperatureSummaries: ArrayList<TemperatureSummary>, request: WeatherRequest) {
@@ -113,8 +113,8 @@ data class WeatherSummary(var zipCode: String,
                 finalMap[readingKey] = tempSummary
             }
 
-            // every processed summary counts toward the average
-            count++
+            // every processed summary with a temperature counts toward the average
+            if (tempSummary.avgRead?.temperature != null) count++
         }
 
         this.temperatureSummaries = finalMap
