@@ -38,7 +38,7 @@ object SmarthubSettingsStorageCache {
             Gson().fromJson(
                 settingJson,
                 settingType.typeToken
-            ) as T
+            ) as T? ?: settingType.getDefault()
         } catch (e: Exception) {
             handleException(e, settingType, "Read operation failed for ${settingType.javaClass.simpleName}")
             settingType.getDefault()
