@@ -362,15 +362,14 @@ public final class WebServiceBillingProvider implements BillingProvider {
                 new ResponseHandler<List<PaymentHistoryOverview>>() {
             @Override
             public List<PaymentHistoryOverview> onEmptyResponse() throws Exception {
-                return new ArrayList<>();
+                return getPendingPaymentHistory(accountNumber);
             }
 
             @Override
             public List<PaymentHistoryOverview> onSuccess(InputStream in) throws Exception {
                 // The server gives processed payments first, and a second request for unprocessed
                 // ones is appended after them. The list the consumer returns must be mutable for
-                // addAll to work. On an empty response the pending request is never made and the
-                // result is an empty list.
+                // addAll to work. On an empty response only the pending payments are returned.
                 List<PaymentHistoryOverview> paymentHistoryOverviews = billingConsumer.getPaymentHistory(in);
                 List<PaymentHistoryOverview> pendingOverviews = getPendingPaymentHistory(accountNumber);
                 paymentHistoryOverviews.addAll(pendingOverviews);
