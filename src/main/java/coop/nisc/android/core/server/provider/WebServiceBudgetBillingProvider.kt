@@ -13,6 +13,7 @@ import coop.nisc.android.core.server.consumer.Parser
 import coop.nisc.android.core.server.response.DataProviderException
 
 import java.math.BigDecimal
+import java.net.URLEncoder
 
 import javax.inject.Inject
 import javax.inject.Provider
@@ -33,8 +34,8 @@ class WebServiceBudgetBillingProvider @Inject constructor(
 
     @Throws(DataProviderException::class)
     override fun enrollBudgetBilling(account: Long, budgetProgram: BudgetProgram, email: String?) {
-        // Parameters are appended raw with no URL encoding. A null email becomes the literal text
-        // "null", and budgetProgram is written using its toString().
+        // Parameters are appended raw except the email, which is URL encoded; a null email becomes
+        // the literal text "null", and budgetProgram is written using its toString().
         val url = StringBuilder(urlProvider.get())
             .append(BASE_BUDGET_BILLING_URL)
             .append("/enroll")
@@ -43,7 +44,7 @@ class WebServiceBudgetBillingProvider @Inject constructor(
             .append("&budgetProgram=")
             .append(budgetProgram)
             .append("&emailAddress=")
-            .append(email)
+            .append(email?.let { URLEncoder.encode(it, "UTF-8") })
 
         val handler = SimpleResponseHandler<String>(
             object : TypeToken<String>() {}, parser, null
@@ -66,7 +67,7 @@ class WebServiceBudgetBillingProvider @Inject constructor(
             .append("&account=")
             .append(account)
             .append("&emailAddress=")
-            .append(email)
+            .append(URLEncoder.encode(email, "UTF-8"))
 
         val handler = SimpleResponseHandler<String>(
             object : TypeToken<String>() {}, parser, null
