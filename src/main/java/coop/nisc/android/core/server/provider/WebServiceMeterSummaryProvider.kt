@@ -23,7 +23,7 @@ class WebServiceMeterSummaryProvider @Inject constructor(
     override fun getMeterSummaries(emailAddress: String): ArrayList<MeterSummary> {
         // emailAddress is sent as a matrix parameter (after ';'), not as a query parameter.
         val url = "${urlProvider.get()}/secured/readings/meters;emailAddress=${emailAddress}"
-        // The cast fails if an empty response yields the null default.
-        return restClientProvider.get().get(url, SimpleResponseHandler(object : TypeToken<ArrayList<MeterSummary>>() {}, parser, null)) as ArrayList<MeterSummary>
+        // An empty response yields the null default, which is returned as an empty list.
+        return restClientProvider.get().get(url, SimpleResponseHandler(object : TypeToken<ArrayList<MeterSummary>>() {}, parser, null)) as ArrayList<MeterSummary>? ?: ArrayList()
     }
 }
