@@ -13,6 +13,8 @@ import coop.nisc.android.core.server.SimpleResponseHandler;
 import coop.nisc.android.core.server.consumer.Parser;
 import coop.nisc.android.core.server.response.DataProviderException;
 
+import android.net.Uri;
+
 import java.io.InputStream;
 
 import javax.inject.Inject;
@@ -57,10 +59,10 @@ public final class WebServiceTermsAndConditionsProvider implements TermsAndCondi
     public boolean acceptTermsAndConditions(String emailAddress,
                                             ProfileTermsAndConditionsAcceptance acceptedTerms) throws
             DataProviderException {
-        // The email address is joined into the query string exactly as passed, without encoding
+        // The email address is percent-encoded and joined into the query string, without going
         // through QueryParameters.
         final String url = urlProvider.get() + "/secured/termsAndConditions/acceptedTerms?emailAddress=" +
-                emailAddress;
+                Uri.encode(emailAddress);
 
         return restClientProvider.get().put(url, acceptedTerms, new ResponseHandler<Boolean>() {
             @Override
