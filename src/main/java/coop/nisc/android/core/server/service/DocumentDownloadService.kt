@@ -230,7 +230,7 @@ class DocumentDownloadService @Inject constructor() : JobIntentService() {
     private fun getPendingIntent(vaultDocument: VaultDocument): PendingIntent {
         val downloadIntent = Intent(this, DocumentDownloadReceiver::class.java)
             .putExtra("vaultDocument", vaultDocument)
-        return PendingIntent.getBroadcast(this, 0, downloadIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(this, ("vaultDocumentId=" + vaultDocument.id).hashCode(), downloadIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**
