@@ -135,10 +135,20 @@ class TouUsageFetchService : AbstractJobIntentService() {
                     // Storing and notifying run as children of job, so cancelJob stops them as
                     // well, and they run in parallel rather than one after the other.
                     CoroutineScope(Dispatchers.IO).launch(job) {
-                        touReadingProvider.storeTouReadings(request, responseInfo)
+                        try {
+                            touReadingProvider.storeTouReadings(request, responseInfo)
+                        } catch (e: Exception) {
+                            Logger.w(TouUsageFetchService::class.java,
+                                    "Error thrown when storing tou readings", e)
+                        }
                     }
                     CoroutineScope(Dispatchers.IO).launch(job) {
-                        usageFetchManager.notifyTouReadings(responseInfo, request)
+                        try {
+                            usageFetchManager.notifyTouReadings(responseInfo, request)
+                        } catch (e: Exception) {
+                            Logger.w(TouUsageFetchService::class.java,
+                                    "Error thrown when notifying tou readings", e)
+                        }
                     }
                 }
                 // A success response is always sent with hasIntervals false and no interval, so
