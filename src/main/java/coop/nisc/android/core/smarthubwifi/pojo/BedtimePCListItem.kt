@@ -67,6 +67,9 @@ data class BedtimePCListItem(
                 wakeMin == other.wakeMin
     }
 
+    override fun hashCode(): Int =
+        listOf(enabled, macAddr, sleepHour, sleepMin, wakeHour, wakeMin).hashCode()
+
     /**
      * Field order here is the wire format that CREATOR reads back, so reorder both together.
      */
