@@ -236,6 +236,14 @@ class WIFIRestClient @Inject constructor(
                         "Unable to parse string from response",
                         ioe
                     )
+                    throw DataProviderException(
+                        context.getString(
+                            coop.nisc.android.core.R.string.networking_exception_http_error_code,
+                            status, response.request.url
+                        ),
+                        ioe,
+                        403
+                    )
                 } finally {
                     inputStream!!.close()
                 }
