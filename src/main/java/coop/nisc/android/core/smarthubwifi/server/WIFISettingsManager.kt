@@ -42,6 +42,7 @@ class WIFISettingsManager @Inject constructor(
     private val newDataMap =
         HashMap<String, MutableLiveData<LoadableResource<LinkedHashMap<WifiBand, WifiSettingsData>?>>>()
     private val liveUpdateDataMap = HashMap<String, SettingsLiveData>()
+    private val cpeConfigurationMap = HashMap<String, CpeConfiguration>()
 
     fun init(cpeID: String) {
         // Any non-null state (loading, success or error) skips the fetch, so a second call while a
@@ -63,11 +64,13 @@ class WIFISettingsManager @Inject constructor(
             try {
                 // This overwrites the shared cpeConfiguration, which is not keyed by cpeId. It
                 // always holds the configuration most recently fetched for any CPE.
-                cpeConfiguration = cpeConfigurationRetrievalModel.getCpeConfiguration(false, cpeId)
-                setOriginalData(cpeConfiguration.wifiSettingsMap, cpeId)
+                val configuration = cpeConfigurationRetrievalModel.getCpeConfiguration(false, cpeId)
+                cpeConfiguration = configuration
+                setOriginalData(configuration.wifiSettingsMap, cpeId)
 
                 withContext(Dispatchers.Main) {
-                    getNewData(cpeId).value = LoadableResource.success(cpeConfiguration.wifiSettingsMap)
+                    cpeConfigurationMap[cpeId] = configuration
+                    getNewData(cpeId).value = LoadableResource.success(configuration.wifiSettingsMap)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
@@ -92,6 +95,7 @@ class WIFISettingsManager @Inject constructor(
         originalDataMap.clear()
         newDataMap.clear()
         liveUpdateDataMap.clear()
+        cpeConfigurationMap.clear()
     }
 
     // Unlike clear, this keeps the map entries and only empties or nulls their contents, so any
@@ -245,21 +249,22 @@ class WIFISettingsManager @Inject constructor(
     }
 
     // A null poll response is treated as a failure. Otherwise the edited map becomes the new
-    // baseline and is stored into cpeConfiguration.
+    // baseline and is stored into the configuration loaded for this CPE.
     fun handleSuccess(cpeId: String, value: LiveUpdateFeatureSetInfo?) {
         if (value == null) {
             val error = Exception("Wifi settings poll response came back null")
             handleError(cpeId, error)
         } else {
+            val configuration = cpeConfigurationMap[cpeId]
             getNewData(cpeId).value?.result?.apply {
                 setOriginalData(this, cpeId)
-                // cpeConfiguration now points at the same map instance as the LiveData, so later
-                // edits to one change the other.
-                cpeConfiguration.wifiSettingsMap = this
+                // The CPE's configuration now points at the same map instance as the LiveData, so
+                // later edits to one change the other.
+                configuration?.wifiSettingsMap = this
             }
 
             try {
-                cpeConfigurationRepository.update(cpeConfiguration)
+                configuration?.let { cpeConfigurationRepository.update(it) }
             } catch (e: Exception) {
                 // If persisting fails, the error is posted, but the code still continues. The
                 // operation is removed and success overwrites the error value below.
