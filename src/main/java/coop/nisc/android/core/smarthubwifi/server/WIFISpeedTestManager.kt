@@ -149,10 +149,12 @@ open class WIFISpeedTestManager @Inject constructor(
             WIFISpeedTestManager::class.java,
             "The following error occurred during a speed test: ${error.message}",
         )
-        // A fresh LiveSpeedTestEvents replaces the old entry first, so the error below lands on a
-        // new status event and the speed streams of the failed run are dropped; the entry stays in
-        // the map, so line 142 never sees null here.
+        // The current status event is kept so its observers get the error, then a fresh
+        // LiveSpeedTestEvents replaces the old entry and the speed streams of the failed run are
+        // dropped; the new status event carries the error too, and the entry stays in the map.
+        val currentStatus = liveSpeedTestEventMap[cpeId]?.liveSpeedTestStatus
         removeCpe(cpeId)
+        currentStatus?.value = LoadableResource.error(error)
         liveSpeedTestEventMap[cpeId]?.liveSpeedTestStatus?.value = LoadableResource.error(error)
         // Removing the operation type last lets a new startSpeedTest for this cpe succeed again.
         wifiOperationManager.removeOperationType(cpeId, WIFIOperationType.SPEED_TEST)
