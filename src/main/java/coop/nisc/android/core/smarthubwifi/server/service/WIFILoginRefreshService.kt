@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class WIFILoginRefreshService : JobService() {
 
     override fun onStartJob(jobParameters: JobParameters): Boolean {
-        // The login runs on an IO coroutine, so this method returns false right after launching
+        // The login runs on an IO coroutine, so this method returns true right after launching
         // it.
         GlobalScope.launch(Dispatchers.IO) {
             try {
@@ -38,7 +38,7 @@ class WIFILoginRefreshService : JobService() {
                 // A null response stores an empty Wi-Fi token, overwriting the previous one.
                 preferenceManager.providerPreferences.edit().putString("wifiToken", response?.accessToken ?: "").apply()
 
-                jobFinished(jobParameters, true)
+                jobFinished(jobParameters, false)
 
                 // On N and later the job is one-shot, so the next run is scheduled here after each
                 // success.
@@ -53,7 +53,7 @@ class WIFILoginRefreshService : JobService() {
                 cancelJob()
             }
         }
-        return false
+        return true
     }
 
     override fun onStopJob(p0: JobParameters?): Boolean {
