@@ -57,7 +57,7 @@ class WIFINonMemberBrandSearchActivity : BaseSinglePaneActivity(), CoopDetailSel
         wifiSetupViewModel = ViewModelProvider(this).get(WIFISetupViewModel::class.java)
         wifiSetupViewModel.liveNonMemberBrandDetails.observe(this, LoadableResourceObserver(
                 {
-                    // A null or empty result is ignored, so the loading dialog stays up; the first
+                    // A null or empty result only hides the loading dialog; the first
                     // brand found is taken as the provider.
                     if (!it.isNullOrEmpty()) {
 
@@ -67,6 +67,8 @@ class WIFINonMemberBrandSearchActivity : BaseSinglePaneActivity(), CoopDetailSel
                         // The loading dialog shown for the brand search is hidden by the
                         // subscriber observer below.
                         wifiSetupViewModel.getSubscribers(true)
+                    } else {
+                        hideProgressDialog(BaseDialogFragment.GENERIC_PROGRESS_TAG)
                     }
                 },
                 {
