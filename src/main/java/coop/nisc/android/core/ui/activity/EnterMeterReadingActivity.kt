@@ -33,7 +33,7 @@ class EnterMeterReadingActivity : BaseActivity(), ConfirmationDialogFragment.Con
             { result ->
                 removeLoading()
                 accounts = result.orEmpty()
-                if (savedInstanceState == null) show(summaries)
+                if (savedInstanceState == null || fragment() == null) show(summaries)
             },
             { showGenericErrorDialog(getString(R.string.account_text_unable_to_get_accounts)) },
             { showLoading() }
