@@ -141,7 +141,8 @@ open class PaymentDetailsActivity : BaseActivity() {
             reconnectAccounts = data?.getParcelableExtra(EXTRA_RECONNECTED_ACCOUNT_SERVICE_MAP) ?: AccountServiceMap()
         }
         if (requestCode == REQUEST_STORED_METHOD && (resultCode == Activity.RESULT_OK || resultCode == StoredPaymentMethodActivity.RESULT_DELETED)) {
-            load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP))
+            load(intent.getParcelableExtra(EXTRA_ACCOUNT_SERVICE_MAP)
+                ?: intent.getParcelableArrayListExtra<Account>(EXTRA_ACCOUNT_LIST)?.let { AccountServiceMap(it) })
         }
     }
 
