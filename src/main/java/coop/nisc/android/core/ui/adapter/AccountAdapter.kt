@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 import coop.nisc.android.core.R
@@ -102,6 +103,8 @@ open class AccountAdapter
 
             // Prepaid accounts never show due amounts, even when showDueAmounts is true.
             if (showDueAmounts && !UtilAccount.isAccountPrepaid(account)) {
+                holder.percentBeforeHiding?.let { holder.center.setGuidelinePercent(it) }
+                holder.percentBeforeHiding = null
                 holder.amountDue.visibility = View.VISIBLE
                 holder.amountDueLbl.visibility = View.VISIBLE
 
@@ -182,6 +185,7 @@ open class AccountAdapter
                         holder.dueDate.text = context.getString(R.string.bill_pay_label_due_date_upon_receipt)
                         holder.dueDateLabel.visibility = View.VISIBLE
                         holder.dueDate.visibility = View.VISIBLE
+                        holder.message.visibility = View.GONE
                     } else {//if there is no amount due or due date, don't show either
                         holder.message.visibility = View.GONE
                         holder.dueDate.visibility = View.GONE
@@ -240,8 +244,9 @@ open class AccountAdapter
     }
 
     // Moving the guideline to 100% gives the description column the full width when the amount
-    // column is hidden.
+    // column is hidden; the place it had is kept for a recycled row that shows them again.
     protected fun hideDueAmounts(holder: ViewHolder) {
+        holder.percentBeforeHiding = holder.percentBeforeHiding ?: (holder.center.layoutParams as ConstraintLayout.LayoutParams).guidePercent
         holder.center.setGuidelinePercent(1f)
         holder.message.visibility = View.GONE
         holder.dueDate.visibility = View.GONE
@@ -396,6 +401,7 @@ open class AccountAdapter
         val message: TextView
         val dueDateLabel: TextView
         val center: Guideline
+        var percentBeforeHiding: Float? = null
         val accountItemCont: ViewGroup
 
         init {
