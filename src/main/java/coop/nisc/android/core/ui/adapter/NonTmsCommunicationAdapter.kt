@@ -32,10 +32,10 @@ class NonTmsCommunicationAdapter(
         val subscriberReportCd = getSubscriberReportCdForTicket(communicationIssues[position])
         setIfNotEmptyOtherwiseRemoveView(communicationIssues[position].agreement, holder.agreement)
         setIfNotEmptyOtherwiseRemoveView(communicationIssues[position].serviceType, holder.serviceType)
-        // With no matching report code, the issue row is neither filled nor removed. A recycled
-        // holder can therefore still show the previous ticket's problem text.
+        // With no matching report code, the issue row is removed so a recycled holder does not
+        // show the previous ticket's problem text.
+        setIfNotEmptyOtherwiseRemoveView(subscriberReportCd?.subRptDesc ?: "", holder.issue)
         if (subscriberReportCd != null) {
-            setIfNotEmptyOtherwiseRemoveView(subscriberReportCd.subRptDesc, holder.issue)
             val value = holder.issue.findViewById<TextView>(R.id.value)
             value.setTypeface(null, Typeface.BOLD)
         }
