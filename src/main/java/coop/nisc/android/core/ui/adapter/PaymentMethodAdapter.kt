@@ -1,6 +1,7 @@
 package coop.nisc.android.core.ui.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -80,6 +81,8 @@ class PaymentMethodAdapter(
         // set identifier
         holder.identifier.setText(R.string.bill_pay_label_payment_identifier_card)
         holder.type.setText(getDisplayForCardMethod(niscEAcct))
+        holder.type.setTextColor(holder.defaultTypeColors)
+        holder.accountNumber.setTextColor(holder.defaultAccountNumberColors)
         holder.accountNumber
           .setText(
             UtilPayment.getShortenedMaskedNumber(niscEAcct.getAccount().getMaskedNbr())
@@ -114,6 +117,8 @@ class PaymentMethodAdapter(
         // set identifier
         holder.identifier.setText(R.string.bill_pay_label_payment_identifier_checking)
         holder.type.setText(UtilPayment.getDisplayForPaymentMethod(niscEAcct))
+        holder.type.setTextColor(holder.defaultTypeColors)
+        holder.accountNumber.setTextColor(holder.defaultAccountNumberColors)
         holder.accountNumber
           .setText(
             UtilPayment.getShortenedMaskedNumber(niscEAcct.getAccount().getMaskedNbr())
@@ -157,6 +162,8 @@ class PaymentMethodAdapter(
     internal var type: TextView
     internal var accountNumber: TextView
     internal var description: TextView
+    internal var defaultTypeColors: ColorStateList
+    internal var defaultAccountNumberColors: ColorStateList
 
     init {
       // Tints the icon background with the primary colour. The cast needs the layout's background
@@ -170,6 +177,8 @@ class PaymentMethodAdapter(
       type = view.findViewById(R.id.payment_type)
       accountNumber = view.findViewById(R.id.payment_account_number)
       description = view.findViewById(R.id.payment_description)
+      defaultTypeColors = type.textColors
+      defaultAccountNumberColors = accountNumber.textColors
     }
   }
 }
