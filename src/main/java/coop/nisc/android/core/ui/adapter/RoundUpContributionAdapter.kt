@@ -140,10 +140,10 @@ class RoundUpContributionAdapter(
                 } else {
                     if (contributions.isEmpty()) {
                         headerHolder.noContributionsContainer.visibility = View.VISIBLE
-                        // This throws if a round-up exists with a null status. An active
+                        // A round-up with a null status is treated like an active one here. An active
                         // enrollment with no contributions yet keeps the container's existing
                         // text.
-                        if (roundUp != null && roundUp.status!! != RoundUpStatus.INACTIVE) {
+                        if (roundUp != null && roundUp.status != RoundUpStatus.INACTIVE) {
                             return
                         }
                         headerHolder.noContributionsContainer.findViewById<TextView>(R.id.no_data_text).text =
