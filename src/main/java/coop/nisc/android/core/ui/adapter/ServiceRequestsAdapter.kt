@@ -49,13 +49,14 @@ class ServiceRequestsAdapter(val serviceRequests: ArrayList<ServiceRequest>,
         // keeps the other mode's row.
         if(isPastRequest) {
             val closeMillis = serviceRequests[position].soCloseDt
-            // With no close date the completed row still shows, keeping whatever text the recycled
-            // view already held.
-            if (closeMillis != null) {
+            // With no close date the completed row is hidden.
+            if (closeMillis == null) {
+                holder.completed.visibility = View.GONE
+            } else {
                 (holder.completed.findViewById<View>(R.id.value) as TextView).text =
                     UtilDate.getDateFromMillis(closeMillis, pattern)
+                holder.completed.visibility = View.VISIBLE
             }
-            holder.completed.visibility = View.VISIBLE
             holder.needed.visibility = View.GONE
         } else {
             val neededMillis = serviceRequests[position].soNeededDt
