@@ -51,9 +51,9 @@ class DocumentDownloadDialogFragment : BaseDialogFragment() {
 
     private fun canViewFile(vaultDocument: VaultDocument, context: Context): Boolean {
         val intent = Intent()
-        // Takes everything after the first dot, so "report.final.pdf" gives "final.pdf"; a name
+        // Takes everything after the last dot, so "report.final.pdf" gives "pdf"; a name
         // with no dot passes the whole name.
-        val type = UtilIntent.getIntentTypeForFileExtension(vaultDocument.name.substringAfter("."))
+        val type = UtilIntent.getIntentTypeForFileExtension(vaultDocument.name.substringAfterLast("."))
         intent.type = type
 
         // A wildcard type counts as viewable even when no activity resolves it, leaving the catch
