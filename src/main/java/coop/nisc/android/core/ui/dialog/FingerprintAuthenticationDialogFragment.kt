@@ -50,6 +50,12 @@ class FingerprintAuthenticationDialogFragment : BaseDialogFragment() {
         finish(false, false)
     }
 
+    override fun onDestroy() {
+        listener = null
+        if (!cancellationSignal.isCanceled) cancellationSignal.cancel()
+        super.onDestroy()
+    }
+
     private fun finish(success: Boolean, error: Boolean) {
         val listener = listener
         this.listener = null
