@@ -3,6 +3,7 @@ package coop.nisc.android.core.ui.dialog
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
@@ -106,6 +107,13 @@ class HyperlinkMessageDialogFragment : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         if (arguments != null) {
             isCancelable = arguments!!.getBoolean(CANCELABLE, true)
+        }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (listener != null) {
+            listener!!.dialogCanceled(tag)
         }
     }
 
