@@ -45,11 +45,14 @@ class InvalidAuthDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Logout runs on every dismissal, including the OK button; it is skipped only when the host is
-     * not a BaseActivity.
+     * Logout runs on every dismissal, including the OK button; it is skipped when the host is
+     * not a BaseActivity or is being recreated for a configuration change.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        (activity as? BaseActivity)?.logout(false)
+        super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations != true) {
+            (activity as? BaseActivity)?.logout(false)
+        }
     }
 
     companion object {
