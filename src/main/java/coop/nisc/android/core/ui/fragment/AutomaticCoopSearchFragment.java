@@ -431,7 +431,7 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment
                 ArrayList<CoopDetail> coops = (ArrayList<CoopDetail>) coopDetailList;
                 // Page 1 replaces the whole list and always offers a more button; later pages only
                 // append.
-                if (providerPage == 1) {
+                if (providerPage == 1 || serviceProviders == null) {
                     serviceProviders = coops;
                     showMore = true;
                 } else if (coops.isEmpty()) {
