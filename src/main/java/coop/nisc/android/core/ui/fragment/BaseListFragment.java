@@ -61,7 +61,7 @@ public abstract class BaseListFragment extends ListFragment {
     public void showLoadingView() {
         if (isAdded() && getChildFragmentManager().findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG) == null) {
             ProgressDialogFragment.newInstance(null, getString(R.string.generic_dialog_msg_loading), false)
-                    .show(getChildFragmentManager(), BaseDialogFragment.GENERIC_PROGRESS_TAG);
+                    .showNow(getChildFragmentManager(), BaseDialogFragment.GENERIC_PROGRESS_TAG);
         }
     }
 
