@@ -140,9 +140,9 @@ public class BillPayDashboardFragment extends BaseFragment{
 
         if (savedInstanceState != null) {
             this.accessedFromHome = savedInstanceState.getBoolean("accessedFromHome");
-            this.accounts = savedInstanceState.getParcelableArrayList("coop.nisc.android.core.AccountList");
-            this.customers = savedInstanceState.getParcelableArrayList("coop.nisc.android.core.miscellaneousReceivableCustomerList");
-            this.paymentExtensions = savedInstanceState.getParcelableArrayList("coop.nisc.android.core.paymentExtensions");
+            this.accounts = savedInstanceState.getParcelableArrayList(ACCOUNTS);
+            this.customers = savedInstanceState.getParcelableArrayList(CUSTOMERS);
+            this.paymentExtensions = savedInstanceState.getParcelableArrayList(PAYMENT_EXTENSIONS);
         }
         // update is skipped when no account list was provided.
         if (this.accounts != null) {
@@ -531,6 +531,7 @@ public class BillPayDashboardFragment extends BaseFragment{
         // actually offered.
         if(accessedFromHome){
             if(payNowBtn.getVisibility() == View.VISIBLE){
+                accessedFromHome = false;
                 payNowBtn.performClick();
             }
             else{
