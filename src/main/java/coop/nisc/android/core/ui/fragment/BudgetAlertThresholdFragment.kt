@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,7 +86,7 @@ class BudgetAlertThresholdFragment : BaseFragment() {
         // with a null event and are left unhandled.
         binding.budgetThresholdValue.setOnEditorActionListener { _, _, keyEvent ->
             val isEnterAction = keyEvent != null
-            if (isEnterAction) clickContinue()
+            if (isEnterAction && keyEvent.action == KeyEvent.ACTION_DOWN && binding.continueButton.isEnabled) clickContinue()
             isEnterAction
         }
 
