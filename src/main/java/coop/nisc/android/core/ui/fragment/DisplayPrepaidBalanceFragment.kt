@@ -139,9 +139,8 @@ class DisplayPrepaidBalanceFragment : BaseFragment() {
 
     /**
      * Groups summaries by account number into parallel lists: first holds provider descriptions
-     * and second holds notice balances, index-aligned. The original map is seeded only when an
-     * account is first seen, so later summaries for that account are added to the edited map
-     * alone.
+     * and second holds notice balances, index-aligned. Later summaries for an account already seen
+     * are appended to both the edited and the original map.
      */
     fun createMapFromPrepaidAccountSummaries() {
         for (summary in prepaidAccountSummaries) {
@@ -153,6 +152,9 @@ class DisplayPrepaidBalanceFragment : BaseFragment() {
                 originalAccountToProviderAndBalanceMap[summary.accountNumber.toString()] = Pair(mutableListOf(summary.providerDescription.toString()), mutableListOf(summary.noticeBalance.toString()))
 
                 prepaidAccountAddresses.add(getPrepaidAddress(summary.accountNumber))
+            } else {
+                originalAccountToProviderAndBalanceMap[summary.accountNumber.toString()]?.first?.add(summary.providerDescription)
+                originalAccountToProviderAndBalanceMap[summary.accountNumber.toString()]?.second?.add(summary.noticeBalance.toString())
             }
         }
     }
