@@ -54,7 +54,10 @@ class DocumentVaultFragment : BaseFragment() {
                 emptyText.visibility = if (docs.isEmpty()) View.VISIBLE else View.GONE
                 list.adapter = DocumentAdapter(docs)
             },
-            onError = { if (!maybeHandleException(it)) showGenericErrorDialog(getString(R.string.contact_dialog_msg_server_error)) },
+            onError = {
+                removeLoadingView()
+                if (!maybeHandleException(it)) showGenericErrorDialog(getString(R.string.contact_dialog_msg_server_error))
+            },
             onLoading = { showLoadingView() }
         ))
     }
