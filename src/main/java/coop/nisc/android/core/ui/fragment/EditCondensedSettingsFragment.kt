@@ -12,8 +12,8 @@ import coop.nisc.android.core.viewmodel.SaveContactViewModel
 
 class EditCondensedSettingsFragment : EditSettingsFragment() {
     /**
-     * These sets are fields and are never cleared before a save, so entries from an earlier save
-     * in this fragment stay and are sent again.
+     * These sets are fields and are replaced with empty sets at the start of each save, so
+     * entries from an earlier save in this fragment are not sent again.
      */
     var allSubscriptions: HashSet<EventCategorySubscription> = HashSet()
     var smsSubscriptions: HashSet<EventCategorySubscription> = HashSet()
@@ -39,6 +39,10 @@ class EditCondensedSettingsFragment : EditSettingsFragment() {
      * Save all new subscriptions for the subscriberId, if there is one
      */
     override fun saveContacts() {
+        allSubscriptions = HashSet()
+        smsSubscriptions = HashSet()
+        emailSubscriptions = HashSet()
+        ivrSubscriptions = HashSet()
         // Only edited transports produce subscriptions. Unedited ones contribute nothing to the
         // save.
         if (smsEdited) {
