@@ -95,6 +95,7 @@ class EditPowerUsageFragment : EditSettingsFragment() {
     }
 
     private fun getCurrentSubscriptionsAndMessengerTransports() {
+        newSubscriptionTransports.clear()
         // Every contact in the UI state becomes a transport for the new subscriptions.
         for (subscriber in currentUiState.contacts) {
 
@@ -113,6 +114,7 @@ class EditPowerUsageFragment : EditSettingsFragment() {
     }
 
     private fun buildNewSubscriptions() {
+        notificationParameterSettings.remove(PowerUsageNotification.ACCOUNT_NBR)
         for (account in selectedAccounts) {
             val accountNbr = account.summary.id.acctNbr.toString()
             val accountNbrEntry = PowerUsageNotification.ACCOUNT_NBR to mutableListOf(accountNbr)
