@@ -530,9 +530,13 @@ public final class EnterMeterReadingFragment extends BaseFragment implements Dat
             if (fragment == null) {
                 return;
             }
-            final ProgressDialogFragment loadingDialog = (ProgressDialogFragment) fragment
-                    .getFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
-            loadingDialog.dismiss();
+            if (fragment.getFragmentManager() != null) {
+                final ProgressDialogFragment loadingDialog = (ProgressDialogFragment) fragment
+                        .getFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+            }
 
             switch (resultCode) {
                 // Code 203 with a response that carries no exception marks success and sets 203 as
