@@ -153,7 +153,7 @@ class GeneralInquiryFragment : BaseListFragment(), AdapterView.OnItemClickListen
         accountViewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
         // The loads run in a chain: accounts, then contact options, then verifying service order
         // types, then handleEverythingLoaded. Each step needs the result of the one before.
-        accountViewModel.liveAccounts.observe(this, LoadableResourceObserver (
+        accountViewModel.liveAccounts.observe(viewLifecycleOwner, LoadableResourceObserver (
                 onSuccess = { accounts ->
                     setAccounts(ArrayList(accounts ?: emptyList()))
 
@@ -179,7 +179,7 @@ class GeneralInquiryFragment : BaseListFragment(), AdapterView.OnItemClickListen
 
         // Contact Options Observers
         contactOptionsViewModel = ViewModelProvider(this).get(ContactOptionsViewModel::class.java)
-        contactOptionsViewModel.liveContactOptions.observe(this, LoadableResourceObserver (
+        contactOptionsViewModel.liveContactOptions.observe(viewLifecycleOwner, LoadableResourceObserver (
                 onSuccess = { contactOptions ->
                     this.contactOptions = ArrayList(contactOptions ?: emptyList())
                     var shouldShowServiceOrderInfo = false
@@ -207,7 +207,7 @@ class GeneralInquiryFragment : BaseListFragment(), AdapterView.OnItemClickListen
 
         // Service Order Types
         serviceOrderProviderViewModel = ViewModelProvider(this).get(ServiceOrderProviderViewModel::class.java)
-        serviceOrderProviderViewModel.liveVerifiers.observe(this, LoadableResourceObserver (
+        serviceOrderProviderViewModel.liveVerifiers.observe(viewLifecycleOwner, LoadableResourceObserver (
                 onSuccess = { this.serviceOrderTypeVerifiers = ArrayList(it ?: emptyList()) ; handleEverythingLoaded() },
                 onError = { showError(it) },
                 onLoading = { }
