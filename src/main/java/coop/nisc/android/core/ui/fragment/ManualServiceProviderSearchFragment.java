@@ -198,6 +198,7 @@ public class ManualServiceProviderSearchFragment extends BaseDialogFragment
 						utilityContainer.setVisibility(View.INVISIBLE);
 						if (items != null)
 							items.clear();
+						previousQuery = "";
 					}
 				}
 				
