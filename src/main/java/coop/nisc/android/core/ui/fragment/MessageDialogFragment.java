@@ -30,6 +30,11 @@ public class MessageDialogFragment extends BaseDialogFragment
     private MessageDialogListener mListener;
 
     /**
+     * Set once a button press has been handled, so a following dismiss does not handle it again.
+     */
+    private boolean mResultHandled;
+
+    /**
      * Handles callbacks from MessageDialogFragment.
      */
     public interface MessageDialogListener {
@@ -180,6 +185,7 @@ public class MessageDialogFragment extends BaseDialogFragment
             // The Cancel button only finishes the activity when FINISH is set. It never notifies
             // the listener.
             almBuilder.setNeutralButton("Cancel", (dialog, which) -> {
+                mResultHandled = true;
                 if (getActivity() != null && getArguments().getBoolean(FINISH)) {
                     getActivity().finish();
                 }
@@ -225,10 +231,14 @@ public class MessageDialogFragment extends BaseDialogFragment
 
     /**
      * The listener is notified before the activity may be finished, so it still sees this dialog's
-     * tag. With TREAT_DISMISS_AS_ACCEPTANCE set, the dismiss here re-enters onDismiss, which can
-     * run this path a second time.
+     * tag. With TREAT_DISMISS_AS_ACCEPTANCE set, the dismiss here re-enters onDismiss, which then
+     * returns early because this path has already run.
      */
     private void onClick(final DialogInterface dialog) {
+        if (mResultHandled) {
+            return;
+        }
+        mResultHandled = true;
         dialog.dismiss();
 
         if (mListener != null) {
