@@ -37,7 +37,10 @@ class PowerOutagesFragment : BaseFragment() {
                 emptyText.visibility = if (current.isEmpty() && past.isEmpty()) View.VISIBLE else View.GONE
                 list.adapter = ConcatAdapter(PowerOutageAdapter(current, requireContext(), true), PowerOutageAdapter(past, requireContext()))
             },
-            onError = { if (!maybeHandleException(it)) showGenericErrorDialog(getString(R.string.contact_dialog_msg_server_error)) },
+            onError = {
+                removeLoadingView()
+                if (!maybeHandleException(it)) showGenericErrorDialog(getString(R.string.contact_dialog_msg_server_error))
+            },
             onLoading = { showLoadingView() }
         ))
         if (savedInstanceState == null || viewModel.liveOutages.value == null) {
