@@ -146,7 +146,7 @@ class RecoveryTabFragment : RecoveryAndRegistrationTabBaseFragment() {
         activity?.let {
             accountViewModel = ViewModelProvider(it).get(AccountViewModel::class.java)
 
-            accountViewModel.liveSecurityFields.observe(this, LoadableResourceObserver(
+            accountViewModel.liveSecurityFields.observe(viewLifecycleOwner, LoadableResourceObserver(
                 { availableSecurityFields ->
                     if (availableSecurityFields != null) {
                         val registrationStatus = availableSecurityFields.registrationStatus
