@@ -67,6 +67,7 @@ class RegistrationReviewFragment : BaseFragment() {
         binding.reviewSubmit.setOnClickListener {
             val password = if (needsPassword) validPassword() ?: return@setOnClickListener else registration.password
             if (oldUsername.isNotEmpty()) {
+                submission = toSubmission(password)
                 accountViewModel.addOldCredentials(
                     SimpleRegistrationSubmission(oldUsername, registration.password.orEmpty(), registration.emailAddress, password.orEmpty()))
             } else {
