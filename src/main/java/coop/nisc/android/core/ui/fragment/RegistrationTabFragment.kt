@@ -127,19 +127,19 @@ class RegistrationTabFragment : RecoveryAndRegistrationTabBaseFragment() {
 
             val registration = Registration()
 
-            // The observer is tied to the fragment, not to viewLifecycleOwner. It fires for every
+            // The observer is tied to viewLifecycleOwner. It fires for every
             // security-fields result loaded after Continue is pressed.
             accountViewModel.liveSecurityFields.observe(
-                this@RegistrationTabFragment,
+                viewLifecycleOwner,
                 LoadableResourceObserver<AvailableSecurityFields>(
                     onSuccess = { data ->
                         data?.run {
                             val accountNumber = binding.registrationAccountNumber.text.toString()
                             val lastName = binding.registrationName.text.toString()
 
-                            // Authenticated users without old credentials have the email fields
+                            // Authenticated users have the email fields
                             // hidden, so the profile email is used in place of the empty field.
-                            val email: String = if (isAuthenticated && !isOldCreds) {
+                            val email: String = if (isAuthenticated) {
                                 profileManager.userProfile.emailAddress
                             } else {
                                 binding.registrationEmail.text.toString()
@@ -276,7 +276,7 @@ class RegistrationTabFragment : RecoveryAndRegistrationTabBaseFragment() {
             )
 
             registrationLoginViewModel.loginEvent.observe(
-                this@RegistrationTabFragment,
+                viewLifecycleOwner,
                 LoadableResourceObserver<LoginResponse>(
                     onSuccess = {  data ->
                         data?.run {
@@ -371,7 +371,7 @@ class RegistrationTabFragment : RecoveryAndRegistrationTabBaseFragment() {
 
                         // This must pick the email the same way the security-fields observer does,
                         // so the lookup and the registration agree.
-                        val email = if (isAuthenticated && !isOldCredentials()) {
+                        val email = if (isAuthenticated) {
                             profileManager.userProfile.emailAddress
                         } else {
                             binding.registrationEmail.text.toString()
