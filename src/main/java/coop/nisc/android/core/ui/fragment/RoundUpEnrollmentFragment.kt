@@ -74,6 +74,7 @@ class RoundUpEnrollmentFragment : BaseFragment() {
             roundUpSettings = it
         } ?: run {
             activity?.finish()
+            return root
         }
 
         setUpListeners()
