@@ -78,7 +78,7 @@ class SelectAccountForBudgetAlertFragment : BaseFragment() {
     }
 
     private fun setupObservers() {
-        fragmentViewModel.liveLoading.observe(this) { loading ->
+        fragmentViewModel.liveLoading.observe(viewLifecycleOwner) { loading ->
             if (loading == true) {
                 showLoadingView()
             } else {
@@ -86,25 +86,25 @@ class SelectAccountForBudgetAlertFragment : BaseFragment() {
             }
         }
 
-        fragmentViewModel.liveError.observe(this) {
+        fragmentViewModel.liveError.observe(viewLifecycleOwner) {
             it?.let { showGenericErrorDialog(getString(it)) }
         }
 
         // An empty set is dropped here, so the empty branch in bindIndustries is reached only if
         // it is called from somewhere else.
-        fragmentViewModel.liveIndustries.observe(this) { industries ->
+        fragmentViewModel.liveIndustries.observe(viewLifecycleOwner) { industries ->
             industries?.let { if (industries.isNotEmpty()) bindIndustries(industries) }
         }
 
-        fragmentViewModel.liveAccounts.observe(this) { accountList ->
+        fragmentViewModel.liveAccounts.observe(viewLifecycleOwner) { accountList ->
             bindAccounts(accountList)
         }
 
-        fragmentViewModel.liveCanContinue.observe(this) {
+        fragmentViewModel.liveCanContinue.observe(viewLifecycleOwner) {
             allowContinue(it)
         }
 
-        fragmentViewModel.liveSkipScreen.observe(this) { skipScreen ->
+        fragmentViewModel.liveSkipScreen.observe(viewLifecycleOwner) { skipScreen ->
             if (skipScreen == true) {
                 skipScreen()
             }
