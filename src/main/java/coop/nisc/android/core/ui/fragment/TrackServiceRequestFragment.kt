@@ -55,6 +55,7 @@ class TrackServiceRequestFragment : BaseFragment() {
         }
 
         setupObservers()
+        if (trackServiceRequestViewModel.currentServiceRequests.value == null) initialLoad = true
         if (initialLoad) fetchRequests()
     }
 
@@ -68,7 +69,7 @@ class TrackServiceRequestFragment : BaseFragment() {
             trackServiceRequestViewModel = ViewModelProvider(fragmentActivity).get(TrackServiceRequestViewModel::class.java)
             convergedContactUsViewModel = ViewModelProvider(fragmentActivity).get(ConvergedContactUsViewModel::class.java)
         }
-        convergedContactUsViewModel.liveServiceRequestData.observe(this, LoadableResourceObserver(
+        convergedContactUsViewModel.liveServiceRequestData.observe(viewLifecycleOwner, LoadableResourceObserver(
             {
                 // Only sorts on the first load; after a restore, initialLoad is false and the
                 // lists come back from the activity-scoped view model instead of a new fetch.
