@@ -83,11 +83,10 @@ class UpdateBillingAdditionalDetailsFragment : BaseFragment(), DatePickerDialog.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         savedInstanceState?.let {
-            // Bundle.getLong returns 0 for a missing key, so a date that was never picked comes
-            // back as 0 rather than null after recreation. A 0 start or end then reaches
-            // validation as if it were a real time.
-            seasonalStartTime = savedInstanceState.getLong(SEASONAL_START_TIME)
-            seasonalEndTime = savedInstanceState.getLong(SEASONAL_END_TIME)
+            // Bundle.getLong returns 0 for a missing key, so a time is restored only when its key
+            // is present, and a date that was never picked stays null after recreation.
+            if (savedInstanceState.containsKey(SEASONAL_START_TIME)) seasonalStartTime = savedInstanceState.getLong(SEASONAL_START_TIME)
+            if (savedInstanceState.containsKey(SEASONAL_END_TIME)) seasonalEndTime = savedInstanceState.getLong(SEASONAL_END_TIME)
 
         }
         setupObservers()
