@@ -627,7 +627,7 @@ public class UpdateCheckingSavingsFragment extends BaseFragment
 		else
 		{
 			mZipView.setHint(getString(R.string.bill_pay_hint_postal_code));
-			mZipView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			mZipView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			mZipView.getEditText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		}
 	}
@@ -671,6 +671,9 @@ public class UpdateCheckingSavingsFragment extends BaseFragment
     }
 
     private boolean isContinueEnabled() {
+        // Fields locked by lockFields keep Continue disabled.
+        if ( !mFirstNameView.getEditText().isEnabled() )
+            return false;
         // Continue is enabled as soon as any one field differs from the stored account; a
         // difference counts only if at least one side is non-empty, so null versus empty text is
         // treated as unchanged. Fields are checked one by one and the first difference returns
