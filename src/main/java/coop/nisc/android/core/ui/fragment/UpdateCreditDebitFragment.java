@@ -221,6 +221,15 @@ public class UpdateCreditDebitFragment extends BaseFragment {
                 ((ArrayAdapter) mYearSpinner.getAdapter()).insert(yearStr, startingYearIndex);
             }
             mYearSpinner.setSelection(startingYearIndex);
+        } else {
+            // The year list is rebuilt on restore, so a stored year outside the generated range is
+            // added at the top again before the spinner restores its position.
+            String expMonthYear = String.valueOf(mPaymentMethod.getAccount().getExpireMthYr());
+            String yearStr = (expMonthYear.length() == 5 || expMonthYear.length() == 6)
+                    ? expMonthYear.substring(expMonthYear.length() - 4) : "";
+            if (((ArrayAdapter) mYearSpinner.getAdapter()).getPosition(yearStr) == -1) {
+                ((ArrayAdapter) mYearSpinner.getAdapter()).insert(yearStr, 0);
+            }
         }
 
         // Runs again on every bind because onCreateView only locks once mPaymentMethod is set,
@@ -698,6 +707,10 @@ public class UpdateCreditDebitFragment extends BaseFragment {
      */
     private boolean isContinueEnabled ()
     {
+        // A locked form keeps continue disabled; lockFields disables the month spinner.
+        if (!mMonthSpinner.isEnabled()) {
+            return false;
+        }
         if (!mDescriptionView.getText().equals(mPaymentMethod.getAccount().getDescription()) &&
                 (!UtilString.isNullOrEmpty(mDescriptionView.getText()) || !UtilString.isNullOrEmpty(mPaymentMethod.getAccount().getDescription()))) {
             return true;
