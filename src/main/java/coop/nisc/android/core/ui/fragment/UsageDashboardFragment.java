@@ -144,7 +144,7 @@ public class UsageDashboardFragment extends BaseFragment
             this.meterId = null;
             loaded = false;
             request = new IntervalReadingRequest(startTime, endTime, ViewTypes.Dashboard, serviceLocationNumber, meterId,
-                    accountNumber, meterId.getUnitsOfMeasure());
+                    accountNumber, meterId == null ? null : meterId.getUnitsOfMeasure());
             scrollRightInBackground();
             Map<String, Boolean> extras = new HashMap<>();
             // Forces a server refresh instead of relying on cached readings.
