@@ -95,10 +95,10 @@ class UsageDetailsFragment : BaseFragment() {
                     updateDetails()
                 }
             )
-            // The selected-meter observer uses the view lifecycle, but the reading observers use
-            // the fragment, so their callbacks can run while no view exists.
+            // All observers use the view lifecycle, so their callbacks run only while a view
+            // exists.
             intervalReadingViewModel.liveReadings.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver(
                     { readings ->
                         currentIntervalReadings = readings ?: HashMap()
@@ -107,46 +107,58 @@ class UsageDetailsFragment : BaseFragment() {
                         updateDetails()
                     },
                     {
-                        // Errors are ignored here.
+                        // On error the cached readings are cleared and the loading view removed.
+                        currentIntervalReadings = HashMap()
+                        updateDetails()
+                        removeLoadingView()
                     },
                     { showLoadingView() }
                 )
             )
             intervalReadingViewModel.liveDemandReadings.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver(
                     { readings ->
                         currentDemandReadings = readings ?: HashMap()
                         updateDetails()
                     },
                     {
-                        // Errors are ignored here.
+                        // On error the cached readings are cleared and the loading view removed.
+                        currentDemandReadings = HashMap()
+                        updateDetails()
+                        removeLoadingView()
                     },
                     { showLoadingView() }
                 )
             )
             touReadingViewModel.liveTouReadings.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver(
                     { readings ->
                         currentTouReadings = readings ?: HashMap()
                         updateDetails()
                     },
                     {
-                        // Errors are ignored here.
+                        // On error the cached readings are cleared and the loading view removed.
+                        currentTouReadings = HashMap()
+                        updateDetails()
+                        removeLoadingView()
                     },
                     { showLoadingView() }
                 )
             )
             weatherViewModel.liveWeather.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver(
                     { weatherSummary ->
                         currentWeather = weatherSummary
                         updateDetails()
                     },
                     {
-                        // Errors are ignored here.
+                        // On error the cached weather is cleared and the loading view removed.
+                        currentWeather = null
+                        updateDetails()
+                        removeLoadingView()
                     },
                     { showLoadingView() }
                 )
