@@ -44,6 +44,7 @@ class UsageHomeMenuFragment : BaseFragment() {
         optionsContainer = LinearLayout(context)
         optionsContainer.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         optionsContainer.orientation = LinearLayout.VERTICAL
+        addOptions()
         return optionsContainer
     }
 
