@@ -121,8 +121,12 @@ class UsageSettingsFragment : BaseFragment() {
             handleUsageTypeClick(binding.usageSettingsUsageTypeRadioGroup.checkedRadioButtonId)
         } else if (binding.displayCostRadiobutton.isChecked) {
             handleCostClick()
-        } else {
+        } else if (binding.displayTouRadiobutton.isChecked) {
             handleTouClick()
+        } else {
+            binding.displayUsageRadiobutton.isChecked = true
+            handleUsageClick()
+            handleUsageTypeClick(binding.usageSettingsUsageTypeRadioGroup.checkedRadioButtonId)
         }
         configureUsageCategories()
         setUsageCategorySwitchEnabledStates()
