@@ -95,7 +95,7 @@ class UsageSummaryFragment : BaseFragment() {
 
             // When new data is downloaded, add/update the summaries with the new data.
             intervalReadingViewModel.liveReadings.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver<HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>>(
                     {
                         // on success
@@ -104,7 +104,8 @@ class UsageSummaryFragment : BaseFragment() {
                     },
                     {
                         // on error
-                        // TODO: how should we handle errors?
+                        currentIntervalReadings = HashMap()
+                        updateSummaries()
                     },
                     {
                         // on loading
@@ -114,7 +115,7 @@ class UsageSummaryFragment : BaseFragment() {
             )
 
             intervalReadingViewModel.liveDemandReadings.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver<HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>>(
                     {
                         // on success
@@ -123,7 +124,8 @@ class UsageSummaryFragment : BaseFragment() {
                     },
                     {
                         // on error
-                        // TODO: how should we handle errors?
+                        currentDemandReadings = HashMap()
+                        updateSummaries()
                     },
                     {
                         // on loading
@@ -133,7 +135,7 @@ class UsageSummaryFragment : BaseFragment() {
             )
 
             touReadingViewModel.liveTouReadings.observe(
-                this,
+                viewLifecycleOwner,
                 LoadableResourceObserver<HashMap<MeterId, Map<RateTypeNameAndColor, Map<FlowDirection, Map<Int, Read>>>>>(
                     {
                         // on success
@@ -142,7 +144,8 @@ class UsageSummaryFragment : BaseFragment() {
                     },
                     {
                         // on error
-                        // TODO: how should we handle errors?
+                        currentTouReadings = HashMap()
+                        updateSummaries()
                     },
                     {
                         // on loading
@@ -151,7 +154,7 @@ class UsageSummaryFragment : BaseFragment() {
                 )
             )
 
-            weatherViewModel.liveWeather.observe(this, LoadableResourceObserver<WeatherSummary>(
+            weatherViewModel.liveWeather.observe(viewLifecycleOwner, LoadableResourceObserver<WeatherSummary>(
                 {
                     // on success
                     currentWeather = it
@@ -159,7 +162,8 @@ class UsageSummaryFragment : BaseFragment() {
                 },
                 {
                     // on error
-                    // TODO: how should we handle errors?
+                    currentWeather = null
+                    updateSummaries()
                 },
                 {
                     // on loading
