@@ -424,7 +424,15 @@ class CustomSnackbar(context: Context): CardView(context) {
     /**
      * Removes the [CustomSnackbar] so that neither it nor its animations are displayed anymore.
      */
-    private fun remove() = removeFromView()
+    private fun remove() {
+        removed = true
+        removeFromView()
+    }
+
+    /**
+     * Set once [remove] is called, so a replacement still waiting on an exit animation is not added.
+     */
+    private var removed = false
 
     /**
      * Finds an existing [CustomSnackbar] that is of the same type within the [rootAndroidView] for the
@@ -447,7 +455,7 @@ class CustomSnackbar(context: Context): CardView(context) {
         // The new snackbar is added only after the old one's exit animation ends, so for
         // ANIMATION_MS the frame holds the old view alone.
         removeFromView {
-            newSnackbar.addToView()
+            if (!newSnackbar.removed) newSnackbar.addToView()
         }
     }
 
