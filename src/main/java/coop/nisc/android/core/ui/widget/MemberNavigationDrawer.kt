@@ -606,9 +606,8 @@ class MemberNavigationDrawer(
     }
 
     private fun launchZendesk() {
-        // Visitor name comes from the first account, so accounts must not be empty when chat is
-        // opened.
-        val fullName = accounts[0].detail.custName
+        // Visitor name comes from the first account; with no accounts no name is supplied.
+        val fullName = accounts.firstOrNull()?.detail?.custName
         val email = preferenceManager.providerPreferences.registeredEmail
 
         val profileProvider = Chat.INSTANCE.providers()?.profileProvider()
