@@ -173,10 +173,9 @@ class UsageCarouselWidget (
             return
         }
 
-        // Adds to the running total instead of replacing it, so calling this again for the same
-        // day adds to the amount shown.
-        amount += summary.metrics.total
-        // Formats the accumulated amount, not just this summary's total.
+        // Replaces the total, so calling this again for the same day shows that day's amount.
+        amount = summary.metrics.total
+        // Formats this summary's total.
         val label = UtilUsage.formatReading(amount, null)
 
         amountView.text = label
