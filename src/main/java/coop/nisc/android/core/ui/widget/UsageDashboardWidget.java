@@ -327,6 +327,20 @@ public class UsageDashboardWidget extends RelativeLayout {
 		setDate(startTime);
 		serviceLocationNumber = ss.serviceLocationNumber;
 		meterId = ss.meterId;
+		if(loaded){
+			if(error)
+				setError();
+			else if(noData)
+				setNoData();
+			else {
+				amountView.setText(UtilIntervalReading.formatReading(amount, null));
+				unitOfEnergy.setText(meterId.getUnitsOfMeasure().getShortLabel());
+				amountView.setVisibility(VISIBLE);
+				unitOfEnergy.setVisibility(VISIBLE);
+				spinner.setVisibility(INVISIBLE);
+				initClickability();
+			}
+		}
 	}
 
 	/**
