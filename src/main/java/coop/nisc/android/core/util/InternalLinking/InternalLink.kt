@@ -192,9 +192,9 @@ class InternalLink(val destination: InternalLinkDestination) : Parcelable {
             val allAccountsAreInactive: Boolean = UtilAccount.allAccountsAreInactiveWithNoBalance(accounts)
             val allAccountsInactiveNoBalance: Boolean =
                 if (allAccountsAreInactive)
-                    // BigDecimal equality also compares scale, so a total of 0.00 does not equal
-                    // BigDecimal.ZERO and leaves this flag false.
-                    UtilAccount.getTotalDueForInvoices(customers) == BigDecimal.ZERO
+                    // compareTo ignores scale, so a total of 0.00 counts as zero and sets this
+                    // flag.
+                    UtilAccount.getTotalDueForInvoices(customers)?.compareTo(BigDecimal.ZERO) == 0
                 else
                     false
 
