@@ -171,10 +171,9 @@ public final class UtilGraph {
             }
         } else {
 
-            // The loop stops only after max readings have been found, so it ends only if that many
-            // keys are actually hit while stepping forward. If the map holds keys the iterator
-            // never reaches, it keeps advancing forever.
-            while (entryCount < max) {
+            // The loop stops after max readings have been found, or once range slots have been
+            // visited, so keys the iterator never reaches cannot keep it advancing.
+            while (entryCount < max && index < range) {
 
                 Read read = readings.get(buildReadingKey(iterator, viewTypes));
 
@@ -334,12 +333,12 @@ public final class UtilGraph {
         return new Comparator<Entry>() {
             @Override
             public int compare(Entry lhs, Entry rhs) {
-                // must return 1 or -1, not true or false
+                // must return a negative, zero or positive int, not true or false
                 int ret = -1;
                 if (ascending) {
-                    ret = lhs.getX() > rhs.getX() ? 1 : -1;
+                    ret = Float.compare(lhs.getX(), rhs.getX());
                 } else {
-                    ret = rhs.getX() > lhs.getX() ? 1 : -1;
+                    ret = Float.compare(rhs.getX(), lhs.getX());
                 }
                 return ret;
             }
