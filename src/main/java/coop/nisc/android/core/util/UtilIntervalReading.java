@@ -621,8 +621,12 @@ public final class UtilIntervalReading {
 
         for (Map.Entry<MeterId, Map<Integer, Read>> reverseMeter : reverseReads.entrySet()) {
             // The reverse pass looks up the forward map for the same meter; a meter that appears
-            // only in the reverse reads has no entry in aggResults here.
+            // only in the reverse reads has no entry in aggResults yet, so an empty map is added.
             Map<Integer, Read> targetMap = aggResults.get(reverseMeter.getKey());
+            if (targetMap == null) {
+                targetMap = new HashMap<>();
+                aggResults.put(reverseMeter.getKey(), targetMap);
+            }
             for (Map.Entry<Integer, Read> reverseRead : reverseMeter.getValue().entrySet()) {
                 Read copy = gson.fromJson(gson.toJson(reverseRead.getValue()), Read.class);
                 // An interval present only in the reverse reads is added as its own copy, with its
