@@ -98,7 +98,7 @@ class UtilPrimaryColors {
             val layerDrawableSelected: LayerDrawable = selected as LayerDrawable
             val outerShapeSelected: Drawable? = layerDrawableSelected.findDrawableByLayerId(R.id.selected)
             val outerShapeGDSelected: GradientDrawable = outerShapeSelected as GradientDrawable
-            outerShapeGDSelected.setStroke(6, context.resources.getColor(R.color.gray))
+            outerShapeGDSelected.setStroke(6, Color.parseColor(getPrimaryColor()))
             layerDrawableSelected.setDrawableByLayerId(R.id.selected, outerShapeGDSelected)
 
             val unselected: Drawable? = context.resources.getDrawable(R.drawable.floating_edittext_unselected)
