@@ -37,11 +37,10 @@ class UtilServiceLocation {
 
                         for (industryConstant in industryConstants) {
                             try {
-                                // An unmapped constant makes the !! throw a NullPointerException,
-                                // which the catch below does not handle. Only names that are not
-                                // Industry values are skipped.
+                                // An unmapped constant is skipped, as are names that are not
+                                // Industry values.
                                 val industry = Industry.valueOf(
-                                    serviceTypeToIndustryMap[industryConstant]!!
+                                    serviceTypeToIndustryMap[industryConstant] ?: continue
                                 )
 
                                 for (serviceTypeToDisplay in getServiceTypeToDisplay(coopConfiguration)) {
