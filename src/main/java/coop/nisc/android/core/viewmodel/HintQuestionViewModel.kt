@@ -49,10 +49,11 @@ class HintQuestionViewModel : ViewModel() {
         val refMap = questions.hintQuestionRefMap.orEmpty()
         val slots = refMap.keys.sortedBy { it.toIntOrNull() ?: Int.MAX_VALUE }.toMutableList()
         while (slots.size < requiredNumber) slots.add((slots.size + 1).toString())
+        val used = refMap.values.toMutableSet()
         original = ArrayList(slots.mapIndexed { i, slot ->
             val question = refMap[slot]
             if (question != null) HintQuestion(slot, question, UtilHintQuestion.MASKED_ANSWER, i < requiredNumber)
-            else HintQuestion(slot, allQuestions.firstOrNull { it !in refMap.values } ?: UtilHintQuestion.NOTHING_SELECTED, "", i < requiredNumber)
+            else HintQuestion(slot, allQuestions.firstOrNull { it !in used }?.also { used.add(it) } ?: UtilHintQuestion.NOTHING_SELECTED, "", i < requiredNumber)
         })
         modified = ArrayList(original.map { it.copy() })
         ArrayList(modified.map { it.copy() })
