@@ -18,11 +18,12 @@ class PrepaidHistoryViewModel: ViewModel() {
     val livePrepaidHistory = MutableLiveData<LoadableResource<ArrayList<PrepaidHistory>>>()
     private val prepaidHistoryRetrievalModel: PrepaidHistoryRetrievalModel =
         SmartHubToothpick.getInjector().getInstance(PrepaidHistoryRetrievalModel::class.java)
+    private var lastLoadFailed = false
     
     fun getPrepaidHistory(forceRefresh: Boolean = false, accounts: ArrayList<Account>) {
 
-        // Load only once; once a result is present later calls keep it
-        if (livePrepaidHistory.value != null) {
+        // Load only once; a held result is kept unless a refresh is forced or the last load failed
+        if (livePrepaidHistory.value != null && !forceRefresh && !lastLoadFailed) {
             return
         }
 
@@ -46,10 +47,12 @@ class PrepaidHistoryViewModel: ViewModel() {
                     )
                 }
                 withContext(Dispatchers.Main) {
+                    lastLoadFailed = false
                     livePrepaidHistory.value = LoadableResource.success(prepaidHistoryList)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
+                    lastLoadFailed = true
                     livePrepaidHistory.value = LoadableResource.error(e)
                 }
             }
