@@ -26,7 +26,7 @@ class ServiceOrderProviderViewModel : ViewModel() {
     private val contactProvider = SmartHubToothpick.injector.getInstance(ContactProvider::class.java)
 
     fun verifyServiceOrderTypes(verifiers: List<ServiceOrderTypeVerifier>) {
-        liveVerifiers.value?.let { liveVerifiers.value = it }
+        liveVerifiers.value = LoadableResource.loading()
 
         // Wrapping the call in a Callable delays it until subscribe, so it runs on the io
         // scheduler and not on the caller's thread.
