@@ -149,7 +149,7 @@ class UpdateBillingAddressViewModel : ViewModel() {
         additionalMiddleName: String,
         additionalLastName: String,
     ) {
-        (newData.value?.result as ContactInfo).let {
+        newData.value?.result?.let {
             it.addr1 = addr1
             it.addr2 = addr2
             it.addr3 = addr3
