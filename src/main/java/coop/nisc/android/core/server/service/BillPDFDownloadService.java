@@ -449,7 +449,7 @@ public class BillPDFDownloadService extends JobIntentService {
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(context.getString(R.string.bill_pay_text_notifcation_bill_downloading_error, context.getString(R.string.app_name)))
                 .setContentText(context.getString(R.string.bill_pay_text_notification_error_click_here))
-                .setContentIntent(getPendingIntent(overview, insert, context));
+                .setContentIntent(getPendingIntent(url, overview, insert, context));
 
         notification = compatBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -534,17 +534,17 @@ public class BillPDFDownloadService extends JobIntentService {
         return intent;
     }
 
-    private static PendingIntent getPendingIntent(BillingHistoryOverview overview, Boolean insert, Context context) {
+    private static PendingIntent getPendingIntent(String url, BillingHistoryOverview overview, Boolean insert, Context context) {
         Intent pendingIntent = new Intent(context, BillPdfDownloadReceiver.class)
                 .putExtra("billingHistoryOverview", overview)
                 .putExtra(INSERT, insert);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every error notification shares one
-        // PendingIntent. The latest overview and insert extras replace earlier ones.
+        // The request code is the notification's id, so each error notification keeps its own
+        // PendingIntent with its own overview and insert extras.
         PendingIntent intent = PendingIntent
                 .getBroadcast(
                         context,
-                        0,
+                        url.hashCode(),
                         pendingIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

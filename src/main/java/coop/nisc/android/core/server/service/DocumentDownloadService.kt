@@ -375,7 +375,7 @@ class DocumentDownloadService @Inject constructor() : JobIntentService() {
             if (file.exists()) {
                 val uri = UtilFile.getUriForFile(context, file)
                 context.grantUriPermission("com.android.system", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                intent.setDataAndTypeAndNormalize(uri, UtilIntent.getIntentTypeForFileExtension(vaultDocument.name.substringAfter(".")))
+                intent.setDataAndTypeAndNormalize(uri, UtilIntent.getIntentTypeForFileExtension(vaultDocument.name.substringAfterLast(".")))
 
                 // Read access is also granted to each matching activity's package, so any chooser
                 // target can open the URI.
