@@ -522,7 +522,7 @@ class MemberNavigationDrawer(
 
                 // With no active accounts and zero invoice balance every payment-related entry is
                 // dropped, overriding the earlier checks.
-                if (activeAccounts.isEmpty() && totalDueForInvoices == BigDecimal.ZERO) {
+                if (activeAccounts.isEmpty() && totalDueForInvoices.compareTo(BigDecimal.ZERO) == 0) {
                     billPayOptions.remove(UtilNavigationDrawer.AUTO_PAY)
                     billPayOptions.remove(UtilNavigationDrawer.PAY_PARTIAL)
                     billPayOptions.remove(UtilNavigationDrawer.PAYMENT_EXTENSIONS)
