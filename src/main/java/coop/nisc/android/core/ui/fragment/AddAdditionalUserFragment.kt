@@ -235,11 +235,11 @@ class AddAdditionalUserFragment : BaseFragment() {
         )
 
         // Returning true consumes the action so the editor doesn't also run its default handling;
-        // any other action falls through.
+        // any other action falls through. A hardware key saves on its down event only.
         return if (id == EditorInfo.IME_ACTION_DONE || enterKeyPressed) {
             // Routes through the save button instead of calling saveTapped directly, so a disabled
             // button (fields not yet valid) makes the keyboard action do nothing too.
-            binding.addUserSaveBtn.performClick()
+            if (keyEvent?.action != KeyEvent.ACTION_UP) binding.addUserSaveBtn.performClick()
             true
         } else {
             false

@@ -329,14 +329,14 @@ public class AutomaticCoopSearchFragment extends BaseDialogFragment
         addressSearchTV.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only an Enter key event triggers a search; returning true consumes it even when
-                // the text is too short.
+                // Only an Enter key's down event triggers a search; returning true consumes it, and
+                // its up event, even when the text is too short.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     UtilUI.hideKeyboard(AutomaticCoopSearchFragment.this.getContext(), getView());
                     String searchString = v.getText().toString();
                     // Matches the drop-down threshold, so fewer than 4 characters never reach the
                     // geocoder.
-                    if (searchString.length() >= MIN_ADDRESS_LENGTH) {
+                    if (searchString.length() >= MIN_ADDRESS_LENGTH && event.getAction() == KeyEvent.ACTION_DOWN) {
                         try {
                             // On IOException addressList keeps its previous value, which may be
                             // null.
