@@ -33,9 +33,9 @@ class AccountRecoveryFragment : RecoveryAndRegistrationBaseFragment() {
         activity?.let {
             accountViewModel = ViewModelProvider(it).get(AccountViewModel::class.java)
 
-            // Observed with the fragment as owner; error and success both restore the content view
+            // Observed with the fragment's view as owner; error and success both restore the content view
             // so the spinner never sticks.
-            accountViewModel.liveSecurityFields.observe(this, LoadableResourceObserver<AvailableSecurityFields>(
+            accountViewModel.liveSecurityFields.observe(viewLifecycleOwner, LoadableResourceObserver<AvailableSecurityFields>(
                 onSuccess = {
                     binding.userRegisterLoadingIndicator.showContentView()
                 },

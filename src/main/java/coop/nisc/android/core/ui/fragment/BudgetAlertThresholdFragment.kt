@@ -59,19 +59,19 @@ class BudgetAlertThresholdFragment : BaseFragment() {
     private fun setupObservers() {
         // These observers are tied to the fragment's own lifecycle, not the view's. If the view is
         // rebuilt, they keep writing to the replaced lateinit binding.
-        activityViewModel.liveAccounts.observe(this) { accounts ->
+        activityViewModel.liveAccounts.observe(viewLifecycleOwner) { accounts ->
             bindAccountData(accounts)
         }
 
-        activityViewModel.liveIndustry.observe(this) { industry ->
+        activityViewModel.liveIndustry.observe(viewLifecycleOwner) { industry ->
             bindThresholdHeader(industry)
         }
 
-        activityViewModel.liveThresholdAmount.observe(this) { threshold ->
+        activityViewModel.liveThresholdAmount.observe(viewLifecycleOwner) { threshold ->
             allowContinue(threshold)
         }
 
-        activityViewModel.liveInvalidThreshold.observe(this) { invalidThresholdError ->
+        activityViewModel.liveInvalidThreshold.observe(viewLifecycleOwner) { invalidThresholdError ->
             binding.budgetThresholdValue.error = if (invalidThresholdError == true) {
                 "Please enter a positive, whole number."
             } else {

@@ -242,10 +242,10 @@ class EditCondensedSettingsFragment : EditSettingsFragment() {
 
     fun setupObserver() {
         condensedViewModel = ViewModelProviders.of(this).get(SaveContactViewModel::class.java)
-        // The observer is tied to this fragment's lifecycle, so results arriving after it is
-        // destroyed are not delivered.
+        // The observer is tied to this fragment's view lifecycle, so results arriving after the
+        // view is destroyed are not delivered.
         condensedViewModel.liveCondensedSubscriptions.observe(
-            this,
+            viewLifecycleOwner,
             LoadableResourceObserver(
                 onLoadableResourceSuccess = { list: List<EventCategorySubscription> ->
                     setSavingContacts(false)

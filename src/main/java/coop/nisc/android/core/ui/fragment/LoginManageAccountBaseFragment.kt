@@ -155,7 +155,7 @@ abstract class LoginManageAccountBaseFragment : BaseFragment() {
 
     private fun setupCoopDetailObserver() {
         coopDetailViewModel = ViewModelProviders.of(this).get<CoopDetailViewModel>(CoopDetailViewModel::class.java)
-        coopDetailViewModel.coopDetailsDownloadedEvent.observe(this, LoadableResourceObserver(
+        coopDetailViewModel.coopDetailsDownloadedEvent.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onSuccess = {
                     showContentViewIfDoneLoading()
                 }, onError = { error ->

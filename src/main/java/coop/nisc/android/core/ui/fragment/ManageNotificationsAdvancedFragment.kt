@@ -49,9 +49,9 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
 		activity?.let { activity ->
 			val viewModelProvider = ViewModelProvider(activity)
 			messengerDataViewModel = viewModelProvider[MessengerSubscriptionViewModel::class.java]
-			// Observed with the fragment as owner rather than the view lifecycle; only the success
+			// Observed with the view lifecycle as owner; only the success
 			// callback acts, while the loading and error callbacks are no-ops.
-			messengerDataViewModel.liveMessengerData.observe(this, LoadableResourceObserver(
+			messengerDataViewModel.liveMessengerData.observe(viewLifecycleOwner, LoadableResourceObserver(
 					{
 						messengerData = it
 						setupAdvancedList()

@@ -144,14 +144,14 @@ class MultiMeterSelectionFragment : BaseListFragment() {
     }
 
     private fun setupObservers() {
-        powerUsageViewModel.liveLoading.observe(this) { shouldShow: Boolean ->
+        powerUsageViewModel.liveLoading.observe(viewLifecycleOwner) { shouldShow: Boolean ->
             if (shouldShow) {
                 showLoadingView()
             } else {
                 removeLoadingView()
             }
         }
-        powerUsageViewModel.liveError.observe(this) { resId: Int? ->
+        powerUsageViewModel.liveError.observe(viewLifecycleOwner) { resId: Int? ->
             if (resId != null) {
                 showGenericErrorDialog(getString(resId))
             }
@@ -159,20 +159,20 @@ class MultiMeterSelectionFragment : BaseListFragment() {
         // The view model's list replaces the local one entirely. Any clicks made before this emits
         // are discarded. The same list is kept, so the meters the view model later adds into it
         // without a new value are selected here too.
-        powerUsageViewModel.liveSelectedMeters.observe(this) { meterNumbers: ArrayList<String?>? ->
+        powerUsageViewModel.liveSelectedMeters.observe(viewLifecycleOwner) { meterNumbers: ArrayList<String?>? ->
             @Suppress("UNCHECKED_CAST")
             if (meterNumbers != null) selectedMeters = meterNumbers as ArrayList<String>
         }
         // Auto-selection skips the screen using whatever selectedMeters holds at this point. It is
         // reported with autoSelected = true, which separates it from a user pressing continue.
-        powerUsageViewModel.liveShouldSkipScreen.observe(this) { shouldSkip: Boolean ->
+        powerUsageViewModel.liveShouldSkipScreen.observe(viewLifecycleOwner) { shouldSkip: Boolean ->
             if (shouldSkip) {
                 multiMeterListener.saveClicked(selectedMeters, true)
             }
         }
         // The map is stored for validation before the list is bound, so continue checks against
         // the same data the user sees.
-        powerUsageViewModel.liveMeterToAccountMap.observe(this) { map: HashMap<Account, ArrayList<MultiMeterSelectAdapter.MeterAndCheckedStatus>> ->
+        powerUsageViewModel.liveMeterToAccountMap.observe(viewLifecycleOwner) { map: HashMap<Account, ArrayList<MultiMeterSelectAdapter.MeterAndCheckedStatus>> ->
             metersToAccountMap = map
             bindList(map)
         }

@@ -92,7 +92,7 @@ class PrepaidHistoryAccountListFragment : BaseListFragment() {
     }
 
     private fun setupObserver() {
-        accountViewModel.liveAccounts.observe(this, LoadableResourceObserver(
+        accountViewModel.liveAccounts.observe(viewLifecycleOwner, LoadableResourceObserver(
             { accounts ->
                 removeLoadingView()
                 if (accounts != null) {

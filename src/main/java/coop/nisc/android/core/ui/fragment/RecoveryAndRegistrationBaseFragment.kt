@@ -59,9 +59,9 @@ abstract class RecoveryAndRegistrationBaseFragment : BaseFragment() {
             coopDetailViewModel = ViewModelProvider(it).get(CoopDetailViewModel::class.java)
             accountViewModel = ViewModelProvider(it).get(AccountViewModel::class.java)
 
-            // Observed with the fragment as owner, not the view lifecycle, so a new view on the
-            // same fragment adds another observer.
-            coopDetailViewModel.getCoopDetailsDownloadedEvent().observe(this, LoadableResourceObserver(
+            // Observed with the view lifecycle as owner, so a new view on the same fragment
+            // replaces the observer rather than adding another.
+            coopDetailViewModel.getCoopDetailsDownloadedEvent().observe(viewLifecycleOwner, LoadableResourceObserver(
                 onSuccess = {
                     showContentViewIfDoneLoading()
                 },

@@ -89,7 +89,7 @@ class RoundUpEnrollmentFragment : BaseFragment() {
 
         // Enrollment and update share the same handling: loading view while pending, the success
         // dialog on success, and the error message on failure.
-        roundUpViewModel.liveRoundUpEnroll.observe(this, LoadableResourceObserver(
+        roundUpViewModel.liveRoundUpEnroll.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onSuccess = {
                     removeLoadingView()
                     roundUpEnrolled()
@@ -98,7 +98,7 @@ class RoundUpEnrollmentFragment : BaseFragment() {
                 onLoading = { showLoadingView() }
         ))
 
-        roundUpViewModel.liveRoundUpUpdate.observe(this, LoadableResourceObserver(
+        roundUpViewModel.liveRoundUpUpdate.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onSuccess = {
                     removeLoadingView()
                     roundUpEnrolled()

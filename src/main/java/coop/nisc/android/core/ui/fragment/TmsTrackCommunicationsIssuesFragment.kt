@@ -37,7 +37,7 @@ class TmsTrackCommunicationsIssuesFragment : TrackCommunicationsIssuesFragment()
             // instance and its lists.
             troubleStatusViewModel = ViewModelProvider(it).get(TroubleStatusViewModel::class.java)
             trackCommunicationIssuesViewModel = ViewModelProvider(it).get(TrackCommunicationIssuesViewModel::class.java)
-            troubleStatusViewModel.liveTmsTickets.observe(this, LoadableResourceObserver(
+            troubleStatusViewModel.liveTmsTickets.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onSuccess = {
                     it?.let { pairTicketList ->
                         trackCommunicationIssuesViewModel.setPendingTmsIssues(pairTicketList.pendList)

@@ -97,7 +97,7 @@ class UpdateBillingAddressFragment : BaseFragment(), DatePickerDialog.OnDateSetL
             updateAddressViewModel = ViewModelProvider(activity).get(UpdateBillingAddressViewModel::class.java)
             updateDetailsViewModel = ViewModelProvider(activity).get(UpdateBillingAddressDetailsViewModel::class.java)
 
-            updateAddressViewModel.newData.observe(this, LoadableResourceObserver(
+            updateAddressViewModel.newData.observe(viewLifecycleOwner, LoadableResourceObserver(
                 loaded = { contactInfo ->
                     contactInfo?.let {
                         // The pager, contact info and listeners are set up on each load, because
@@ -129,7 +129,7 @@ class UpdateBillingAddressFragment : BaseFragment(), DatePickerDialog.OnDateSetL
                     showLoadingView()
                 }))
 
-            updateAddressViewModel.saveResponse.observe(this, LoadableResourceObserver(
+            updateAddressViewModel.saveResponse.observe(viewLifecycleOwner, LoadableResourceObserver(
                 loaded = {
                     val message = if (coopSettings.formReceivedMessage.isEmpty()) {
                         getString(R.string.update_billing_save_success)

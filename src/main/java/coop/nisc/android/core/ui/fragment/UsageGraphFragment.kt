@@ -477,7 +477,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
             summaryAndDetailsViewModel = ViewModelProvider(it).get(UsageSummaryAndDetailsViewModel::class.java)
 
             // Readings
-            intervalReadingViewModel.liveReadings.observe(this, LoadableResourceObserver(
+            intervalReadingViewModel.liveReadings.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onLoading = { showLoadingView() },
                 onSuccess = {
                     if (it != null) {
@@ -493,7 +493,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                 onError = { handleUsageException(it) }
             ))
 
-            intervalReadingViewModel.liveDemandReadings.observe(this, LoadableResourceObserver(
+            intervalReadingViewModel.liveDemandReadings.observe(viewLifecycleOwner, LoadableResourceObserver(
                     onLoading = { showLoadingView() },
                     onSuccess = {
                         if (it != null) {
@@ -506,7 +506,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
                     onError = { handleUsageException(it) }
             ))
 
-            touReadingViewModel.liveTouReadings.observe(this, LoadableResourceObserver(
+            touReadingViewModel.liveTouReadings.observe(viewLifecycleOwner, LoadableResourceObserver(
                     onLoading = { showLoadingView() },
                     onSuccess = {
                         if (it != null) {
@@ -520,7 +520,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
             ))
 
             // Weather
-            weatherViewModel.liveWeather.observe(this, LoadableResourceObserver(
+            weatherViewModel.liveWeather.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onLoading = { showLoadingView() },
                 onSuccess = {
                     if (it != null) {
@@ -534,7 +534,7 @@ class UsageGraphFragment : BaseFragment(), MultiSelectFloatingSpinner.MultiSelec
             ))
 
             // Billing Periods
-            intervalReadingViewModel.liveBillingPeriods.observe(this, LoadableResourceObserver(
+            intervalReadingViewModel.liveBillingPeriods.observe(viewLifecycleOwner, LoadableResourceObserver(
                 onLoading = { showLoadingView() },
                 onSuccess = { billingPeriods ->
                     if (billingPeriods != null) {
