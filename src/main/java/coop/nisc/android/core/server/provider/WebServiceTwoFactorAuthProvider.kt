@@ -1,5 +1,7 @@
 package coop.nisc.android.core.server.provider
 
+import android.net.Uri
+
 import com.google.gson.reflect.TypeToken
 
 import coop.nisc.android.core.annotation.Secured
@@ -27,9 +29,8 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
 
     @Throws(DataProviderException::class)
     override fun saveContact(user: String, twoFactorContact: TwoFactorContact) {
-        // The user id is appended as given, with no URL encoding, so a value holding "&" or "#"
-        // would change the query.
-        val url = urlProvider.get() + BASE_SECURED_TWO_FACTOR_URL + "/save" + USER_ID + user
+        // The user id is percent-encoded, so a value holding "&", "#" or "+" keeps the query.
+        val url = urlProvider.get() + BASE_SECURED_TWO_FACTOR_URL + "/save" + USER_ID + Uri.encode(user)
         val responseHandler = SimpleResponseHandler(object : TypeToken<Unit>() {}, parser, null)
         securedRestClientProvider.get().post(url, twoFactorContact, responseHandler)
     }
@@ -38,7 +39,7 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
     override fun verifyContact(user: String, verificationCode: String): Boolean {
         // The code goes out as the POST body rather than the query, and this call uses the plain
         // client, not the secured one.
-        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + "/code/verify" + USER_ID + user
+        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + "/code/verify" + USER_ID + Uri.encode(user)
         val responseHandler = SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, null)
         val result = restClientProvider.get().post(url, verificationCode, responseHandler)
         // The cast assumes the handler yields a Boolean; a null result would throw here rather
@@ -48,7 +49,7 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
 
     @Throws(DataProviderException::class)
     override fun resendCode(user: String) {
-        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + "/send" + USER_ID + user
+        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + "/send" + USER_ID + Uri.encode(user)
         val responseHandler = SimpleResponseHandler(object : TypeToken<Unit>() {}, parser, null)
         // An empty string is posted as the body because the endpoint needs only the userId in the
         // query.
@@ -57,7 +58,7 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
 
     @Throws(DataProviderException::class)
     override fun getTwoFactorContact(user: String): TwoFactorContact {
-        val url = urlProvider.get() + BASE_SECURED_TWO_FACTOR_URL + USER_ID + user
+        val url = urlProvider.get() + BASE_SECURED_TWO_FACTOR_URL + USER_ID + Uri.encode(user)
         // When no contact comes back, the fallback is a contact with an empty value and
         // TwoFactorMethod.NULL, so callers get that rather than null.
         val responseHandler = SimpleResponseHandler(
@@ -72,10 +73,10 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
         // and no "?"; with neither, it is the bare path.
         var url = urlProvider.get() + BASE_SECURED_TWO_FACTOR_URL
         if (primaryUserId.isNotEmpty())
-            url += USER_ID + primaryUserId
+            url += USER_ID + Uri.encode(primaryUserId)
 
         if (!secondaryUserId.isNullOrEmpty()) {
-            url += SECONDARY_USER_ID + secondaryUserId
+            url += SECONDARY_USER_ID + Uri.encode(secondaryUserId)
         }
 
         val responseHandler = SimpleResponseHandler(object : TypeToken<Unit>() {}, parser, null)
@@ -89,7 +90,7 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
         // The verification code is sent in the query string here, unlike verifyContact, which
         // posts it as the body.
         val url = urlProvider.get() + BASE_SECURED_TWO_FACTOR_URL + "/saveAndVerify" +
-            USER_ID + user + "&verificationCode=" + verificationCode
+            USER_ID + Uri.encode(user) + "&verificationCode=" + verificationCode
         val responseHandler = SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, null)
         val result = securedRestClientProvider.get().post(url, twoFactorContact, responseHandler)
         return result as Boolean
@@ -107,7 +108,7 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
     override fun requiresTwoFactor(user: String, isLogin: Boolean): Boolean {
         // isLogin is written with Boolean.toString, giving "true" or "false", e.g.
         // "/two-factor?userId=u1&isLogin=true".
-        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + USER_ID + user + "&isLogin=" + isLogin
+        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + USER_ID + Uri.encode(user) + "&isLogin=" + isLogin
         val responseHandler = SimpleResponseHandler(object : TypeToken<Boolean>() {}, parser, null)
         val result = restClientProvider.get().get(url, responseHandler)
         return result as Boolean
@@ -115,7 +116,7 @@ class WebServiceTwoFactorAuthProvider @Inject constructor(
 
     @Throws(DataProviderException::class)
     override fun getTwoFactorLoginMessage(user: String): String {
-        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + "/message" + USER_ID + user
+        val url = urlProvider.get() + BASE_TWO_FACTOR_URL + "/message" + USER_ID + Uri.encode(user)
         val responseHandler = SimpleResponseHandler(object : TypeToken<String>() {}, parser, null)
         val result = restClientProvider.get().get(url, responseHandler)
         return result as String
