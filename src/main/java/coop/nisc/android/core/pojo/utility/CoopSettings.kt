@@ -217,28 +217,26 @@ class CoopSettings private constructor(
     val programManagementScreenTitle: String
 ) : Parcelable {
 
-    // Values below are kept out of parceling, and all but one out of serialization.
+    // Values below are kept out of parceling, and all but the four card flags and the demand rate
+    // schedules out of serialization.
 
-    @Transient
     @IgnoredOnParcel
     var acceptAmexCreditCard: Boolean = false
 
-    // Like the Amex flag above, this is neither serialized nor parceled, so a copy rebuilt from a
-    // Parcel reports false here until it is set again, even when the original held true.
-    @Transient
+    // Like the Amex flag above, this is read with the co-op's settings but not parceled, so a copy
+    // rebuilt from a Parcel reports false here until it is set again, even when the original held
+    // true.
     @IgnoredOnParcel
     var acceptDiscoverCreditCard: Boolean = false
 
     // Resets to false on any Parcel round trip. Code that reads the four card flags after an
     // instance crosses an Intent or saved-state boundary sees all of them false until they are
     // assigned again.
-    @Transient
     @IgnoredOnParcel
     var acceptMasterCardCreditCard: Boolean = false
 
     // Like the other card-type flags, this defaults to false and is lost when the object is
     // parceled.
-    @Transient
     @IgnoredOnParcel
     var acceptVisaCreditCard: Boolean = false
 
