@@ -64,4 +64,27 @@ class RestClientTest : StubServerTest() {
             failing.stop(0)
         }
     }
+
+    @Test
+    fun aStoredCookieIsSentOnlyToTheHostThatSetIt() {
+        val cookies = mutableListOf<String?>()
+        val remembering = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        remembering.createContext("/") { exchange ->
+            cookies.add(exchange.requestHeaders.getFirst("Cookie"))
+            exchange.responseHeaders.add("Set-Cookie", "TwoFactorRememberedToken=remembered; Max-Age=3600")
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        remembering.start()
+        try {
+            val port = remembering.address.port
+            client.get("http://127.0.0.1:$port/login", text)
+            client.get("http://127.0.0.1:$port/bills", text)
+            client.get("http://localhost:$port/bills", text)
+
+            assertEquals(listOf(null, "TwoFactorRememberedToken=remembered", null), cookies)
+        } finally {
+            remembering.stop(0)
+        }
+    }
 }

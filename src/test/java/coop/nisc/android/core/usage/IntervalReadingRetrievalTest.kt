@@ -51,6 +51,17 @@ class IntervalReadingRetrievalTest : StubServerTest() {
         assertEquals(seededTotal(), total(model.getReadings(request, true)), 0.001)
     }
 
+    @Test
+    fun aMonthEndingWhereTheRangeStartsIsNotCountedInIt() = runBlocking {
+        chooseCoop("usagetest")
+        signIn()
+        val model = inject(IntervalReadingRetrievalModel::class.java)
+        // the month before is stored too; its reading ends at the start of the month asked for
+        model.getReadings(request.apply { startDate = month.minusMonths(1).atStartOfDay(zone).toInstant().toEpochMilli() }, true)
+
+        assertEquals(seededTotal(), total(model.getReadings(request)), 0.001)
+    }
+
     private fun total(readings: Map<MeterId, Map<*, Map<FlowDirection, Map<Int, Read>>>>) =
         readings.values.single().values.single().getValue(FlowDirection.FORWARD).values.sumOf { it.metrics.total }
 

@@ -1,9 +1,12 @@
 package coop.nisc.android.core.util
 
+import com.google.gson.Gson
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.reading.Industry
 import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 import coop.nisc.android.core.pojo.servicelocation.ServiceLocationId
 import coop.nisc.android.core.pojo.servicelocation.ServiceStatus
+import coop.nisc.android.core.pojo.utility.CoopConfiguration
 import coop.nisc.android.core.ui.adapter.LocationAdapter.ServiceLocationAndAccount
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,5 +54,15 @@ class AccountSortingTest {
             listOf("100", "200", "150", "300"),
             locations.sortedWith(UtilAccount2.serviceLocationAndAccountComparator).map { it.srvLoc.serviceLocationId.serviceLocation }
         )
+    }
+
+    @Test
+    fun aServiceTheCoopMapsToNoIndustryIsSkipped() {
+        // electric usage is shown (the default); the co-op maps no industry to "PROP"
+        val coop = Gson().fromJson("""{"settings": {"serviceToIndustryMap": {"ELEC": "ELECTRIC"}}}""", CoopConfiguration::class.java)
+        val account = account(1, 10).apply { summary.service = "PROP | ELEC"; summary.primaryServiceLocation = "300" }
+        val location = ServiceLocation().apply { serviceLocationId = ServiceLocationId("300") }
+
+        assertEquals(listOf(Industry.ELECTRIC), UtilServiceLocation.getIndustriesForServiceLocation(location, arrayListOf(account), coop))
     }
 }

@@ -16,6 +16,7 @@ import coop.nisc.android.core.ui.activity.SelectAccountForAutoPayActivity
 import coop.nisc.android.core.ui.activity.PaymentDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,22 @@ class BillPayDashboardTest : SignedInScreenTest() {
 
         assertNotNull(details.findViewById<EditText>(R.id.payment_amount).error)
         assertEquals(BigDecimal("265.46"), totalDue())
+    }
+
+    @Test
+    fun payNowTappedForTheMemberFromHomeIsNotTappedAgainOnARefresh() {
+        startSession()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<Button>(R.id.home_pay_bill_button).performClick()
+        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
+        assertEquals(PaymentDetailsActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+
+        dashboard.refreshPage()
+
+        val balance = dashboard.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
+        waitFor { balance.text.startsWith("$") }
+        assertNull(shadowOf(dashboard).nextStartedActivity)
     }
 
     @Test

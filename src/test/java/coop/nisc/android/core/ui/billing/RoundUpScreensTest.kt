@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** Round-up enrolment screens against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +55,18 @@ class RoundUpScreensTest : SignedInScreenTest() {
 
         waitFor { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.any { it is MessageDialogFragment } }
         assertTrue(roundUps().none { it.accountId == "100202" })
+    }
+
+    @Test
+    fun withoutRoundUpSettingsInTheCoopsConfigurationTheEnrolmentScreenCloses() {
+        StubServer.state().data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek")
+            .getAsJsonObject("settings").remove("mobileRoundupSettings")
+        startSession()
+        val intent = Intent(app, RoundUpEnrollmentActivity::class.java).putExtra("coop.nisc.android.core.Account", account(100202L))
+
+        val screen = Robolectric.buildActivity(RoundUpEnrollmentActivity::class.java, intent).setup().get()
+
+        assertTrue(screen.isFinishing)
     }
 
     private fun roundUps() = inject(RoundUpProvider::class.java).getRoundUpsByUserId("member@example.com")
