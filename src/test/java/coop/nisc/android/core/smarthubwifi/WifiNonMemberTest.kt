@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 19.1 (from the co-op search's "utility not found") and the non-member sign-in: brand search, router login, the managed router opened, its settings (19.3-19.5). */
+/** From the co-op search's "utility not found", the non-member sign-in: brand search, router login, the managed router opened, its settings. */
 @RunWith(RobolectricTestRunner::class)
 class WifiNonMemberTest : AccountScreenTest() {
 
@@ -73,7 +73,7 @@ class WifiNonMemberTest : AccountScreenTest() {
         assertEquals(before, token())
     }
 
-    /** Jobs 19.6, 19.3-19.5, 20.1: the non-member menu's settings lead to the provider's support page, the privacy policy and the acknowledgements. */
+    /** The non-member menu's settings lead to the provider's support page, the privacy policy and the acknowledgements. */
     @Test
     fun theMenusSettingsOpenTheProvidersSupportPageThePrivacyPolicyAndTheAcknowledgements() {
         val login = openLogin()

@@ -105,7 +105,7 @@ class WifiRouterTest : StubServerTest() {
         assertTrue(error.message!!.contains("Offline"))
     }
 
-    /** Job 1.6: the scheduled job trades the member's token for a Wi-Fi token, which then signs the Wi-Fi calls. */
+    /** The scheduled job trades the member's token for a Wi-Fi token, which then signs the Wi-Fi calls. */
     @Test
     fun theTokenRefreshJobStoresAWifiToken() {
         val prefs = inject(PreferenceManager::class.java).providerPreferences

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import stubserver.StubServer
 
-/** The member's Wi-Fi screens, from the router list the drawer opens (jobs 19.2, 1.6 scheduled at sign-in, and the router tasks). */
+/** The member's Wi-Fi screens, from the router list the drawer opens (the token refresh scheduled at sign-in, and the router tasks). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WifiScreensTest.ShadowJobIntentService::class], instrumentedPackages = ["androidx.core.app"])
 class WifiScreensTest : SignedInScreenTest() {
@@ -180,7 +180,7 @@ class WifiScreensTest : SignedInScreenTest() {
         assertEquals(Alert.GATEWAY_OFFLINE_ALERT, offline.getParcelableExtra<Alert>("deviceAlert")!!.id)
     }
 
-    /** Job 1.7: a bedtime schedule is sent to the router, polled to completion and kept on the device. */
+    /** A bedtime schedule is sent to the router, polled to completion and kept on the device. */
     @Test
     fun aBedtimeScheduleIsSentToTheRouterAndKept() {
         val bedtime = BedtimePCListItem(enabled = true, macAddr = "3c:22:fb:7a:11:02", sleepHour = 22)

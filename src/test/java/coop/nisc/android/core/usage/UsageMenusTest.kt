@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Usage menus, Bidgely tools, graph settings, meter descriptions and telecom usage (jobs 7.2-7.5, 7.8, 7.11, 7.13). */
+/** Usage menus, Bidgely tools, graph settings, meter descriptions and telecom usage. */
 @RunWith(RobolectricTestRunner::class)
 class UsageMenusTest : SignedInScreenTest() {
 
@@ -202,7 +202,7 @@ class UsageMenusTest : SignedInScreenTest() {
 
     private fun accounts(): List<Account> = inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!
 
-    /** The Intent the location choice (7.1) builds once the location's readings are fetched. */
+    /** The Intent the location choice builds once the location's readings are fetched. */
     private fun usageIntent(bidgely: Boolean = false): Intent {
         if (bidgely) bidgelyCoop()
         // the session start keeps the locations the server finds Bidgely-eligible (the seed's: this one, electric)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3.1: recovering the password or the login e-mail from the recovery screen (the login screen's recover link). */
+/** Recovering the password or the login e-mail from the recovery screen (the login screen's recover link). */
 @RunWith(RobolectricTestRunner::class)
 class AccountRecoveryTest : AccountScreenTest() {
 

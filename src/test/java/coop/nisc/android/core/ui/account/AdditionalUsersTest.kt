@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Jobs 13.1-13.3 (list, add and remove an additional user), from Settings. */
+/** Listing, adding and removing an additional user, from Settings. */
 @RunWith(RobolectricTestRunner::class)
 class AdditionalUsersTest : AccountScreenTest() {
 

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-/** Budget and power usage alerts (jobs 8.1, 8.5), the categories (8.10) and their contacts, from the notifications screen. */
+/** Budget and power usage alerts, the categories and their contacts, from the notifications screen. */
 @RunWith(RobolectricTestRunner::class)
 class AlertsTest : SignedInScreenTest() {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Jobs 11.2 (add an e-mail contact), 12.4 (change the billing address) and 13.1-13.3 (additional users), from Settings. */
+/** Adding an e-mail contact, changing the billing address and additional users, from Settings. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsAndUsersTest : AccountScreenTest() {
 

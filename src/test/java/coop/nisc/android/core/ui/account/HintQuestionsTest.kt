@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-/** Job 12.3: the security (hint) questions from the security settings. */
+/** The security (hint) questions from the security settings. */
 @RunWith(RobolectricTestRunner::class)
 class HintQuestionsTest : AccountScreenTest() {
 

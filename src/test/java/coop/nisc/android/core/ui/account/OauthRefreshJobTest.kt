@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1.5: signing in schedules the job, which trades the member's token for a new one. */
+/** Signing in schedules the job, which trades the member's token for a new one. */
 @RunWith(RobolectricTestRunner::class)
 class OauthRefreshJobTest : AccountScreenTest() {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 3.2 and 3.3: registering from the login screen's register link, the review, then signing in. */
+/** Registering from the login screen's register link, the review, then signing in. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest : AccountScreenTest() {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 12.1 (security settings from the drawer's Settings) and the change of the login e-mail. */
+/** The security settings from the drawer's Settings and the change of the login e-mail. */
 @RunWith(RobolectricTestRunner::class)
 class SecuritySettingsTest : AccountScreenTest() {
 

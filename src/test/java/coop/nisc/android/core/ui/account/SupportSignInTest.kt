@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** Job 3.5: from the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at the addresses the server's start sets, and the session starts on a device where no member has signed in (the calls name nobody). */
+/** From the login's link, the support sign-in page's code, caught by the web view, is traded for tokens at the addresses the server's start sets, and the session starts on a device where no member has signed in (the calls name nobody). */
 @RunWith(RobolectricTestRunner::class)
 class SupportSignInTest : AccountScreenTest() {
 

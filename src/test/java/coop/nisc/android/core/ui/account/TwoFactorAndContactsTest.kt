@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12.2 (two-factor sign-in), 11.1 (verifying a contact with its code) and 11.x (contact methods). */
+/** Two-factor sign-in, verifying a contact with its code, and contact methods. */
 @RunWith(RobolectricTestRunner::class)
 class TwoFactorAndContactsTest : AccountScreenTest() {
 
