@@ -55,7 +55,7 @@ class DefaultModule(application: Application) : Module() {
         bind(RestClient::class.java).withName(Secured::class.java).toProvider(SecuredOAuthRestClientProvider::class.java)
         bind(BillingConsumer::class.java).to(GsonBillingConsumer::class.java)
         bind(EncryptionConsumer::class.java).to(DefaultEncryptionConsumer::class.java)
-        // hg: the usage graph's view levels and chart builder
+        // the usage graph's view levels and chart builder
         bind(coop.nisc.android.core.graph.controller.ViewTypeController::class.java).to(coop.nisc.android.core.graph.controller.impl.GraphViewTypeController::class.java)
         bind(coop.nisc.android.core.graph.factory.ChartFactory::class.java).to(coop.nisc.android.core.graph.factory.impl.UsageGraphChartFactory::class.java)
     }

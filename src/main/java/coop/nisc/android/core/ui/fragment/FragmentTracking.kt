@@ -5,7 +5,7 @@ import coop.nisc.android.core.model.AnalyticsModel
 import coop.nisc.android.core.pojo.analytics.ButtonEvent
 import coop.nisc.android.core.pojo.analytics.GenericEvent
 
-// Analytics of a screen's fragment with its page name (a member of BaseFragment, once written there, takes over).
+// Analytics of a screen's fragment with its page name.
 
 fun BaseFragment.trackButtonClickWithPageData(description: String) {
     SmartHubToothpick.injector.getInstance(AnalyticsModel::class.java)
