@@ -49,6 +49,6 @@ class BudgetBillingEnrollmentDetailsActivity : BaseSinglePaneActivity(R.string.b
     }
 
     companion object {
-        private const val ENROLLMENT_CHANGED = 1300
+        const val ENROLLMENT_CHANGED = 1300
     }
 }

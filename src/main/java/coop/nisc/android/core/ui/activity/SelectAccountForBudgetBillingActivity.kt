@@ -33,7 +33,7 @@ class SelectAccountForBudgetBillingActivity : BaseSinglePaneActivity(R.string.ac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reload the account list so it reflects the returned enrollment state
-        if (resultCode == 1300) {
+        if (resultCode == BudgetBillingEnrollmentDetailsActivity.ENROLLMENT_CHANGED) {
             val f = supportFragmentManager.findFragmentByTag(SelectAccountForBudgetBillingFragment::class.java.simpleName)
             if (f != null) {
                 (f as SelectAccountForBudgetBillingFragment).refresh()

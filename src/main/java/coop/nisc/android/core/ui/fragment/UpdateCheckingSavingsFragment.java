@@ -26,6 +26,7 @@ import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.pojo.settings.autopay.AutoPaySettings;
 import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.ui.activity.BaseActivity;
+import coop.nisc.android.core.ui.activity.StoredPaymentMethodActivity;
 import coop.nisc.android.core.ui.widget.FloatingEditText;
 import coop.nisc.android.core.ui.widget.FloatingSpinner;
 import coop.nisc.android.core.util.UtilAnalytics;
@@ -666,7 +667,7 @@ public class UpdateCheckingSavingsFragment extends BaseFragment
         baseActivity.hideProgressDialog( DELETING_PAYMENT_METHOD_DIALOG_TAG );
         // The fail count is read but not used, so the activity finishes with result 702 whether or
         // not removal failed.
-        getActivity().setResult( 702 );
+        getActivity().setResult(StoredPaymentMethodActivity.RESULT_DELETED);
         getActivity().finish();
     }
 

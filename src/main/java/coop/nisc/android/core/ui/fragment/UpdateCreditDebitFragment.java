@@ -30,6 +30,7 @@ import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.pojo.settings.autopay.AutoPaySettings;
 import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.ui.activity.BaseActivity;
+import coop.nisc.android.core.ui.activity.StoredPaymentMethodActivity;
 import coop.nisc.android.core.ui.widget.FloatingEditText;
 import coop.nisc.android.core.ui.widget.FloatingSpinner;
 import coop.nisc.android.core.util.UtilAnalytics;
@@ -696,7 +697,7 @@ public class UpdateCreditDebitFragment extends BaseFragment {
 
         ((BaseActivity) getActivity()).hideProgressDialog(DELETING_PAYMENT_METHOD_DIALOG_TAG);
 
-        getActivity().setResult(702);
+        getActivity().setResult(StoredPaymentMethodActivity.RESULT_DELETED);
         getActivity().finish();
     }
 
