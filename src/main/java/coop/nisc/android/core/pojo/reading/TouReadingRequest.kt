@@ -48,7 +48,7 @@ class TouReadingRequest(
         meterIds = parcel.createTypedArrayList(MeterId) ?: arrayListOf()
         startDate = parcel.readLong()
         endDate = parcel.readLong()
-        viewType = enhancedParcel.readEnum<ViewType>(ViewType::class.java) as ViewType
+        viewType = enhancedParcel.readEnum(ViewType::class.java)
         // The billing periods are read past but not restored.
         parcel.createTypedArrayList(Read) ?: arrayListOf()
     }

@@ -109,11 +109,7 @@ class WIFIRestClient @Inject constructor(
         }
     }
 
-    fun executeWIFIRawRequest(request: Request): Response {
-        val response = executeRawRequest(request)
-
-        return response
-    }
+    fun executeWIFIRawRequest(request: Request): Response = executeRawRequest(request)
 
     private fun executeRawRequest(httpClient: OkHttpClient, request: Request): Response {
         var newRequest = request

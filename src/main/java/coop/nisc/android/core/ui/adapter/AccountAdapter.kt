@@ -405,12 +405,12 @@ open class AccountAdapter
         val accountItemCont: ViewGroup
 
         init {
-            description = view.findViewById<TextView>(R.id.description) as TextView
-            amountDueLbl = view.findViewById<TextView>(R.id.balance_label) as TextView
-            amountDue = view.findViewById<TextView>(R.id.amount_due) as TextView
-            dueDate = view.findViewById<TextView>(R.id.due_date) as TextView
-            tagPanel = view.findViewById<TagPanel>(R.id.tag_panel) as TagPanel
-            serviceAddress = view.findViewById<TextView>(R.id.service_address) as TextView
+            description = view.findViewById<TextView>(R.id.description)
+            amountDueLbl = view.findViewById<TextView>(R.id.balance_label)
+            amountDue = view.findViewById<TextView>(R.id.amount_due)
+            dueDate = view.findViewById<TextView>(R.id.due_date)
+            tagPanel = view.findViewById<TagPanel>(R.id.tag_panel)
+            serviceAddress = view.findViewById<TextView>(R.id.service_address)
             message = view.findViewById<TextView>(R.id.message)
             dueDateLabel = view.findViewById<TextView>(R.id.due_date_label)
             center = view.findViewById<Guideline>(R.id.center)
@@ -422,7 +422,7 @@ open class AccountAdapter
         var title: TextView
 
         init {
-            title = view.findViewById<TextView>(R.id.title) as TextView
+            title = view.findViewById<TextView>(R.id.title)
         }
     }
 

@@ -179,25 +179,25 @@ class PowerUsageAdapter(
 
     //VIEW HOLDERS
     class SubscriptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val subscriberIdTextView: TextView = view.findViewById(R.id.subscriberId) as TextView
-        val accountsTextView: TextView = view.findViewById(R.id.power_usage_accounts) as TextView
-        val metersTextView: TextView = view.findViewById(R.id.power_usage_meters) as TextView
-        val hourlyHighTextView: TextView = view.findViewById(R.id.power_usage_hourly_high) as TextView
-        val hourlyLowTextView: TextView = view.findViewById(R.id.power_usage_hourly_low) as TextView
-        val dailyHighTextView: TextView = view.findViewById(R.id.power_usage_daily_high) as TextView
-        val dailyLowTextView: TextView = view.findViewById(R.id.power_usage_daily_low) as TextView
-        val deleteButton: Button = view.findViewById(R.id.delete_btn) as Button
+        val subscriberIdTextView: TextView = view.findViewById(R.id.subscriberId)
+        val accountsTextView: TextView = view.findViewById(R.id.power_usage_accounts)
+        val metersTextView: TextView = view.findViewById(R.id.power_usage_meters)
+        val hourlyHighTextView: TextView = view.findViewById(R.id.power_usage_hourly_high)
+        val hourlyLowTextView: TextView = view.findViewById(R.id.power_usage_hourly_low)
+        val dailyHighTextView: TextView = view.findViewById(R.id.power_usage_daily_high)
+        val dailyLowTextView: TextView = view.findViewById(R.id.power_usage_daily_low)
+        val deleteButton: Button = view.findViewById(R.id.delete_btn)
 
-        val metersContainer: View = view.findViewById(R.id.meters_container) as View
-        val metersDivider: View = view.findViewById(R.id.meters_divider) as View
-        val hourlyHighContainer: View = view.findViewById(R.id.hourly_high_container) as View
-        val hourlyLowContainer: View = view.findViewById(R.id.hourly_low_container) as View
-        val dailyHighContainer: View = view.findViewById(R.id.daily_high_container) as View
-        val dailyLowContainer: View = view.findViewById(R.id.daily_low_container) as View
-        val hourlyHighDivider: View = view.findViewById(R.id.hourly_high_divider) as View
-        val hourlyLowDivider: View = view.findViewById(R.id.hourly_low_divider) as View
-        val dailyHighDivider: View = view.findViewById(R.id.daily_high_divider) as View
-        val dailyLowDivider: View = view.findViewById(R.id.daily_low_divider) as View
+        val metersContainer: View = view.findViewById(R.id.meters_container)
+        val metersDivider: View = view.findViewById(R.id.meters_divider)
+        val hourlyHighContainer: View = view.findViewById(R.id.hourly_high_container)
+        val hourlyLowContainer: View = view.findViewById(R.id.hourly_low_container)
+        val dailyHighContainer: View = view.findViewById(R.id.daily_high_container)
+        val dailyLowContainer: View = view.findViewById(R.id.daily_low_container)
+        val hourlyHighDivider: View = view.findViewById(R.id.hourly_high_divider)
+        val hourlyLowDivider: View = view.findViewById(R.id.hourly_low_divider)
+        val dailyHighDivider: View = view.findViewById(R.id.daily_high_divider)
+        val dailyLowDivider: View = view.findViewById(R.id.daily_low_divider)
 
         /**
          * GONE rather than INVISIBLE, so the hidden section takes no space in the layout.
@@ -257,6 +257,6 @@ class PowerUsageAdapter(
      * Holds the single button of the "add new" cell at position 0.
      */
     class NewSubscriptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val addNewButton: Button = view.findViewById(R.id.new_subscription) as Button
+        val addNewButton: Button = view.findViewById(R.id.new_subscription)
     }
 }

@@ -795,9 +795,7 @@ class MemberNavigationDrawer(
 
     private fun paymentExtensions() {
         val activeAccounts = UtilAccount.getActiveAccounts(accounts)
-        // The cast requires getUniqueAccounts to return an ArrayList; any other list type throws
-        // ClassCastException.
-        val uniqueAccounts = UtilAccount.getUniqueAccounts(activeAccounts) as ArrayList<Account>
+        val uniqueAccounts = UtilAccount.getUniqueAccounts(activeAccounts)
         val intent = Intent(activity, SelectAccountForPaymentExtensionActivity::class.java)
         intent.putExtra("coop.nisc.android.core.AccountServiceMap", AccountServiceMap(uniqueAccounts))
         intent.putParcelableArrayListExtra(

@@ -60,8 +60,7 @@ abstract class ChangePasswordUseCase (
         get() {
             // The key comes from the registered email and the current domain, so a change to
             // either makes the stored password unreadable.
-            var key = UtilAuth.generateKeyPassword(userId, serviceProviderContext.getCurrentDomain())
-            return key
+            return UtilAuth.generateKeyPassword(userId, serviceProviderContext.getCurrentDomain())
         }
 
     /**
