@@ -115,22 +115,20 @@ class UtilUsage @Inject constructor() {
 
         @Throws(IOException::class)
         private fun writeYearlyIntervals(jsonWriter: JsonWriter, startTime: Long, endTime: Long, billingPeriods: List<BillingPeriod>, forTouRequest: Boolean): Interval {
-            // The pair's first value is the earlier billing index and the second is the later one,
-            // despite the variable names. Both are -1 when no period fits, and then nothing is
-            // added below.
+            // Both indices are -1 when no period fits, and then nothing is added below.
             val indexRange = getStartEndBillingIndices(startTime, endTime, billingPeriods)
-            var intervalEndIndex = indexRange.first
-            val intervalStartIndex = indexRange.second
+            var earlierIndex = indexRange.first
+            val laterIndex = indexRange.second
 
             val timesToGraph = ArrayList<Interval>()
 
             // The loop walks from the earlier index up to the later index, both inclusive, so the
             // periods are added in list order.
-            if (intervalEndIndex in 0..intervalStartIndex) {
+            if (earlierIndex in 0..laterIndex) {
                 while (true) {
-                    timesToGraph.add(billingPeriods[intervalEndIndex].interval)
-                    if (intervalEndIndex == intervalStartIndex) break
-                    intervalEndIndex++
+                    timesToGraph.add(billingPeriods[earlierIndex].interval)
+                    if (earlierIndex == laterIndex) break
+                    earlierIndex++
                 }
             }
 
@@ -204,24 +202,24 @@ class UtilUsage @Inject constructor() {
         }
 
         fun getStartEndBillingIndices(startTime: Long, endTime: Long, billingPeriods: List<BillingPeriod>): Pair<Int, Int> {
-            var intervalEndIndex: Int
-            var intervalStartIndex: Int
+            var earlierIndex: Int
+            var laterIndex: Int
             if (billingPeriods.isNotEmpty()) {
-                intervalEndIndex = getStartingBillingPeriodsIndex(billingPeriods, startTime)
-                intervalStartIndex = getEndingBillingPeriodsIndex(billingPeriods, endTime)
+                earlierIndex = getStartingBillingPeriodsIndex(billingPeriods, startTime)
+                laterIndex = getEndingBillingPeriodsIndex(billingPeriods, endTime)
             } else {
                 // This is a safety block.
-                intervalEndIndex = -1
-                intervalStartIndex = -1
+                earlierIndex = -1
+                laterIndex = -1
             }
 
             // If either lookup failed, or the two indices are in the wrong order, both are set to
             // -1, so callers only need one range check.
-            if (intervalEndIndex !in 0..intervalStartIndex) {
-                intervalStartIndex = -1
-                intervalEndIndex = -1
+            if (earlierIndex !in 0..laterIndex) {
+                laterIndex = -1
+                earlierIndex = -1
             }
-            return Pair(intervalEndIndex, intervalStartIndex)
+            return Pair(earlierIndex, laterIndex)
         }
 
         /**
@@ -489,11 +487,10 @@ class UtilUsage @Inject constructor() {
         }
 
         fun isViewingCurrentUsageYear(date: Long, viewType: ViewType): Boolean {
-            // Despite the name, this calendar is the start of the current server year.
-            val cal2018 = UtilDate.getServerCalendarInstance()
-            UtilDate.setCalendarToStartOfYear(cal2018)
+            val startOfYear = UtilDate.getServerCalendarInstance()
+            UtilDate.setCalendarToStartOfYear(startOfYear)
 
-            return date >= cal2018.timeInMillis && ViewType.Year == viewType
+            return date >= startOfYear.timeInMillis && ViewType.Year == viewType
         }
 
         /**

@@ -438,7 +438,7 @@ open class DefaultDatabaseIntervalReadingProvider
         externalBaseId: String,
     ): Long {
         val intervalReadingDAO = databaseProvider.get().intervalReadingDAO()
-        var latestReadInterval = 0L
+        var latestReadStart = 0L
         for (read in reads) {
             val readStart = read.interval.start
             val intervalReading =
@@ -450,11 +450,11 @@ open class DefaultDatabaseIntervalReadingProvider
                     request.serviceLocationNumber,
                     externalBaseId,
                 )
-            // Tracks the latest read start, not the end. The result is 0 for an empty read list.
-            latestReadInterval = maxOf(readStart, latestReadInterval)
+            // The result is 0 for an empty read list.
+            latestReadStart = maxOf(readStart, latestReadStart)
             intervalReadingDAO.insertIntervalReading(intervalReading)
         }
-        return latestReadInterval
+        return latestReadStart
     }
 
     override suspend fun getSummarizedReadings(

@@ -13,7 +13,7 @@ import coop.nisc.android.core.viewmodel.SingleLiveEvent
 import javax.inject.Inject
 
 /**
- * This is a Hilt injectable class that manages all live speed test operations on wi-fi devices.
+ * This is a Toothpick-injectable class that manages all live speed test operations on wi-fi devices.
  * This class uses WIFIOperationManager to track running speed test operations.
  *
  * @see WIFIOperationManager

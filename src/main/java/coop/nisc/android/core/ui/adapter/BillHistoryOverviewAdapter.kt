@@ -59,10 +59,8 @@ class BillHistoryOverviewAdapter(
                 TypedValue.COMPLEX_UNIT_DIP, 30f,
                 context.getResources().getDisplayMetrics()
             )
-            // Despite its name this value is in pixels, e.g. 30dp becomes 60px on a 2.0 density
-            // screen.
-            val paddingDp = paddingPixel.toInt()
-            holder.container.setPadding(0, 0, 0, paddingDp)
+            val paddingPx = paddingPixel.toInt()
+            holder.container.setPadding(0, 0, 0, paddingPx)
         } else {
             holder.container.setPadding(0, 0, 0, 0)
         }

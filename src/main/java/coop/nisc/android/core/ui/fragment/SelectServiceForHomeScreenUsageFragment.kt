@@ -68,7 +68,7 @@ class SelectServiceForHomeScreenUsageFragment: BaseFragment() {
             val resources = activity?.resources
             // Converts 10dp to pixels for the top and bottom padding; at density 2.0 this gives
             // 20px.
-            val divisor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources?.displayMetrics).toInt()
+            val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources?.displayMetrics).toInt()
 
             for(industry in industries) {
                 // With no context the button is skipped, leaving a group that cannot be saved.
@@ -78,7 +78,7 @@ class SelectServiceForHomeScreenUsageFragment: BaseFragment() {
                     // The industry id doubles as the view id so the checked button maps straight
                     // back to an Industry on save.
                     radioButton.id = industry.id
-                    radioButton.setPadding(0, divisor, 0, divisor)
+                    radioButton.setPadding(0, padding, 0, padding)
                     radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                     industryRadioGroup.addView(radioButton)
                 }

@@ -262,16 +262,16 @@ class UsageCarouselFragment : BaseFragment() {
      * Yellow = reading is the same as peers
      */
     private fun getColor(total: Double, average: Double, min: Double): Int {
-        val diff = total - min
-        val average2 = average - min
+        val totalAboveMin = total - min
+        val averageAboveMin = average - min
         // Both channels are clamped to 0..255 by round. With min 0 and average 10, a total of 10
         // gives red 127 and green 127 (yellow), a total of 0 gives red 0 and green 255 (green),
         // and a total of 15 or more gives red 255.
-        val red = round(((diff - average2) / average2 + 0.5) * 255)
-        val green = round(((average2 - diff) / average2 + 0.5) * 255)
+        val red = round(((totalAboveMin - averageAboveMin) / averageAboveMin + 0.5) * 255)
+        val green = round(((averageAboveMin - totalAboveMin) / averageAboveMin + 0.5) * 255)
         val blue = 0
         //Prevent infinity errors when dividing by 0
-        return Color.rgb(if (average2 == 0.0) 0 else red, if (average2 == 0.0) 0 else green, blue)
+        return Color.rgb(if (averageAboveMin == 0.0) 0 else red, if (averageAboveMin == 0.0) 0 else green, blue)
     }
 
     /**
