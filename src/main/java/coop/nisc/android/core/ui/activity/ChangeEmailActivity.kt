@@ -24,17 +24,17 @@ class ChangeEmailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityChangeEmailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setTitle(R.string.h12_change_email)
-        binding.currentEmail.text = getString(R.string.h12_current_email, currentEmail)
+        setTitle(R.string.change_email)
+        binding.currentEmail.text = getString(R.string.current_email, currentEmail)
         viewModel = ViewModelProvider(this).get(UpdateEmailViewModel::class.java)
         viewModel.liveChangeValidatedEmailData.observe(this, LoadableResourceObserver(
             onSuccess = { result ->
                 showProgress(false)
                 if (result?.status == UsernamePasswordChangeResult.Status.SUCCESS) {
                     preferenceManager.providerPreferences.edit().putString("email", newEmail).apply()
-                    showMessage(getString(R.string.generic_dialog_title_success), getString(R.string.h12_email_changed, newEmail), true)
+                    showMessage(getString(R.string.generic_dialog_title_success), getString(R.string.email_changed, newEmail), true)
                 } else {
-                    showGenericErrorMessageDialog(getString(R.string.h12_email_change_failed, result?.status?.name.orEmpty()))
+                    showGenericErrorMessageDialog(getString(R.string.email_change_failed, result?.status?.name.orEmpty()))
                 }
             },
             onError = {
@@ -54,7 +54,7 @@ class ChangeEmailActivity : BaseActivity() {
             !newEmail.equals(binding.confirmNewEmail.text.trim(), ignoreCase = true) ->
                 binding.confirmNewEmail.error = getString(R.string.generic_validation_error_email_match)
             binding.emailPassword.text.isEmpty() ->
-                binding.emailPassword.error = getString(R.string.h12_password_required)
+                binding.emailPassword.error = getString(R.string.password_required)
             else -> viewModel.changeValidatedLoginEmail(currentEmail, newEmail, binding.emailPassword.text)
         }
     }

@@ -18,18 +18,18 @@ class ChangePasswordWhileLoggedInActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        title = intent.getStringExtra("coop.nisc.android.core.Title") ?: getString(R.string.h12_change_password)
+        title = intent.getStringExtra("coop.nisc.android.core.Title") ?: getString(R.string.change_password)
         binding.savePassword.setOnClickListener { save() }
     }
 
     private fun save() {
         val password = binding.newPassword.text
         if (password.isEmpty()) {
-            binding.newPassword.error = getString(R.string.h12_password_required)
+            binding.newPassword.error = getString(R.string.password_required)
             return
         }
         if (password != binding.confirmPassword.text) {
-            binding.confirmPassword.error = getString(R.string.h12_password_mismatch)
+            binding.confirmPassword.error = getString(R.string.password_mismatch)
             return
         }
         binding.changePasswordProgress.visibility = View.VISIBLE
@@ -37,11 +37,11 @@ class ChangePasswordWhileLoggedInActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 injector.getInstance(ChangePasswordWhileLoggedInUseCase::class.java).invoke(password)
-                showMessage(getString(R.string.generic_dialog_title_success), getString(R.string.h12_password_changed), true)
+                showMessage(getString(R.string.generic_dialog_title_success), getString(R.string.password_changed), true)
             } catch (e: DataProviderException) {
                 val message = when (e.message) {
-                    "INVALID" -> getString(R.string.h12_password_change_invalid)
-                    "VALIDATION_ERROR" -> getString(R.string.h12_password_change_rules)
+                    "INVALID" -> getString(R.string.password_change_invalid)
+                    "VALIDATION_ERROR" -> getString(R.string.password_change_rules)
                     else -> e.message ?: getString(R.string.generic_dialog_msg_error)
                 }
                 showGenericErrorMessageDialog(message)

@@ -16,7 +16,7 @@ class DispatchCommentActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.hcu_recycler_list)
+        setContentView(R.layout.recycler_list_with_empty_text)
         setTitle(R.string.contact_title_dispatch_comments)
         val list = findViewById<RecyclerView>(R.id.list)
         val emptyText = findViewById<TextView>(R.id.empty_text)

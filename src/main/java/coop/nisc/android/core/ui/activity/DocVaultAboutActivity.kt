@@ -9,7 +9,7 @@ class DocVaultAboutActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.hcu_text_page)
+        setContentView(R.layout.text_page)
         setTitle(R.string.doc_vault_about_title)
         findViewById<TextView>(R.id.page_text).setText(R.string.doc_vault_about_text)
     }

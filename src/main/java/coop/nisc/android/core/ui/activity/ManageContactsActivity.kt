@@ -39,7 +39,7 @@ class ManageContactsActivity : BaseActivity() {
             onSuccess = { show(it.orEmpty().toList()) },
             onError = {
                 binding.contactsProgress.visibility = View.GONE
-                showGenericErrorMessageDialog(getString(R.string.h12_contacts_error))
+                showGenericErrorMessageDialog(getString(R.string.contacts_error))
             },
             onLoading = { binding.contactsProgress.visibility = View.VISIBLE }
         ))
@@ -56,7 +56,7 @@ class ManageContactsActivity : BaseActivity() {
         lifecycleScope.launch {
             val terms = withContext(Dispatchers.IO) {
                 runCatching { SmartHubToothpick.injector.getInstance(TermsAndConditionsModel::class.java).getTermsAndConditions(TermsAndConditionsTypes.EMAIL) }.getOrNull()
-            } ?: return@launch showGenericErrorMessageDialog(getString(R.string.h12_contacts_error))
+            } ?: return@launch showGenericErrorMessageDialog(getString(R.string.contacts_error))
             startActivityForResult(Intent(this@ManageContactsActivity, AddEmailContactActivity::class.java)
                 .putParcelableArrayListExtra("coop.nisc.android.core.registeredContacts", ArrayList(contacts))
                 .putExtra("coop.nisc.android.core.termsAndConditionsList", terms), REQUEST_ADD_EMAIL)
@@ -73,8 +73,8 @@ class ManageContactsActivity : BaseActivity() {
         binding.contactsProgress.visibility = View.GONE
         binding.contactsList.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, contacts.map {
             when (it.registeredContactStatus) {
-                RegisteredContactStatus.PENDING_ACTIVATION -> getString(R.string.h12_contact_pending, it.transport.address)
-                RegisteredContactStatus.BLOCKED -> getString(R.string.h12_contact_blocked, it.transport.address)
+                RegisteredContactStatus.PENDING_ACTIVATION -> getString(R.string.contact_pending, it.transport.address)
+                RegisteredContactStatus.BLOCKED -> getString(R.string.contact_blocked, it.transport.address)
                 else -> it.transport.address
             }
         })

@@ -14,7 +14,7 @@ import coop.nisc.android.core.util.FragmentTags
  * Registration (login's register link; also for adding an account while signed in, extra
  * coop.nisc.android.core.isAuthenticated): the account lookup form, then the review screen.
  */
-class RegistrationActivity : BaseSinglePaneWithToolbarActivity(R.string.h12_register_title), RegistrationTabFragment.RegisterListener {
+class RegistrationActivity : BaseSinglePaneWithToolbarActivity(R.string.register_title), RegistrationTabFragment.RegisterListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setLoggedIn(intent.getBooleanExtra(UserRegisterFragment.AUTHENTICATED, false))
@@ -28,14 +28,14 @@ class RegistrationActivity : BaseSinglePaneWithToolbarActivity(R.string.h12_regi
 
     override fun registerFailed(exception: Exception) {
         val message = if (exception is DataProviderException && exception.resultCode != 403) exception.message else null
-        showMessageDialog(getString(R.string.h12_register_title),
+        showMessageDialog(getString(R.string.register_title),
             message ?: getString(R.string.registering_dialog_msg_default_error), false, TAG_ERROR_DIALOG)
     }
 
     override fun registerSuccessful(registration: Registration) {
         startActivity(Intent(this, RegistrationReviewActivity::class.java)
             .putExtra("coop.nisc.android.core.Registration", registration)
-            .putExtra("coop.nisc.android.core.Title", getString(R.string.h12_register_title))
+            .putExtra("coop.nisc.android.core.Title", getString(R.string.register_title))
             .putExtra(UserRegisterFragment.AUTHENTICATED, isLoggedIn)
             .putExtra(UserRegisterFragment.OLD_USERNAME, intent.getStringExtra(UserRegisterFragment.OLD_USERNAME)))
     }

@@ -49,7 +49,7 @@ abstract class RetrieveAccountBaseActivity : BaseActivity() {
         binding.retrieveProgress.visibility = View.GONE
         binding.retrieveResult.text = resultText(result)
         binding.retrieveButton.isEnabled = true
-        binding.retrieveButton.setText(R.string.h12_done)
+        binding.retrieveButton.setText(R.string.done)
         binding.retrieveButton.setOnClickListener { finish() }
     }
 }

@@ -8,11 +8,11 @@ class RetrieveEmailActivity : RetrieveAccountBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.retrieveMessage.text = getString(R.string.h12_retrieve_email_message, registration.accountNumber)
-        binding.retrieveButton.setText(R.string.h12_retrieve_email_button)
+        binding.retrieveMessage.text = getString(R.string.retrieve_email_message, registration.accountNumber)
+        binding.retrieveButton.setText(R.string.retrieve_email_button)
     }
 
     override fun retrieve() = viewModel.retrieveEmail(registration)
 
-    override fun resultText(result: String): String = getString(R.string.h12_retrieve_email_result, result)
+    override fun resultText(result: String): String = getString(R.string.retrieve_email_result, result)
 }

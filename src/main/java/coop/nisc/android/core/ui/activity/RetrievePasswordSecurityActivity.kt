@@ -8,11 +8,11 @@ class RetrievePasswordSecurityActivity : RetrieveAccountBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.retrieveMessage.text = getString(R.string.h12_retrieve_password_message, registration.accountNumber, registration.emailAddress)
-        binding.retrieveButton.setText(R.string.h12_retrieve_password_button)
+        binding.retrieveMessage.text = getString(R.string.retrieve_password_message, registration.accountNumber, registration.emailAddress)
+        binding.retrieveButton.setText(R.string.retrieve_password_button)
     }
 
     override fun retrieve() = viewModel.sendTemporaryPassword(registration)
 
-    override fun resultText(result: String): String = getString(R.string.h12_retrieve_password_result, registration.emailAddress)
+    override fun resultText(result: String): String = getString(R.string.retrieve_password_result, registration.emailAddress)
 }

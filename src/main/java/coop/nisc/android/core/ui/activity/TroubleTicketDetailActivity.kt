@@ -45,7 +45,7 @@ class TroubleTicketDetailActivity : BaseActivity() {
             R.string.contact_trouble_contact_number to ticket.reportByContactNumber,
             R.string.contact_trouble_comments to ticket.customerComments,
         ).filter { !it.second.isNullOrEmpty() }.forEach { (label, value) ->
-            val row = layoutInflater.inflate(R.layout.hcu_label_value_row, rows, false)
+            val row = layoutInflater.inflate(R.layout.label_value_row, rows, false)
             row.findViewById<TextView>(R.id.identifier).setText(label)
             row.findViewById<TextView>(R.id.value).text = value
             rows.addView(row)

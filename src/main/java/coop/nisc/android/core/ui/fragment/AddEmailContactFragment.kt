@@ -86,10 +86,10 @@ class AddEmailContactFragment : BaseFragment() {
         confirm.error = null
         val address = email.text.trim()
         when {
-            !Patterns.EMAIL_ADDRESS.matcher(address).matches() -> email.error = getString(R.string.hac_email_invalid)
-            !address.equals(confirm.text.trim(), true) -> confirm.error = getString(R.string.hac_email_mismatch)
+            !Patterns.EMAIL_ADDRESS.matcher(address).matches() -> email.error = getString(R.string.email_invalid)
+            !address.equals(confirm.text.trim(), true) -> confirm.error = getString(R.string.email_mismatch)
             contacts.any { it.transportType == MessengerTransportType.EMAIL && it.transport.address.equals(address, true) } ->
-                email.error = getString(R.string.hac_email_exists)
+                email.error = getString(R.string.email_exists)
             else -> send(RegisteredContact(transport = MessengerTransport(MessengerTransportType.EMAIL, address),
                 registeredContactStatus = RegisteredContactStatus.PENDING_ACTIVATION))
         }
@@ -118,7 +118,7 @@ class AddEmailContactFragment : BaseFragment() {
                     .putParcelableArrayListExtra("coop.nisc.android.core.registeredContacts", arrayListOf(contact))
                     .putExtra("isNewUsername", isNewUsername), REQUEST_VERIFY)
             } else {
-                showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.hac_email_error), false)
+                showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.add_email_error), false)
             }
         }
     }

@@ -52,7 +52,7 @@ class AddTwoFactorAuthFragment : BaseFragment() {
     /** The authenticator key made for this login. */
     fun setOneTimePassKey(key: String) {
         this.key = key
-        binding.totpKey.text = getString(R.string.h12_totp_key, key)
+        binding.totpKey.text = getString(R.string.totp_key, key)
     }
 
     private fun save() {
@@ -61,7 +61,7 @@ class AddTwoFactorAuthFragment : BaseFragment() {
             else -> {
                 val value = binding.twoFactorValue.text.trim()
                 if (value.isEmpty()) {
-                    binding.twoFactorValue.error = getString(R.string.h12_value_required)
+                    binding.twoFactorValue.error = getString(R.string.two_factor_value_required)
                     return
                 }
                 val method = if (binding.twoFactorMethod.checkedRadioButtonId == R.id.method_sms) TwoFactorMethod.SMS else TwoFactorMethod.EMAIL

@@ -16,7 +16,7 @@ class AdditionalUsersAboutFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(R.string.h12_about)
+        activity?.setTitle(R.string.about)
         view.findViewById<TextView>(R.id.additional_users_about_text).text = HtmlCompat.fromHtml(
             coopConfiguration.settings.manageAdditionalUsersFrequentlyAskedQuestions, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }

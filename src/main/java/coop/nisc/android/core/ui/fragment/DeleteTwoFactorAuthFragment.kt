@@ -18,7 +18,7 @@ class DeleteTwoFactorAuthFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentDeleteTwoFactorAuthBinding.inflate(inflater, container, false)
         val contact = requireArguments().getParcelable<TwoFactorContact>(CONTACT)!!
-        binding.twoFactorCurrent.text = getString(R.string.h12_two_factor_current, contact.contact, contact.contactType.name)
+        binding.twoFactorCurrent.text = getString(R.string.two_factor_current, contact.contact, contact.contactType.name)
         binding.twoFactorDelete.setOnClickListener { (activity as DeleteTwoFactorListener).deleteContact(contact) }
         return binding.root
     }

@@ -33,7 +33,7 @@ class DocumentVaultFragment : BaseFragment() {
     override fun getPageName() = "documents"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.hcu_recycler_list, container, false)
+        val view = inflater.inflate(R.layout.recycler_list_with_empty_text, container, false)
         list = view.findViewById(R.id.list)
         emptyText = view.findViewById(R.id.empty_text)
         list.layoutManager = LinearLayoutManager(context)

@@ -20,7 +20,7 @@ class PowerOutagesFragment : BaseFragment() {
     override fun getPageName() = "outages"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.hcu_recycler_list, container, false)
+        inflater.inflate(R.layout.recycler_list_with_empty_text, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

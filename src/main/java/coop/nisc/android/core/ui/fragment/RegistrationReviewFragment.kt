@@ -40,7 +40,7 @@ class RegistrationReviewFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         registration = arguments?.getParcelable(REGISTRATION) ?: Registration()
         oldUsername = arguments?.getString(OLD_USERNAME).orEmpty()
-        binding.reviewSummary.text = getString(R.string.h12_review_summary, registration.accountNumber, registration.lastName, registration.emailAddress)
+        binding.reviewSummary.text = getString(R.string.review_summary, registration.accountNumber, registration.lastName, registration.emailAddress)
         val needsPassword = registration.password.isNullOrEmpty() || oldUsername.isNotEmpty()
         if (!needsPassword) {
             binding.reviewPassword.visibility = View.GONE
@@ -86,17 +86,17 @@ class RegistrationReviewFragment : BaseFragment() {
         val password = binding.reviewPassword.text
         val rules = coopDetail.registrationParameters
         when {
-            password.isEmpty() -> binding.reviewPassword.error = getString(R.string.h12_password_required)
+            password.isEmpty() -> binding.reviewPassword.error = getString(R.string.password_required)
             password.length < rules.minimumPasswordLength
                     || (rules.maximumPasswordLength > 0 && password.length > rules.maximumPasswordLength)
                     || password.count { it.isDigit() } < rules.minimumPasswordNumericCharacters
                     || password.count { it.isUpperCase() } < rules.minimumPasswordUppercaseCharacters
                     || password.count { !it.isLetterOrDigit() } < rules.minimumPasswordSpecialCharacters ->
-                binding.reviewPassword.error = getString(R.string.h12_password_rules, rules.minimumPasswordLength,
+                binding.reviewPassword.error = getString(R.string.password_rules, rules.minimumPasswordLength,
                     rules.maximumPasswordLength, rules.minimumPasswordNumericCharacters,
                     rules.minimumPasswordUppercaseCharacters, rules.minimumPasswordSpecialCharacters)
             password != binding.reviewConfirmPassword.text ->
-                binding.reviewConfirmPassword.error = getString(R.string.h12_password_mismatch)
+                binding.reviewConfirmPassword.error = getString(R.string.password_mismatch)
             else -> return password
         }
         return null

@@ -40,7 +40,7 @@ class VerifyContactFragment : BaseFragment() {
 
     private fun setupTwoFactor(contact: TwoFactorContact?) {
         val user = preferenceManager.providerPreferences.getRegisteredEmail().orEmpty()
-        binding.verifyMessage.text = getString(R.string.h12_verify_message, contact?.contact.orEmpty())
+        binding.verifyMessage.text = getString(R.string.verify_message, contact?.contact.orEmpty())
         val viewModel = ViewModelProvider(this).get(TwoFactorAuthViewModel::class.java)
         viewModel.liveVerifyContact.observe(viewLifecycleOwner, LoadableResourceObserver(
             { verified -> removeLoadingView(); if (verified == true) succeeded() else failed() },
@@ -53,7 +53,7 @@ class VerifyContactFragment : BaseFragment() {
     }
 
     private fun setupContacts(contacts: List<RegisteredContact>) {
-        binding.verifyMessage.text = getString(R.string.h12_verify_message, contacts.joinToString { it.transport.address })
+        binding.verifyMessage.text = getString(R.string.verify_message, contacts.joinToString { it.transport.address })
         val viewModel = ViewModelProvider(this).get(MessengerContactsViewModel::class.java)
         viewModel.validateContacts.observe(viewLifecycleOwner, LoadableResourceObserver(
             { removeLoadingView(); succeeded() }, { removeLoadingView(); failed() }, { showLoadingView() }))
@@ -64,13 +64,13 @@ class VerifyContactFragment : BaseFragment() {
     }
 
     private fun succeeded() =
-        showMessageView(getString(R.string.generic_dialog_title_success), getString(R.string.h12_verify_success), true, SUCCESS_TAG)
+        showMessageView(getString(R.string.generic_dialog_title_success), getString(R.string.verify_success), true, SUCCESS_TAG)
 
     private fun failed() {
-        binding.verifyCode.error = getString(R.string.h12_verify_failed)
+        binding.verifyCode.error = getString(R.string.verify_failed)
     }
 
-    private fun codeSent() = showMessageView(null, getString(R.string.h12_code_sent), false)
+    private fun codeSent() = showMessageView(null, getString(R.string.code_sent), false)
 
     companion object {
         const val SUCCESS_TAG = "verifyContactSuccess"

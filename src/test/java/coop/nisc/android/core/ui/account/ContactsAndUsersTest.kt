@@ -61,7 +61,7 @@ class ContactsAndUsersTest : AccountScreenTest() {
     fun aMismatchedEmailIsRefused() {
         val add = addEmail(NEW_EMAIL, "sam@example.org")
 
-        assertEquals(add.getString(R.string.hac_email_mismatch), add.findViewById<FloatingEditText>(R.id.add_email_confirm).error)
+        assertEquals(add.getString(R.string.email_mismatch), add.findViewById<FloatingEditText>(R.id.add_email_confirm).error)
         assertNull(emailContact(NEW_EMAIL))
     }
 

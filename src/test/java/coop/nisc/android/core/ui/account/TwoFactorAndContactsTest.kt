@@ -98,7 +98,7 @@ class TwoFactorAndContactsTest : AccountScreenTest() {
         val manage = twoFactor()
         manage.findViewById<View>(R.id.two_factor_save).performClick()
 
-        assertEquals(manage.getString(R.string.h12_value_required), manage.findViewById<FloatingEditText>(R.id.two_factor_value).error?.toString())
+        assertEquals(manage.getString(R.string.two_factor_value_required), manage.findViewById<FloatingEditText>(R.id.two_factor_value).error?.toString())
         assertNull(shadowOf(manage).peekNextStartedActivity())
     }
 
@@ -109,7 +109,7 @@ class TwoFactorAndContactsTest : AccountScreenTest() {
         inject(MessengerContactProvider::class.java).sendNewVerificationCode(listOf(phone))
         settings.findViewById<View>(R.id.settings_contacts).performClick()
         val contacts = open(ManageContactsActivity::class.java, settings)
-        val pending = contacts.getString(R.string.h12_contact_pending, "4025550100")
+        val pending = contacts.getString(R.string.contact_pending, "4025550100")
         waitFor { rows(contacts).contains(pending) }
 
         contacts.findViewById<View>(R.id.verify_pending_contacts).performClick()
