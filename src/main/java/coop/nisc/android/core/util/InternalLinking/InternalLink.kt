@@ -194,7 +194,7 @@ class InternalLink(val destination: InternalLinkDestination) : Parcelable {
                 if (allAccountsAreInactive)
                     // compareTo ignores scale, so a total of 0.00 counts as zero and sets this
                     // flag.
-                    UtilAccount.getTotalDueForInvoices(customers)?.compareTo(BigDecimal.ZERO) == 0
+                    UtilAccount.getTotalDueForInvoices(customers).compareTo(BigDecimal.ZERO) == 0
                 else
                     false
 

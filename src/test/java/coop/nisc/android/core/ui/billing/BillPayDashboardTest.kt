@@ -54,10 +54,7 @@ class BillPayDashboardTest : SignedInScreenTest() {
 
     @Test
     fun payNowTappedForTheMemberFromHomeIsNotTappedAgainOnARefresh() {
-        startSession()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<Button>(R.id.home_pay_bill_button).performClick()
-        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val dashboard = dashboardFromHome()
         waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
         assertEquals(PaymentDetailsActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
 
@@ -89,10 +86,7 @@ class BillPayDashboardTest : SignedInScreenTest() {
         // no prepaid account (the seed's 100202 is one): the total pays every account
         StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject.getAsJsonObject("summary") }
             .first { it.getAsJsonObject("id").get("acctNbr").asLong == 100202L }.addProperty("consClassCd", "")
-        startSession()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<Button>(R.id.home_pay_bill_button).performClick()
-        val dashboard = Robolectric.buildActivity(BillPayDashboardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val dashboard = dashboardFromHome()
         val balance = dashboard.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
         waitFor { balance.text.startsWith("$") }
         assertEquals("$265.46", balance.text.toString())
@@ -103,6 +97,14 @@ class BillPayDashboardTest : SignedInScreenTest() {
         val details = Robolectric.buildActivity(PaymentDetailsActivity::class.java, intent).setup().get()
         waitFor { details.findViewById<Button>(R.id.payment_submit).isEnabled }
         return details
+    }
+
+    /** Signed in, the dashboard as home's Pay button opens it. */
+    private fun dashboardFromHome(): BillPayDashboardActivity {
+        startSession()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<Button>(R.id.home_pay_bill_button).performClick()
+        return Robolectric.buildActivity(BillPayDashboardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
     /** Lays the list out as a frame would. */
