@@ -1,6 +1,10 @@
 package coop.nisc.android.core.pojo.utility
 
+import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
+import kotlinx.parcelize.Parceler
+import kotlinx.parcelize.Parcelize
 import coop.nisc.android.core.annotation.Mockable
 import coop.nisc.android.core.pojo.bill.PaperBillsPrompt
 import java.math.BigDecimal
@@ -10,6 +14,7 @@ import java.math.BigDecimal
  * before it is assigned, so all must be populated (e.g. by deserialization) before use.
  */
 @Mockable
+@Parcelize
 open class CoopSettings() : Parcelable {
     lateinit var convenienceFee: BigDecimal
     /**
@@ -73,4 +78,11 @@ open class CoopSettings() : Parcelable {
          * value; outside callers can read it but never set it.
          */
         private set
+
+    /** The settings are body properties, which Parcelize leaves out, so they travel as JSON. */
+    companion object : Parceler<CoopSettings> {
+        override fun CoopSettings.write(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
+
+        override fun create(parcel: Parcel): CoopSettings = Gson().fromJson(parcel.readString(), CoopSettings::class.java)
+    }
 }
