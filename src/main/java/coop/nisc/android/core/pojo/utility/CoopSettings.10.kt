@@ -1,9 +1,14 @@
 package coop.nisc.android.core.pojo.utility
 
+import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
+import kotlinx.parcelize.Parceler
+import kotlinx.parcelize.Parcelize
 import coop.nisc.android.core.annotation.Mockable
 
 @Mockable
+@Parcelize
 class CoopSettings : Parcelable {
 
     /**
@@ -247,6 +252,13 @@ class CoopSettings : Parcelable {
      */
     override fun hashCode(): Int {
         return listOf(convenienceFee, allowPayBill, acceptCreditCard, helpPhoneNumber, helpEmail, chatSiteId).hashCode()
+    }
+
+    /** The settings are body properties, which Parcelize leaves out, so they travel as JSON. */
+    companion object : Parceler<CoopSettings> {
+        override fun CoopSettings.write(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
+
+        override fun create(parcel: Parcel): CoopSettings = Gson().fromJson(parcel.readString(), CoopSettings::class.java)
     }
 
 }
