@@ -134,10 +134,10 @@ public class DayViewType implements ViewType {
 
         @Override
         public int getMaximum() {
-            // Minutes in the day, for example (23 + 1) * 59 = 1416 on a 24 hour day.
+            // Minutes in the day, for example (23 + 1) * (59 + 1) = 1440 on a 24 hour day.
             Calendar calendar = UtilDate.getServerCalendarInstance(getStart());
             return (calendar.getActualMaximum(Calendar.HOUR_OF_DAY) + 1)
-                    * calendar.getActualMaximum(Calendar.MINUTE);
+                    * (calendar.getActualMaximum(Calendar.MINUTE) + 1);
         }
 
         /**
