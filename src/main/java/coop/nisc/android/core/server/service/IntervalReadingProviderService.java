@@ -2,6 +2,8 @@ package coop.nisc.android.core.server.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.JobIntentService;
@@ -70,7 +72,8 @@ public class IntervalReadingProviderService extends JobIntentService {
 			if (request == null) {
 				final String logMessage = "There is no interval reading request specified.";
 				Logger.e(IntervalReadingProviderService.class, logMessage, new IllegalStateException(logMessage));
-				Toast.makeText(getApplicationContext(), logMessage, Toast.LENGTH_SHORT).show();
+				// Work runs on a thread with no Looper, so the toast is shown from the main one.
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), logMessage, Toast.LENGTH_SHORT).show());
 				// Nothing is posted to the bus in this case, so listeners receive no result for a
 				// missing request.
 				stopSelf();
