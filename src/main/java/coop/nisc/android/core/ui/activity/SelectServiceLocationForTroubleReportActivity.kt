@@ -45,13 +45,14 @@ class SelectServiceLocationForTroubleReportActivity :
 
         setTitle(R.string.account_title_default_account_selection)
 
-        showLoading()
-
-        // A restored fragment under this tag means the list was already built, so the fetch is
-        // skipped; filteredAccounts stays uninitialized in that case and must not be read.
+        // A restored fragment under this tag means the list was already built, so the fetch and
+        // its loading view are skipped; filteredAccounts stays uninitialized in that case and must
+        // not be read.
         if (supportFragmentManager.findFragmentByTag(FragmentTags.SELECT_ACCOUNT_FOR_TROUBLE_REPORT)
             == null
         ) {
+            showLoading()
+
             // Accounts load off the main thread, and the fragment transaction is posted back to
             // Main once the list has been filtered.
             lifecycleScope.launch(Dispatchers.IO) {
