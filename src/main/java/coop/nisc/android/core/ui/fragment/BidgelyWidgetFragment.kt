@@ -17,6 +17,7 @@ import coop.nisc.android.core.pojo.usage.BidgelySettings
 import coop.nisc.android.core.pojo.usage.bidgely.BidgelyWidgetType
 import coop.nisc.android.core.pojo.usage.bidgely.WidgetLoadingJsInterface
 import coop.nisc.android.core.ui.activity.BidgelyAboutActivity
+import coop.nisc.android.core.ui.webview.LoggedInShwaWebView
 import coop.nisc.android.core.util.UtilAnalytics
 import coop.nisc.android.core.viewmodel.fragment.BidgelyWidgetViewModel
 
@@ -69,6 +70,9 @@ class BidgelyWidgetFragment : BaseFragment(), WidgetLoadingJsInterface.BidgelyDo
         // Add javascript interface object to webview so that it can notify our bidgelyDoneLoading function once
         // the Bidgely widget has loaded, which removes the loading page and displays the Bidgely widget.
         binding.bidgelyWebView.addJavascriptInterface(WidgetLoadingJsInterface(bidgelyDoneLoadingInterface = this), "Android")
+        binding.bidgelyWebView.setOnPageLoadFailedListener(object : LoggedInShwaWebView.OnPageLoadFailedListener {
+            override fun onPageLoadFailed() = handleInitialLoadingError()
+        })
 
         // Add JavaScript that will be executed when the page starts loading.
         // This is used to add an event listener to the Bidgely web page for message events, which are
