@@ -33,9 +33,12 @@ import kotlinx.coroutines.withContext
  */
 class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
 
-    private val bedtimeObserver: LoadableResourceObserver<Any> by lazy {
-        getLazyBedtimeObserver()
-    }
+    /**
+     * A new observer for each update, holding that update's CPE and request, since a later update
+     * replaces both fields while this one's poll result is still pending.
+     */
+    private val bedtimeObserver: LoadableResourceObserver<Any>
+        get() = getLazyBedtimeObserver(cpeId, wifiBedtimeRequest)
 
     private var wifiBedtimeRequest: BedtimePCListItem? = null
         get() = field
@@ -157,8 +160,9 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
         pollManager.poll(cpeId, PollAction.BEDTIME_PC_SETTINGS, bedtimeTask.taskId)
     }
 
-    private fun getLazyBedtimeObserver(): LoadableResourceObserver<Any> {
-        return LoadableResourceObserver<Any>(
+    private fun getLazyBedtimeObserver(cpeId: String, wifiBedtimeRequest: BedtimePCListItem?): LoadableResourceObserver<Any> {
+        lateinit var bedtimeObserver: LoadableResourceObserver<Any>
+        bedtimeObserver = LoadableResourceObserver<Any>(
             onSuccess = {
                 pollManager.getPollData(cpeId).let { liveData ->
                     liveData.removeObserver(bedtimeObserver)
@@ -170,7 +174,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
 
                 wifiBedtimeRequest?.let { bedtime ->
                     applicationScope.launch(Dispatchers.IO) {
-                        handleBedtimeSuccess(bedtime)
+                        handleBedtimeSuccess(bedtime, cpeId)
                     }
                 }
             },
@@ -186,7 +190,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
 
                     if (dpe?.resultCode == HttpURLConnection.HTTP_PAYMENT_REQUIRED) {
                         applicationScope.launch(Dispatchers.IO) {
-                            getBedtimePCFromCachedCpe()
+                            getBedtimePCFromCachedCpe(cpeId, wifiBedtimeRequest)
                         }
                     } else {
                         // Called directly because observer callbacks already run on the main
@@ -199,6 +203,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
 
             }
         )
+        return bedtimeObserver
     }
 
 
@@ -206,7 +211,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
      * Fallback function for when polling for the response and results times out. Retrieves the bedtime
      * pc status from the cached CPE to check the state. Will notify the UI accordingly.
      */
-    private suspend fun getBedtimePCFromCachedCpe() {
+    private suspend fun getBedtimePCFromCachedCpe(cpeId: String = this.cpeId, wifiBedtimeRequest: BedtimePCListItem? = this.wifiBedtimeRequest) {
         Logger.d(
             javaClass,
             "Bedtime PC request timed out, retrieving bedtime PC status from cached CPE.",
@@ -224,7 +229,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
                 // no entry exists and the request disables bedtime, since a disabled device may be
                 // absent from the cache.
                 if (bedtimePCToBeUpdated == existing || (existing == null && !bedtimePCToBeUpdated.enabled)) {
-                    handleBedtimeSuccess(bedtimePCToBeUpdated)
+                    handleBedtimeSuccess(bedtimePCToBeUpdated, cpeId)
                 } else {
                     // Thrown only to reach the catch below, which reports it through the same
                     // error path as a failed cache read.
@@ -253,7 +258,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
      * Notifies the view of the result of the operation and the current state of the device.
      * @param bedtimeRequest The state of the device per these controls
      */
-    private suspend fun handleBedtimeSuccess(bedtimeRequest: BedtimePCListItem) {
+    private suspend fun handleBedtimeSuccess(bedtimeRequest: BedtimePCListItem, cpeId: String = this.cpeId) {
         // An id of 0 means the item has no database row yet; the insert returns the new row id,
         // which is written back so the manager receives the stored id.
         if (bedtimeRequest.id != 0L) {
