@@ -391,8 +391,8 @@ class MakeAPaymentHomeFragment : BaseFragment() {
     }
 
     /**
-     * Shows the offline reason everywhere a payment could start. The prepaid summary is forced
-     * visible but made non-clickable, so it carries the message without opening the prepaid list.
+     * Shows the offline reason everywhere a payment could start. A prepaid summary that setData
+     * shows is made non-clickable, so it carries the message without opening the prepaid list.
      */
     private fun setPaymentOffline() {
         val settings = coopConfiguration.settings
@@ -406,14 +406,15 @@ class MakeAPaymentHomeFragment : BaseFragment() {
         offlineLabel.text = unableToPayMessage
         offlineLabel.visibility = View.VISIBLE
         payNowBtn.visibility = View.GONE
-        // This can reverse the GONE set on the prepaid container by setData, because
-        // updateOfflineState runs after the prepaid handling.
-        prepaidContainer.visibility = View.VISIBLE
-        multiplePrepaidContainer.visibility = View.VISIBLE
-        multiplePrepaidContainer.isClickable = false
-        prepaidDetailBalanceCont.visibility = View.GONE
-        multiplePrepaidAccountsPastDue.text = unableToPayMessage
-        multiplePrepaidAccountsPastDue.visibility = View.VISIBLE
+        // Only where setData shows the prepaid container, so members with no prepaid account
+        // get no empty prepaid section.
+        if (prepaidContainer.visibility == View.VISIBLE) {
+            multiplePrepaidContainer.visibility = View.VISIBLE
+            multiplePrepaidContainer.isClickable = false
+            prepaidDetailBalanceCont.visibility = View.GONE
+            multiplePrepaidAccountsPastDue.text = unableToPayMessage
+            multiplePrepaidAccountsPastDue.visibility = View.VISIBLE
+        }
     }
 
     private fun handlePostPaid(prepaidAccounts: List<Account>) {
@@ -649,9 +650,9 @@ class MakeAPaymentHomeFragment : BaseFragment() {
         )
         prepaidBalanceView.setTextColor(color)
 
-        // Days remaining are shown only when money is owed; a credit balance shows the
+        // Days remaining are shown only while there is credit; a balance owed shows the
         // not-estimated text.
-        estTimeView.text = if (owesMoney) {
+        estTimeView.text = if (!owesMoney) {
             prepaidAccount.summary.prepaidMtrDaysRemaining.toString()
         } else {
             getString(R.string.bill_pay_text_not_estimated)
