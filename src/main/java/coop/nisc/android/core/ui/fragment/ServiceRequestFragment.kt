@@ -281,8 +281,8 @@ class ServiceRequestFragment : BaseFragment() {
                     || serviceRequest.soStatCd == CANCELED
                     || serviceRequest.soStatCd == CLOSED) {
 
-                    // Past requests are sorted by close date below, which is asserted non-null; a
-                    // past request with no close date throws.
+                    // Past requests are sorted by close date below; one with no close date goes
+                    // last.
                     pastServiceRequests.add(serviceRequest)
 
                 } else {
@@ -294,7 +294,7 @@ class ServiceRequestFragment : BaseFragment() {
         // Sort past requests with most recent ones at the top
         Collections.sort(pastServiceRequests) { p1, p2 ->
 
-            p2.soCloseDt!!.compareTo(p1.soCloseDt!!)
+            (p2.soCloseDt ?: 0L).compareTo(p1.soCloseDt ?: 0L)
         }
 
         // Sort pending requests with most recent ones at the top
