@@ -48,6 +48,7 @@ public class UsageDashboardFragment extends BaseFragment
     private static final String LOADED = "loaded";
     private static final String SUMMARY = "summary";
     private static final String METERID = "meterId";
+    private static final String REQUEST = "request";
 
     @Inject
     Bus bus;
@@ -70,6 +71,9 @@ public class UsageDashboardFragment extends BaseFragment
      * the current request.
      */
     private IntervalReadingRequest request;
+
+    /** The request whose readings are shown, kept so a rotation can bind them again. */
+    private IntervalReadingRequest shownRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,10 +131,11 @@ public class UsageDashboardFragment extends BaseFragment
             loaded = savedInstanceState.getBoolean(LOADED);
             summary = (Map<MeterId, Map<Integer, Read>>) savedInstanceState.getSerializable(SUMMARY);
             meterId = savedInstanceState.getParcelable(METERID);
+            shownRequest = savedInstanceState.getParcelable(REQUEST);
             setDashboardTitle(meterId);
-            // request is null after a rotation, so this call only logs a warning;
-            // onActivityCreated rebinds when a request exists.
-            setDashboardWidgetData(summary, meterId, request);
+            // request is null after a rotation; the readings are bound with the request they
+            // were loaded for.
+            setDashboardWidgetData(summary, meterId, shownRequest);
         } else {
             loaded = false;
         }
@@ -175,6 +180,7 @@ public class UsageDashboardFragment extends BaseFragment
 
         // Save the data and selected meterId
         outState.putParcelable(METERID, meterId);
+        outState.putParcelable(REQUEST, shownRequest);
         if (summary instanceof Serializable) {
             outState.putSerializable(SUMMARY, (Serializable) summary);
         }
@@ -226,6 +232,7 @@ public class UsageDashboardFragment extends BaseFragment
         setDashboardWidgetData(data, meterId, request);
         setSelectedMeterId(meterId);
         readingsReceived(data, meterId);
+        shownRequest = request;
         scrollRight();
 
         request = null;
