@@ -662,11 +662,16 @@ public class UpdateCheckingSavingsFragment extends BaseFragment
     @Subscribe
     public void onRemovePaymentMethodResult( RemovePaymentMethodResultEvent event )
     {
-        event.getFailCount();
+        int failCount = event.getFailCount();
         BaseActivity baseActivity = (BaseActivity)getActivity();
         baseActivity.hideProgressDialog( DELETING_PAYMENT_METHOD_DIALOG_TAG );
-        // The fail count is read but not used, so the activity finishes with result 702 whether or
-        // not removal failed.
+        // The activity finishes with the deleted result only when no removal failed.
+        if ( failCount > 0 )
+        {
+            baseActivity.showMessageDialog( getString( R.string.generic_dialog_title_error ),
+                    getString( R.string.stored_payment_delete_failed ), true, ERROR_DIALOG_TAG );
+            return;
+        }
         getActivity().setResult(StoredPaymentMethodActivity.RESULT_DELETED);
         getActivity().finish();
     }

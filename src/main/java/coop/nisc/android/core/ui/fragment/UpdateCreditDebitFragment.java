@@ -691,11 +691,15 @@ public class UpdateCreditDebitFragment extends BaseFragment {
 
     @Subscribe
     public void onRemovePaymentMethodResult(RemovePaymentMethodResultEvent evt) {
-        // The success flag is computed but the screen closes with result 702 whether or not any
-        // removal failed.
+        // The screen closes with the deleted result only when no removal failed.
         boolean success = evt.getFailCount() == 0;
 
         ((BaseActivity) getActivity()).hideProgressDialog(DELETING_PAYMENT_METHOD_DIALOG_TAG);
+        if (!success) {
+            ((BaseActivity) getActivity()).showMessageDialog(getString(R.string.generic_dialog_title_error),
+                    getString(R.string.stored_payment_delete_failed), true, ERROR_DIALOG_TAG);
+            return;
+        }
 
         getActivity().setResult(StoredPaymentMethodActivity.RESULT_DELETED);
         getActivity().finish();
