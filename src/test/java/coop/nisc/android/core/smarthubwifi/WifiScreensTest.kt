@@ -28,6 +28,7 @@ import coop.nisc.android.core.smarthubwifi.pojo.Alert
 import coop.nisc.android.core.smarthubwifi.pojo.BedtimePCListItem
 import coop.nisc.android.core.smarthubwifi.pojo.CpeConfiguration
 import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
+import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateBedtimePCService
 import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateConnectedDevicesManager
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIConnectedDevicesActivity
@@ -190,6 +191,23 @@ class WifiScreensTest : SignedInScreenTest() {
         assertEquals(22, router().getAsJsonArray("bedtimePC").map { it.asJsonObject }
             .single { it.get("macAddr").asString == bedtime.macAddr }.get("sleepHour").asInt)
         assertEquals(bedtime, inject(NiscMobileRoomDatabaseProvider::class.java).get().bedTimePcDAO().getBedtimePcByMacAddress(bedtime.macAddr))
+    }
+
+    /** One service runs its queued work in turn: the offline router's update is refused while the first one's poll is pending. */
+    @Test
+    fun bedtimeUpdatesQueuedForTwoRoutersAreEachAnsweredForTheirOwnDevice() {
+        val kept = BedtimePCListItem(enabled = true, macAddr = "3c:22:fb:7a:11:02", sleepHour = 22)
+        val refused = BedtimePCListItem(enabled = true, macAddr = "0c:8b:fd:30:21:9e", sleepHour = 23)
+        val service = Robolectric.buildService(WIFIUpdateBedtimePCService::class.java).create().get()
+        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        Thread {
+            handle.invoke(service, Intent().putExtra("cpeId", ROUTER).putExtra("updateBedtimePc", kept))
+            handle.invoke(service, Intent().putExtra("cpeId", OFFLINE_ROUTER).putExtra("updateBedtimePc", refused))
+        }.start()
+
+        val devices = inject(WIFIUpdateConnectedDevicesManager::class.java)
+        waitFor { devices.getBedtimeStatus(kept.macAddr).value?.status == LoadableResource.Status.SUCCESS }
+        assertEquals(LoadableResource.Status.ERROR, devices.getBedtimeStatus(refused.macAddr).value?.status)
     }
 
     private fun context(): Context = org.robolectric.RuntimeEnvironment.getApplication()

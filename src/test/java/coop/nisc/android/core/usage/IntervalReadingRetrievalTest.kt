@@ -1,5 +1,8 @@
 package coop.nisc.android.core.usage
 
+import android.content.Intent
+import android.os.Looper
+import androidx.core.app.JobIntentService
 import coop.nisc.android.core.database.chooseCoop
 import coop.nisc.android.core.graph.view.ViewType
 import coop.nisc.android.core.model.IntervalReadingRetrievalModel
@@ -10,15 +13,21 @@ import coop.nisc.android.core.pojo.reading.IntervalReadingRequest
 import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
 import coop.nisc.android.core.server.StubServerTest
+import coop.nisc.android.core.server.service.IntervalReadingProviderService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class IntervalReadingRetrievalTest : StubServerTest() {
@@ -60,6 +69,19 @@ class IntervalReadingRetrievalTest : StubServerTest() {
         model.getReadings(request.apply { startDate = month.minusMonths(1).atStartOfDay(zone).toInstant().toEpochMilli() }, true)
 
         assertEquals(seededTotal(), total(model.getReadings(request)), 0.001)
+    }
+
+    /** The service's work runs on a worker thread, which has no Looper to show a toast from. */
+    @Test
+    fun aReadingWorkWithoutItsRequestIsToldInAToast() {
+        val service = Robolectric.buildService(IntervalReadingProviderService::class.java).create().get()
+        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        var failure: Throwable? = null
+        thread { try { handle.invoke(service, Intent("coop.nisc.android.core.intent.action.ACTION_GET_INTERVAL_READINGS")) } catch (e: Throwable) { failure = e } }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(failure)
+        assertEquals("There is no interval reading request specified.", ShadowToast.getTextOfLatestToast())
     }
 
     private fun total(readings: Map<MeterId, Map<*, Map<FlowDirection, Map<Int, Read>>>>) =

@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import coop.nisc.android.core.R
@@ -36,6 +37,7 @@ import coop.nisc.android.core.ui.activity.UsageMeterSelectActivity
 import coop.nisc.android.core.ui.activity.UsageSettingsActivity
 import coop.nisc.android.core.ui.activity.loadMetersFromReadings
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import coop.nisc.android.core.ui.fragment.MessageDialogFragment
 import coop.nisc.android.core.pojo.utility.UsageFetchManager
 import coop.nisc.android.core.util.UtilNavigationDrawer
 import kotlinx.coroutines.runBlocking
@@ -120,11 +122,7 @@ class UsageMenusTest : SignedInScreenTest() {
     fun theWidgetPageLoadsTheToolAndItsInfoOpensTheAbout() {
         bidgelyCoop()
         startSession()
-        val screen = open(BidgelyWidgetActivity::class.java, Intent()
-            .putExtra("coop.nisc.android.core.AccountNumber", "$ACCOUNT")
-            .putExtra("coop.nisc.android.core.ServiceLocation", "700101")
-            .putExtra("coop.nisc.android.core.BidgelyWidgetType", BidgelyWidgetType.ENERGY_DETAIL.ordinal)
-            .putExtra("industries", Industry.ELECTRIC.ordinal))
+        val screen = open(BidgelyWidgetActivity::class.java, widgetIntent())
         val web = views(screen.window.decorView).filterIsInstance<android.webkit.WebView>().single()
         assertEquals("${StubServer.baseUrl()}/ui/usage/widget/${BidgelyWidgetType.ENERGY_DETAIL.webName}?account=$ACCOUNT&serviceLocation=700101&industry=ELECTRIC",
             shadowOf(web).lastLoadedUrl)
@@ -133,6 +131,19 @@ class UsageMenusTest : SignedInScreenTest() {
         val about = shadowOf(screen).nextStartedActivity
         assertEquals(BidgelyAboutActivity::class.java.name, about.component!!.className)
         assertEquals(TOOL_TEXT, about.getStringExtra("coop.nisc.android.core.BidgelyWidgetText"))
+    }
+
+    @Test
+    fun aWidgetPageThatFailsToLoadShowsItsError() {
+        bidgelyCoop()
+        startSession()
+        val screen = open(BidgelyWidgetActivity::class.java, widgetIntent())
+        val web = views(screen.window.decorView).filterIsInstance<android.webkit.WebView>().single()
+        shadowOf(web).webViewClient.onReceivedError(web, null, null)
+
+        waitFor { screen.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) as DialogFragment
+        assertTrue(texts(dialog.dialog!!.window!!.decorView).contains(app.getString(R.string.initialize_bidgely_widget_error)))
     }
 
     @Test
@@ -215,6 +226,12 @@ class UsageMenusTest : SignedInScreenTest() {
         val meters = runBlocking { inject(DefaultDatabaseIntervalReadingProvider::class.java).loadMetersFromReadings(location, app) }
         return Intent().putExtra(ACCOUNT_EXTRA, account).putExtra(LOCATION, location).putExtra(METERS, meters)
     }
+
+    private fun widgetIntent() = Intent()
+        .putExtra("coop.nisc.android.core.AccountNumber", "$ACCOUNT")
+        .putExtra("coop.nisc.android.core.ServiceLocation", "700101")
+        .putExtra("coop.nisc.android.core.BidgelyWidgetType", BidgelyWidgetType.ENERGY_DETAIL.ordinal)
+        .putExtra("industries", Industry.ELECTRIC.ordinal)
 
     /** The co-op offers its Bidgely energy detail tool. */
     private fun bidgelyCoop() {

@@ -1,5 +1,6 @@
 package coop.nisc.android.core.ui.billing
 
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import coop.nisc.android.core.R
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** Bill pay screens of the signed-in seed member against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +31,31 @@ class BillPayScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun aSinglePrepaidAccountInCreditShowsItsDaysRemaining() {
+        serverAccount(PREPAID).addProperty("accountBalance", -20)
+        serverAccount(PREPAID).addProperty("prepaidMtrDaysRemaining", "9")
+        startSession()
+        val screen = Robolectric.buildActivity(MakeAPaymentHomeActivity::class.java).setup().get()
+        val days = screen.findViewById<TextView>(R.id.prepaid_est_time)
+
+        waitFor { days.text.isNotEmpty() }
+        assertEquals("9", days.text.toString())
+    }
+
+    @Test
+    fun withBillPayOffAMemberWithoutPrepaidAccountsIsShownNoPrepaidSection() {
+        serverAccount(PREPAID).addProperty("consClassCd", "")
+        StubServer.state().data.getAsJsonObject("coopConfigurations").getAsJsonObject("cedarcreek")
+            .getAsJsonObject("settings").addProperty("allowPayBill", false)
+        startSession()
+        val screen = Robolectric.buildActivity(MakeAPaymentHomeActivity::class.java).setup().get()
+        val balance = screen.findViewById<TextView>(R.id.bill_pay_dashboard_balance)
+
+        waitFor { balance.text.isNotEmpty() }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.prepaid_container).visibility)
+    }
+
+    @Test
     fun payByCashShowsTheBarcodeOfTheChosenAccount() {
         startSession()
         val chooser = Robolectric.buildActivity(SelectAccountForPayByCashActivity::class.java).setup().get()
@@ -42,5 +69,10 @@ class BillPayScreensTest : SignedInScreenTest() {
         val number = screen.findViewById<TextView>(R.id.barcode_number)
         waitFor { number.text.isNotEmpty() }
         assertEquals(inject(PayByCashProvider::class.java).generateBarcodeKey("$ACCOUNT"), number.text.toString())
+    }
+
+    private companion object {
+        /** The seed member's one prepaid account. */
+        const val PREPAID = 100202L
     }
 }

@@ -195,9 +195,6 @@ class PrepaidAndExtensionTest : SignedInScreenTest() {
 
     private fun user() = StubServer.state().data.getAsJsonArray("users")[0].asJsonObject
 
-    private fun serverAccount(number: Long) = StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }
-        .first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == number }.getAsJsonObject("summary")
-
     private fun accounts(): List<Account> =
         inject(AccountRetrievalModel::class.java).getAccounts(true, false, false, null, null).accounts!!
 }

@@ -8,6 +8,7 @@ import coop.nisc.android.core.server.StubServerTest
 import coop.nisc.android.core.ui.activity.HomeActivity
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import stubserver.StubServer
 
 /** Screens of a signed-in member: the seed's co-op chosen, signed in and its session set up as after login. */
 abstract class SignedInScreenTest : StubServerTest() {
@@ -31,4 +32,8 @@ abstract class SignedInScreenTest : StubServerTest() {
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child.toLong())
         return home
     }
+
+    /** The summary of the seed's account [number] on the replacement server. */
+    protected fun serverAccount(number: Long) = StubServer.state().data.getAsJsonArray("accounts").map { it.asJsonObject }
+        .first { it.getAsJsonObject("summary").getAsJsonObject("id").get("acctNbr").asLong == number }.getAsJsonObject("summary")
 }

@@ -82,14 +82,24 @@ class ContactUsScreensTest : SignedInScreenTest() {
 
     @Test
     fun serviceRequestsAreListed() {
+        // open requests first, newest on top
+        assertTrue(texts(serviceRequests().getChildAt(0)).contains("Security light repair"))
+    }
+
+    @Test
+    fun completedRequestsWithoutACloseDateAreListedToo() {
+        StubServer.state().data.getAsJsonArray("serviceRequests").forEach { it.asJsonObject.remove("soCloseDt") }
+        assertTrue(texts(serviceRequests().getChildAt(0)).contains("Security light repair"))
+    }
+
+    private fun serviceRequests(): RecyclerView {
         startSession()
         // the home screen has loaded the accounts this screen reads
         inject(AccountRetrievalModel::class.java).getAccounts(false, false, false, null, null)
         val screen = Robolectric.buildActivity(ServiceRequestActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.service_request_container)
         waitFor { list.childCount > 0 }
-        // open requests first, newest on top
-        assertTrue(texts(list.getChildAt(0)).contains("Security light repair"))
+        return list
     }
 
     @Test

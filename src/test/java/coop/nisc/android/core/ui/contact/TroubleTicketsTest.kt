@@ -1,6 +1,7 @@
 package coop.nisc.android.core.ui.contact
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -17,6 +18,7 @@ import coop.nisc.android.core.ui.activity.SelectServiceLocationForTroubleReportA
 import coop.nisc.android.core.ui.activity.TrackIssuesActivity
 import coop.nisc.android.core.ui.activity.TroubleTicketCreateActivity
 import coop.nisc.android.core.ui.billing.SignedInScreenTest
+import coop.nisc.android.core.ui.dialog.BaseDialogFragment
 import coop.nisc.android.core.ui.fragment.TroubleTicketContactPreferencesFragment
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.util.UtilNavigationDrawer
@@ -75,6 +77,20 @@ class TroubleTicketsTest : SignedInScreenTest() {
         form.findViewById<View>(R.id.continue_btn).performClick()
         assertNotNull(form.findViewById<TextView>(R.id.problem_lbl).error)
         assertNull(form.findViewById<View>(R.id.submit_btn))
+    }
+
+    @Test
+    fun theLocationListShownAgainAfterARotationIsNotCoveredByLoading() {
+        startSession()
+        val contactUs = contactUs()
+        contactUs.findViewById<View>(R.id.communications).performClick()
+        val select = Robolectric.buildActivity(SelectServiceLocationForTroubleReportActivity::class.java,
+            shadowOf(contactUs).nextStartedActivity).setup()
+        waitFor { select.get().findViewById<ListView>(R.id.account_list)?.adapter?.count == 1 }
+
+        select.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(select.get().supportFragmentManager.findFragmentByTag(BaseDialogFragment.GENERIC_PROGRESS_TAG))
     }
 
     @Test
