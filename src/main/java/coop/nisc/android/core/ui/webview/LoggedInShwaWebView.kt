@@ -127,7 +127,8 @@ class LoggedInShwaWebView(context: Context, attributeSet: AttributeSet) : WebVie
     private fun setupWebViewClient() {
         webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                onPageLoadFailedListener?.onPageLoadFailed()
+                // The page itself failed, not one of the resources it loads.
+                if (request?.isForMainFrame != false) onPageLoadFailedListener?.onPageLoadFailed()
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
