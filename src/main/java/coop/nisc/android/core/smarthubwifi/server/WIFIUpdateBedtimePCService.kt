@@ -33,13 +33,6 @@ import kotlinx.coroutines.withContext
  */
 class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
 
-    /**
-     * A new observer for each update, holding that update's CPE and request, since a later update
-     * replaces both fields while this one's poll result is still pending.
-     */
-    private val bedtimeObserver: LoadableResourceObserver<Any>
-        get() = getLazyBedtimeObserver(cpeId, wifiBedtimeRequest)
-
     private var wifiBedtimeRequest: BedtimePCListItem? = null
         get() = field
         set(bedtimeRequest) { field = bedtimeRequest}
@@ -150,7 +143,7 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
         withContext(Dispatchers.Main) {
             // observeForever must be called on the main thread; the observer detaches itself on
             // the first success or error.
-            pollManager.getPollData(cpeId).observeForever(bedtimeObserver)
+            pollManager.getPollData(cpeId).observeForever(getBedtimeObserver(cpeId, wifiBedtimeRequest))
         }
 
         // Waits one poll interval before the first poll so the back end has time to work on the
@@ -160,7 +153,11 @@ class WIFIUpdateBedtimePCService : AbstractJobIntentService() {
         pollManager.poll(cpeId, PollAction.BEDTIME_PC_SETTINGS, bedtimeTask.taskId)
     }
 
-    private fun getLazyBedtimeObserver(cpeId: String, wifiBedtimeRequest: BedtimePCListItem?): LoadableResourceObserver<Any> {
+    /**
+     * A new observer for each update, holding that update's CPE and request, since a later update
+     * replaces both fields while this one's poll result is still pending.
+     */
+    private fun getBedtimeObserver(cpeId: String, wifiBedtimeRequest: BedtimePCListItem?): LoadableResourceObserver<Any> {
         lateinit var bedtimeObserver: LoadableResourceObserver<Any>
         bedtimeObserver = LoadableResourceObserver<Any>(
             onSuccess = {
