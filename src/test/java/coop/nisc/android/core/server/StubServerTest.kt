@@ -1,6 +1,7 @@
 package coop.nisc.android.core.server
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -8,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.app.JobIntentService
 import com.google.gson.Gson
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.Scopes
@@ -115,4 +117,9 @@ abstract class StubServerTest {
         const val PASSWORD = "Password1"
         const val ACCOUNT = 100101L
     }
+}
+
+/** Runs [work] through the service's onHandleWork on the calling thread, as the system does on its worker thread. */
+fun handleWork(service: Service, work: Intent) {
+    JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work)
 }

@@ -21,6 +21,7 @@ import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import coop.nisc.android.core.R
+import coop.nisc.android.core.server.handleWork
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
@@ -199,10 +200,9 @@ class WifiScreensTest : SignedInScreenTest() {
         val kept = BedtimePCListItem(enabled = true, macAddr = "3c:22:fb:7a:11:02", sleepHour = 22)
         val refused = BedtimePCListItem(enabled = true, macAddr = "0c:8b:fd:30:21:9e", sleepHour = 23)
         val service = Robolectric.buildService(WIFIUpdateBedtimePCService::class.java).create().get()
-        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
         Thread {
-            handle.invoke(service, Intent().putExtra("cpeId", ROUTER).putExtra("updateBedtimePc", kept))
-            handle.invoke(service, Intent().putExtra("cpeId", OFFLINE_ROUTER).putExtra("updateBedtimePc", refused))
+            handleWork(service, Intent().putExtra("cpeId", ROUTER).putExtra("updateBedtimePc", kept))
+            handleWork(service, Intent().putExtra("cpeId", OFFLINE_ROUTER).putExtra("updateBedtimePc", refused))
         }.start()
 
         val devices = inject(WIFIUpdateConnectedDevicesManager::class.java)
@@ -244,8 +244,7 @@ class WifiScreensTest : SignedInScreenTest() {
                 val start = {
                     @Suppress("UNCHECKED_CAST")
                     val service = Robolectric.buildService(Class.forName(component.className) as Class<Service>).create().get()
-                    val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-                    Thread { handle.invoke(service, work) }.start()
+                    Thread { handleWork(service, work) }.start()
                 }
                 // services are built on the main thread, whichever thread enqueues the work (a service may enqueue a poll)
                 if (Looper.myLooper() == Looper.getMainLooper()) start() else Handler(Looper.getMainLooper()).post { start() }

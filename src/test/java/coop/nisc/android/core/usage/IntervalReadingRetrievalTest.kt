@@ -2,7 +2,6 @@ package coop.nisc.android.core.usage
 
 import android.content.Intent
 import android.os.Looper
-import androidx.core.app.JobIntentService
 import coop.nisc.android.core.database.chooseCoop
 import coop.nisc.android.core.graph.view.ViewType
 import coop.nisc.android.core.model.IntervalReadingRetrievalModel
@@ -13,6 +12,7 @@ import coop.nisc.android.core.pojo.reading.IntervalReadingRequest
 import coop.nisc.android.core.pojo.reading.Read
 import coop.nisc.android.core.pojo.reading.UnitsOfMeasure
 import coop.nisc.android.core.server.StubServerTest
+import coop.nisc.android.core.server.handleWork
 import coop.nisc.android.core.server.service.IntervalReadingProviderService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -75,9 +75,8 @@ class IntervalReadingRetrievalTest : StubServerTest() {
     @Test
     fun aReadingWorkWithoutItsRequestIsToldInAToast() {
         val service = Robolectric.buildService(IntervalReadingProviderService::class.java).create().get()
-        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
         var failure: Throwable? = null
-        thread { try { handle.invoke(service, Intent("coop.nisc.android.core.intent.action.ACTION_GET_INTERVAL_READINGS")) } catch (e: Throwable) { failure = e } }.join()
+        thread { try { handleWork(service, Intent("coop.nisc.android.core.intent.action.ACTION_GET_INTERVAL_READINGS")) } catch (e: Throwable) { failure = e } }.join()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNull(failure)

@@ -10,6 +10,7 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import androidx.lifecycle.ViewModelProvider
 import coop.nisc.android.core.viewmodel.DocVaultViewModel
+import coop.nisc.android.core.server.handleWork
 import coop.nisc.android.core.server.service.DocumentDownloadService
 import coop.nisc.android.core.ui.activity.ContactUsActivity
 import coop.nisc.android.core.ui.activity.ContactUsHomeActivity
@@ -115,8 +116,7 @@ class ContactUsScreensTest : SignedInScreenTest() {
         val vault = screen.supportFragmentManager.findFragmentById(R.id.root_container)!!
         val document = ViewModelProvider(vault).get(DocVaultViewModel::class.java).liveCompanyDocuments.value!!.result!!.first { it.id == "D100" }
         val service = Robolectric.buildService(DocumentDownloadService::class.java).create().get()
-        DocumentDownloadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, Intent().putExtra("vaultDocument", document))
+        handleWork(service, Intent().putExtra("vaultDocument", document))
         assertTrue(DocumentDownloadService.isDocumentDownloaded(screen, document))
 
         // once on the device, a tap offers view / download again / delete
